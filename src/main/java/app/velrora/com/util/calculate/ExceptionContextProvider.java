@@ -1,0 +1,14 @@
+package app.velrora.com.util.calculate;
+
+/**
+ * Lets a derived exception hand back its ExceptionContext through getContext().
+ */
+public interface ExceptionContextProvider {
+
+    /**
+     * Retrieve the exception context for the derived exception.
+     * 
+     * @return the exception context for the derived exception.
+     */
+    ExceptionContext getContext();
+}
