@@ -1,5 +1,7 @@
 package app.velrora.com.util.calculate;
 
+import org.apache.commons.math3.exception.util.ExceptionContext;
+
 /**
  * Lets a derived exception hand back its ExceptionContext through getContext().
  */

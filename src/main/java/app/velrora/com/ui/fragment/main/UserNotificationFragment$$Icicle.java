@@ -10,7 +10,7 @@ public class UserNotificationFragment$$Icicle implements StateHelper<Bundle> {
    * The class-name prefix keeps this key apart from other entries in the same Bundle.
    */
   private static final String BASE_KEY = "app.velrora.com.ui.fragment.main.UserNotificationFragment$$Icicle.";
-  private final StateHelper<Bundle> parent = NO_OP;
+  private final StateHelper<Bundle> parent = (StateHelper<Bundle>) NO_OP;
 
   @SuppressWarnings("unchecked")
   @Override public Bundle restoreInstanceState(Object target, Bundle savedStateParcel) {

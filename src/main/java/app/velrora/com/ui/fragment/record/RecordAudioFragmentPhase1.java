@@ -24,7 +24,7 @@ import app.velrora.com.ui.fragment.BaseFragment;
 import app.velrora.com.ui.widget.SineWaveView;
 import app.velrora.com.util.DeleteAllAudioFilesInAppDirectory;
 import app.velrora.com.util.UIUtil;
-import app.velrora.com.util.calculate.Precision;
+import org.apache.commons.math3.util.Precision;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
