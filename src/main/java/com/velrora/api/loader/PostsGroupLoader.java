@@ -36,18 +36,18 @@ public class PostsGroupLoader extends SowtEndlessNetworkLoader<TimeLine> {
         this.keyword = keyword;
         this.hashTag = hashtag;
         this.filter_by = filter_by;
-        if ("https://api.audio-app.example/api2/user/playlist/".equals(url)) {
+        if ("https://audio-social.example/api2/user/playlist/".equals(url)) {
             usePostMethod = true;
         } else {
             usePostMethod = false;
         }
-        if ("https://api.audio-app.example/api2/discover/most_responded/".equals(url)) {
+        if ("https://audio-social.example/api2/discover/most_responded/".equals(url)) {
             type = MAX_TYPE.MOST_COMMENTED;
-        } else if ("https://api.audio-app.example/api2/discover/most_echoed/".equals(url)) {
+        } else if ("https://audio-social.example/api2/discover/most_echoed/".equals(url)) {
             type = MAX_TYPE.MOST_ECHOOED;
-        } else if ("https://api.audio-app.example/api2/discover/most_featured/".equals(url)) {
+        } else if ("https://audio-social.example/api2/discover/most_featured/".equals(url)) {
             type = MAX_TYPE.FEATURED;
-        } else if ("https://api.audio-app.example/api2/discover/post_by_hash_tag/".equals(url)) {
+        } else if ("https://audio-social.example/api2/discover/post_by_hash_tag/".equals(url)) {
             // On the hash tag feed, filter_by "2" appends the response count and "3" the echo
             // count; any other value appends nothing.
             if ("2".equals(filter_by)) {
