@@ -60,7 +60,11 @@ import java.util.Map;
  * when the answer gave one, else its "_id"; for a notification its "_id". The ranked feeds
  * (discover/most_responded, most_echoed, most_featured and post_by_hash_tag with filter_by 2 or 3)
  * get "next" as "&lt;id&gt;_&lt;sort value of that post&gt;" (responses_count, echos_count, score).
- * A page holds at most limit items; fewer means the end.</li>
+ * A page holds at most limit items; fewer means the end; limit "0" asks for all.</li>
+ * <li>The JSON member names of each answer are the @JsonProperty names of its model in
+ * com.velrora.api.model (the list key of a paged model is named below in brackets). File urls in
+ * answers (audio_file, image_file, portrait, cover_image, user_portrait) are absolute urls the client
+ * can fetch.</li>
  * </ul>
  * Methods that the endless loaders call return null when the request fails (no answer); all others
  * throw the failure.
