@@ -38,6 +38,12 @@ import org.json.JSONObject;
 public class LocationUtils {
 
     /**
+     * The geocoding service; the system property velrora.geocode.url points it elsewhere.
+     */
+    private static final String GEOCODE_URL = System.getProperty("velrora.geocode.url",
+            "http://maps.googleapis.com/maps/api/geocode/json");
+
+    /**
      * Returns the location of the first geocoding result for the country, or null on any failure,
      * including zero results. Both arguments are URL-encoded as UTF-8.
      */
@@ -47,7 +53,7 @@ public class LocationUtils {
             Logger.logError("countryCode", countryName);
             String encodedCountryName = URLEncoder.encode(countryName, "UTF-8");
             String encodedLang = URLEncoder.encode(lang, "UTF-8");
-            String loc_url = "http://maps.googleapis.com/maps/api/geocode/json?components=country:"
+            String loc_url = GEOCODE_URL + "?components=country:"
                     + encodedCountryName + "&language=" + encodedLang;
 
             Logger.logError("url", loc_url);
@@ -78,7 +84,7 @@ public class LocationUtils {
                                                         final Locale locale) {
         try {
             // A null locale falls back to English.
-            final String loc_url = "http://maps.googleapis.com/maps/api/geocode/json?latlng="
+            final String loc_url = GEOCODE_URL + "?latlng="
                     + lat + "," + lng + "&language=" + (locale == null ? "en" : locale.getLanguage());
 
             // obtain the string of data from a google geocoder request.
@@ -108,7 +114,7 @@ public class LocationUtils {
      */
     public static String getCountryCodeForGeoPoints(final double lat, final double lng) {
         try {
-            final String loc_url = "http://maps.googleapis.com/maps/api/geocode/json?latlng="
+            final String loc_url = GEOCODE_URL + "?latlng="
                     + lat + "," + lng;
 
             // obtain the string of data from a google geocoder request.
@@ -251,7 +257,7 @@ public class LocationUtils {
     public static String getCityNameAppendWithCountryNameFromGeoPoints(final double lat, final double lng, String languageCode) {
         try {
 
-            String url = "http://maps.googleapis.com/maps/api/geocode/json?latlng="
+            String url = GEOCODE_URL + "?latlng="
                     + lat + "," + lng + "&language=" + languageCode;
 
             Logger.logError("url ", "" + url);
