@@ -1,0 +1,27 @@
+package app.velrora.com.util.pref;
+
+import android.content.SharedPreferences;
+
+/**
+ * One boolean value under one key of a preferences file.
+ */
+public class BooleanPreference {
+
+    private final SharedPreferences preferences;
+    private final String key;
+    private final boolean defaultValue;
+
+    public BooleanPreference(SharedPreferences preferences, String key, boolean defaultValue) {
+        this.preferences = preferences;
+        this.key = key;
+        this.defaultValue = defaultValue;
+    }
+
+    public boolean get() {
+        return preferences.getBoolean(key, defaultValue);
+    }
+
+    public void set(boolean value) {
+        preferences.edit().putBoolean(key, value).commit();
+    }
+}
