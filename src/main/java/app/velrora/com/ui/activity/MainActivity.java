@@ -536,9 +536,9 @@ public class MainActivity extends PlayerAwareActivity implements IListDialogList
     @Override
     public void onPositiveButtonClicked(int requestCode) {
         switch (requestCode) {
-            // Order: show loading, sign out of Facebook and Google Plus, run Util.logout, then
-            // send the server logout. Success and failure both end in logout(), so the loading
-            // dialog is hidden whatever the server answers.
+            // Order: show loading, sign out of Facebook and Google Plus, send the server logout
+            // with the stored token, then run Util.logout, which clears it. Success and failure
+            // both end in logout(), so the loading dialog is hidden whatever the server answers.
             case REQUEST_CODE_LOGOUT_CONFIRMED:
                 // logout confirmed so logout
                 UIUtil.showLoadingDialog(this,
@@ -550,7 +550,6 @@ public class MainActivity extends PlayerAwareActivity implements IListDialogList
                 //sign out from google plus
                 signOutFromGooglePlus();
 
-                Util.logout(getApplicationContext());
                 spiceManager.execute(
                         new LogoutRequest(UserPrefUtil.getUser(this).getAccessToken()),
                         new RequestListener<SowtJsonBaseBean>() {
@@ -566,6 +565,7 @@ public class MainActivity extends PlayerAwareActivity implements IListDialogList
                                 logout();
                             }
                         });
+                Util.logout(getApplicationContext());
                 break;
 
             default:
