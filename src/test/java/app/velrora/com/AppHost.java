@@ -1,0 +1,140 @@
+package app.velrora.com;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.velrora.api.core.Api;
+import com.velrora.api.model.User;
+import com.velrora.api.pref.UserPrefUtil;
+import com.velrora.api.robospice.SowtSpiceService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the host's part for the tests and the start: the server stand-in on this machine with the
+ * settings that point the app at it, the services Android would bind and start, and the activities
+ * Android would open.
+ */
+public final class AppHost {
+
+    private static StandInServer server;
+    private static int startId;
+
+    private AppHost() {
+    }
+
+    /**
+     * Starts the server stand-in once per run, points the app's clients at it and binds the
+     * services that the app's SpiceManagers ask for.
+     */
+    public static synchronized String start() throws Exception {
+        if (server == null) {
+            server = StandInServer.start(0);
+        }
+        String base = server.getBaseUrl();
+        Api.setHost(base);
+        System.setProperty("velrora.geocode.url", base + "/maps/api/geocode/json");
+        System.setProperty("twitter4j.restBaseURL", base + "/twitter/1.1/");
+        System.setProperty("twitter4j.oauth.requestTokenURL", base + "/twitter/oauth/request_token");
+        System.setProperty("twitter4j.oauth.authorizationURL", base + "/twitter/oauth/authorize");
+        System.setProperty("twitter4j.oauth.authenticationURL", base + "/twitter/oauth/authenticate");
+        System.setProperty("twitter4j.oauth.accessTokenURL", base + "/twitter/oauth/access_token");
+        Application app = RuntimeEnvironment.getApplication();
+        SowtSpiceService spice = Robolectric.buildService(SowtSpiceService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SowtSpiceService.class),
+                spice.onBind(new Intent(app, SowtSpiceService.class)));
+        return base;
+    }
+
+    /**
+     * Registers a new account on the server and stores it as the signed-in user.
+     */
+    public static User signIn(String username) throws Exception {
+        User user = Api.UserApi.register(0, null, "Jordan", username + " Name", "password1",
+                username + "@example.com", username);
+        UserPrefUtil.persistUser(RuntimeEnvironment.getApplication(), user);
+        return user;
+    }
+
+    /**
+     * Opens the launcher activity as Android does, then follows the activities it hands off to
+     * while it finishes.
+     */
+    public static Activity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity top = open(intent);
+        Intent next;
+        while (top.isFinishing() && (next = shadowOf(app).getNextStartedActivity()) != null) {
+            top = open(next);
+        }
+        return top;
+    }
+
+    /**
+     * Creates, starts and resumes the activity an intent names, and makes it visible.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) throws Exception {
+        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        settle();
+        return controller.get();
+    }
+
+    /**
+     * Runs the services the app started, as Android would, and the work they post back.
+     */
+    @SuppressWarnings("unchecked")
+    public static void runStartedServices() throws Exception {
+        ShadowApplication shadow = shadowOf(RuntimeEnvironment.getApplication());
+        Intent intent;
+        while ((intent = shadow.getNextStartedService()) != null) {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            if (cls != SowtSpiceService.class) {
+                Robolectric.buildService(cls, intent).create().startCommand(0, ++startId);
+            }
+        }
+    }
+
+    /**
+     * Lets background work and the main looper run until the condition holds (at most 20 s).
+     */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            runStartedServices();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * Lets background work and the main looper run for a while.
+     */
+    public static void settle() throws Exception {
+        final long end = System.currentTimeMillis() + 300;
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() > end;
+            }
+        });
+    }
+}
