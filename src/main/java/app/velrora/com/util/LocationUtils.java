@@ -38,6 +38,13 @@ import org.json.JSONObject;
 public class LocationUtils {
 
     /**
+     * The geocoding server: the system property "velrora.geocode.url", by default Google's.
+     */
+    private static String geocodeUrl() {
+        return System.getProperty("velrora.geocode.url", "http://maps.googleapis.com/maps/api/geocode/json");
+    }
+
+    /**
      * Returns the location of the first geocoding result for the country, or null on any failure,
      * including zero results. Both arguments are URL-encoded as UTF-8.
      */
@@ -47,7 +54,7 @@ public class LocationUtils {
             Logger.logError("countryCode", countryName);
             String encodedCountryName = URLEncoder.encode(countryName, "UTF-8");
             String encodedLang = URLEncoder.encode(lang, "UTF-8");
-            String loc_url = "http://maps.googleapis.com/maps/api/geocode/json?components=country:"
+            String loc_url = geocodeUrl() + "?components=country:"
                     + encodedCountryName + "&language=" + encodedLang;
 
             Logger.logError("url", loc_url);
@@ -78,7 +85,7 @@ public class LocationUtils {
                                                         final Locale locale) {
         try {
             // A null locale falls back to English.
-            final String loc_url = "http://maps.googleapis.com/maps/api/geocode/json?latlng="
+            final String loc_url = geocodeUrl() + "?latlng="
                     + lat + "," + lng + "&language=" + (locale == null ? "en" : locale.getLanguage());
 
             // obtain the string of data from a google geocoder request.
@@ -108,7 +115,7 @@ public class LocationUtils {
      */
     public static String getCountryCodeForGeoPoints(final double lat, final double lng) {
         try {
-            final String loc_url = "http://maps.googleapis.com/maps/api/geocode/json?latlng="
+            final String loc_url = geocodeUrl() + "?latlng="
                     + lat + "," + lng;
 
             // obtain the string of data from a google geocoder request.
@@ -251,7 +258,7 @@ public class LocationUtils {
     public static String getCityNameAppendWithCountryNameFromGeoPoints(final double lat, final double lng, String languageCode) {
         try {
 
-            String url = "http://maps.googleapis.com/maps/api/geocode/json?latlng="
+            String url = geocodeUrl() + "?latlng="
                     + lat + "," + lng + "&language=" + languageCode;
 
             Logger.logError("url ", "" + url);

@@ -20,14 +20,6 @@ public class BaseActivityNonActionbar extends FragmentActivity
 
 
     @Override
-    protected void onPostResume()
-    {
-        super.onPostResume();
-        BusUtil.getAppBus().register(this);
-    }
-
-
-    @Override
     protected void onPause()
     {
         super.onPause();

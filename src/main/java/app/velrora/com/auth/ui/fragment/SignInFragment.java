@@ -13,6 +13,7 @@ import android.widget.Toast;
 import app.velrora.com.R;
 import app.velrora.com.auth.service.SowtAuthService;
 import app.velrora.com.auth.twitter.TwitterAuthWebViewActivity;
+import app.velrora.com.auth.twitter.TwitterAuthenticationService;
 import app.velrora.com.auth.twitter.beans.TwitterAccessTokenResult;
 import app.velrora.com.auth.twitter.beans.TwitterAuthorizationUrlResult;
 import app.velrora.com.auth.ui.activity.SignInActivity;
@@ -255,9 +256,9 @@ public class SignInFragment extends GooglePlusBaseFragment {
 
     private void getTwitterAuthorizationUrl() {
         showLoading();
-        // The service is started by action name; its answer arrives as
+        // The Twitter service is started with the step's action; its answer arrives as
         // TwitterAuthorizationUrlResult.
-        Intent i = new Intent("app.velrora.com.ACTION.authentication_url");
+        Intent i = new Intent("app.velrora.com.ACTION.authentication_url", null, getActivity(), TwitterAuthenticationService.class);
         getActivity().startService(i);
     }
 
@@ -265,7 +266,7 @@ public class SignInFragment extends GooglePlusBaseFragment {
     private void getTwitterAccessToken(final String oauthVerifier) {
 
         // The answer arrives as TwitterAccessTokenResult.
-        Intent i = new Intent("app.velrora.com.ACTION.access_token");
+        Intent i = new Intent("app.velrora.com.ACTION.access_token", null, getActivity(), TwitterAuthenticationService.class);
         i.putExtra("oauth_verifier", oauthVerifier);
         getActivity().startService(i);
     }

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import app.velrora.com.R;
 import app.velrora.com.auth.service.SowtAuthService;
 import app.velrora.com.auth.twitter.TwitterAuthWebViewActivity;
+import app.velrora.com.auth.twitter.TwitterAuthenticationService;
 import app.velrora.com.auth.twitter.beans.TwitterAccessTokenResult;
 import app.velrora.com.auth.twitter.beans.TwitterAuthorizationUrlResult;
 import app.velrora.com.auth.ui.activity.SignUpActivity;
@@ -251,12 +252,12 @@ public class SignUpFragment extends GooglePlusBaseFragment {
      */
     private void startTwitterAuthProcess() {
         showLoading();
-        Intent i = new Intent("app.velrora.com.ACTION.authentication_url");
+        Intent i = new Intent("app.velrora.com.ACTION.authentication_url", null, getActivity(), TwitterAuthenticationService.class);
         getActivity().startService(i);
     }
 
     private void getTwitterAccessToken(String oauthVerifier) {
-        Intent i = new Intent("app.velrora.com.ACTION.access_token");
+        Intent i = new Intent("app.velrora.com.ACTION.access_token", null, getActivity(), TwitterAuthenticationService.class);
         i.putExtra("oauth_verifier", oauthVerifier);
         getActivity().startService(i);
     }

@@ -1,0 +1,34 @@
+package com.sromku.simple.fb.entities;
+
+/**
+ * Stand-in for the Simple Facebook library's wall post (see SimpleFacebook).
+ */
+public class Feed {
+
+    private String message;
+    private String link;
+    private String description;
+
+    public static class Builder {
+        private final Feed feed = new Feed();
+
+        public Builder setMessage(String message) {
+            feed.message = message;
+            return this;
+        }
+
+        public Builder setLink(String link) {
+            feed.link = link;
+            return this;
+        }
+
+        public Builder setDescription(String description) {
+            feed.description = description;
+            return this;
+        }
+
+        public Feed build() {
+            return feed;
+        }
+    }
+}
