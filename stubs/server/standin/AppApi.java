@@ -1462,4 +1462,23 @@ class AppApi {
         return Reply.text(200, "text/html; charset=utf-8", "<html><body><p>" + text + "</p><audio controls src=\"" + p.audio
                 + "\"></audio></body></html>");
     }
+
+    /**
+     * Facebook's friends list, for the Graph stand-in: every account that joined or connected with
+     * Facebook is a friend of everyone.
+     */
+    synchronized Map<String, Object> facebookFriends() {
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Account a : accounts.values()) {
+            if (a.socialIds[FACEBOOK] != null) {
+                Map<String, Object> friend = new LinkedHashMap<>();
+                friend.put("id", a.socialIds[FACEBOOK]);
+                friend.put("name", a.fullName);
+                data.add(friend);
+            }
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("data", data);
+        return answer;
+    }
 }

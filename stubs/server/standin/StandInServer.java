@@ -5,6 +5,7 @@
  *   /files/..., /p/<id>     the uploaded audio and images served back, and a post's share page
  *   /twitter/...            Twitter's OAuth and REST calls that twitter4j 4.0.2 makes (TwitterApi)
  *   /maps/api/geocode/json  the geocoding requests of LocationUtils (Geocoder)
+ *   /facebook/me/friends    Facebook's Graph call for the user's friends (AppApi.facebookFriends)
  * Data lives in memory for the run; uploaded files go to a temp directory.
  * Start: java standin.StandInServer [port] (or -Dstandin.port=...), default port 8089;
  * tests call StandInServer.start(0) and getBaseUrl().
@@ -95,6 +96,8 @@ public class StandInServer {
                 reply = app.sharePage(call, path.substring("/p/".length()));
             } else if (path.startsWith("/twitter/")) {
                 reply = twitter.handle(call);
+            } else if (path.equals("/facebook/me/friends")) {
+                reply = Reply.json(app.facebookFriends());
             } else if (path.equals("/maps/api/geocode/json")) {
                 reply = Reply.json(geocoder.geocode(call.param("components"), call.param("latlng"), call.param("language")));
             } else {

@@ -47,11 +47,10 @@ public final class AppHost {
         String base = server.getBaseUrl();
         Api.setHost(base);
         System.setProperty("velrora.geocode.url", base + "/maps/api/geocode/json");
+        System.setProperty("velrora.facebook.graph", base + "/facebook");
+        System.setProperty("velrora.twitter.host", base + "/twitter");
+        // ContactUtil's own twitter4j client reads twitter4j's settings.
         System.setProperty("twitter4j.restBaseURL", base + "/twitter/1.1/");
-        System.setProperty("twitter4j.oauth.requestTokenURL", base + "/twitter/oauth/request_token");
-        System.setProperty("twitter4j.oauth.authorizationURL", base + "/twitter/oauth/authorize");
-        System.setProperty("twitter4j.oauth.authenticationURL", base + "/twitter/oauth/authenticate");
-        System.setProperty("twitter4j.oauth.accessTokenURL", base + "/twitter/oauth/access_token");
         Application app = RuntimeEnvironment.getApplication();
         SowtSpiceService spice = Robolectric.buildService(SowtSpiceService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SowtSpiceService.class),
