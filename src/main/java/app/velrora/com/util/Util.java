@@ -43,7 +43,7 @@ public class Util {
         // A null permission list is treated as not granted.
         if (grantedPermissions != null) {
             isUserFriendPermiussionGranted = grantedPermissions
-                    .contains("read_friendlists");
+                    .contains("user_friends");
         }
 
         return isUserFriendPermiussionGranted;

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import app.velrora.com.R;
 import app.velrora.com.auth.twitter.TwitterAuthWebViewActivity;
+import app.velrora.com.auth.twitter.TwitterAuthenticationService;
 import app.velrora.com.auth.twitter.beans.TwitterAccessTokenResult;
 import app.velrora.com.auth.twitter.beans.TwitterAuthorizationUrlResult;
 import app.velrora.com.auth.ui.fragment.GooglePlusBaseFragment;
@@ -501,13 +502,13 @@ public class AddFriendsFragment extends GooglePlusBaseFragment {
      */
     private void startTwitterAuthProcess() {
         showLoading();
-        // Implicit service action; the reply arrives on the app bus.
-        Intent i = new Intent("app.velrora.com.ACTION.authentication_url");
+        // The Twitter service with the step's action; the reply arrives on the app bus.
+        Intent i = new Intent("app.velrora.com.ACTION.authentication_url", null, getActivity(), TwitterAuthenticationService.class);
         getActivity().startService(i);
     }
 
     private void getTwitterAccessToken(String oauth_verifier) {
-        Intent i = new Intent("app.velrora.com.ACTION.access_token");
+        Intent i = new Intent("app.velrora.com.ACTION.access_token", null, getActivity(), TwitterAuthenticationService.class);
         i.putExtra("oauth_verifier", oauth_verifier);
         getActivity().startService(i);
     }

@@ -528,7 +528,7 @@ public class RecordAudioFragmentPhase2Post extends GooglePlusBaseFragment
                     case Activity.RESULT_OK:
                         String oauthVerfier = data.getStringExtra("oauth_verifier");
                         needToShowLoadingDialog = true;
-                        Intent i = new Intent("app.velrora.com.ACTION.access_token");
+                        Intent i = new Intent("app.velrora.com.ACTION.access_token", null, getActivity(), TwitterAuthenticationService.class);
                         i.putExtra("oauth_verifier", oauthVerfier);
                         getActivity().startService(i);
                         break;
