@@ -162,7 +162,7 @@ public class PostDetailAdapter extends BaseAdapter implements View.OnClickListen
             holder.name.setCustomText(post.isEchoed() ? post.getOrgUserFullName() : post.getUserFullName());
             // Clear the shared builder before each use.
             builder.setLength(0);
-            builder.append("@").append(post.isEchoed() ? post.getOrgUserFullName() : post.getUserUsername());
+            builder.append("@").append(post.isEchoed() ? post.getOrgUserUserName() : post.getUserUsername());
             holder.username.setCustomText(builder.toString());
             holder.createdOn.setCustomText(post.isEchoed() ? post.getOrgCreateOn() : post.getCreateOn());
             String desc = UIUtil.getRealText(post.getDescription());

@@ -247,7 +247,7 @@ public class PostListFragment extends RefreshableEndlessMultiStateAbsListFragmen
     protected View getEmptyView(ViewGroup parent) {
         TextView text = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.empty_posts, parent, false);
         switch (getArguments().getInt(TYPE, POST_TYPE_USER_TIME_LINE)) {
-            case POST_TYPE_USER_TIME_LINE:
+            case POST_PLAY_LISTS:
                 text.setText(R.string.empty_playlist);
                 break;
             case POST_SEARCH:
