@@ -25,6 +25,7 @@ import com.caltebex.network.ui.EndlessMultiStateAbsListFragment;
 import com.caltebex.network.util.StringUtils;
 import com.velrora.api.model.Post;
 import com.velrora.api.model.TimeLine;
+import com.velrora.api.model.User;
 import com.velrora.api.pref.UserPrefUtil;
 
 import java.util.ArrayList;
@@ -207,7 +208,7 @@ public class PostsAdapter extends EndlessMultiStateAbsListFragment.MainNetworkAd
             case R.id.userImage:
 
                 final String userId = (String) v.getTag();
-                final UserPrefUtil pref = UserPrefUtil.getUser(v.getContext());
+                final User pref = UserPrefUtil.getUser(v.getContext());
                 final String loggedUserId = pref.getAccessToken();
 
                 v.getContext().startActivity(UserProfileActivity.createIntent(v.getContext(), userId));
