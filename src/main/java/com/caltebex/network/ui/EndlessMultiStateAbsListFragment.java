@@ -100,6 +100,10 @@ public abstract class EndlessMultiStateAbsListFragment<T> extends MultiStateAbsF
         }
         adapter.notifyDataSetChanged();
         LoaderErrorAwareHelper.updateSingleLoaderStatus(this, (ErrorAwareLoader) loader, true);
+        // The options menu follows the loaded data and the loading state.
+        if (getActivity() != null) {
+            getActivity().supportInvalidateOptionsMenu();
+        }
     }
 
     /**
