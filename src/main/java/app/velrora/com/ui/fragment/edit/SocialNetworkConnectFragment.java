@@ -225,7 +225,7 @@ public class SocialNetworkConnectFragment extends GooglePlusBaseFragment {
                         needToShowLoadingDialog = true;
                         // The verifier from the web login is passed on. The access-token result
                         // arrives in onTwitterAccessTokenSet.
-                        Intent i = new Intent("app.velrora.com.ACTION.access_token");
+                        Intent i = new Intent(getActivity(), TwitterAuthenticationService.class).setAction("app.velrora.com.ACTION.access_token");
                         i.putExtra("oauth_verifier", oauthVerfier);
                         getActivity().startService(i);
                         break;
