@@ -84,12 +84,16 @@ public final class AppHost {
     }
 
     /**
-     * Creates, starts and resumes the activity an intent names, and makes it visible.
+     * Creates the activity an intent names and, unless it finished in onCreate (as Android
+     * does), starts, resumes and shows it.
      */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Intent intent) throws Exception {
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).create();
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null).resume().visible();
+        }
         settle();
         return controller.get();
     }
