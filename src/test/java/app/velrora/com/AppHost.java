@@ -5,8 +5,10 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
+import com.github.torrofen.recorder.util.AudioUtil;
 import com.velrora.api.core.Api;
 import com.velrora.api.model.User;
 import com.velrora.api.pref.UserPrefUtil;
@@ -16,7 +18,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -55,7 +65,34 @@ public final class AppHost {
         SowtSpiceService spice = Robolectric.buildService(SowtSpiceService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SowtSpiceService.class),
                 spice.onBind(new Intent(app, SowtSpiceService.class)));
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo((int) duration(source), 0);
+            }
+        });
         return base;
+    }
+
+    /**
+     * The device's part in playback: the length of the audio file or url a player is given.
+     */
+    private static long duration(DataSource source) {
+        try {
+            Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            String path = Uri.parse((String) field.get(source)).getPath();
+            if (((String) field.get(source)).startsWith("http")) {
+                File copy = File.createTempFile("audio", ".wav");
+                try (InputStream in = new URL((String) field.get(source)).openStream()) {
+                    Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+                path = copy.getPath();
+            }
+            return Math.max(AudioUtil.getDuration(path), 0);
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     /**
