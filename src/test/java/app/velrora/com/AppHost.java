@@ -27,6 +27,9 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -42,6 +45,7 @@ public final class AppHost {
 
     private static StandInServer server;
     private static int startId;
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     private AppHost() {
     }
@@ -54,6 +58,11 @@ public final class AppHost {
         if (server == null) {
             server = StandInServer.start(0);
         }
+        // The activities a former test left open are closed, so they get none of this test's events.
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
         String base = server.getBaseUrl();
         Api.setHost(base);
         System.setProperty("velrora.geocode.url", base + "/maps/api/geocode/json");
@@ -130,6 +139,7 @@ public final class AppHost {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).create();
         if (!controller.get().isFinishing()) {
             controller.start().postCreate(null).resume().visible();
+            opened.add(controller);
         }
         settle();
         return controller.get();
@@ -161,7 +171,21 @@ public final class AppHost {
             }
             runStartedServices();
             shadowOf(Looper.getMainLooper()).idle();
+            destroyFinished();
             Thread.sleep(10);
+        }
+    }
+
+    /**
+     * Pauses, stops and destroys the shown activities that finished, as Android does.
+     */
+    private static void destroyFinished() {
+        for (Iterator<ActivityController<?>> i = opened.iterator(); i.hasNext(); ) {
+            ActivityController<?> controller = i.next();
+            if (controller.get().isFinishing()) {
+                i.remove();
+                controller.pause().stop().destroy();
+            }
         }
     }
 
