@@ -22,6 +22,10 @@ public class ApiError {
         return ErrorMessageUtil.getErrorMessageLocalized(context, msg);
     }
 
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
     public String getError(Context context) {
         return ErrorMessageUtil.getErrorMessageLocalized(context, error);
     }

@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import app.velrora.com.bus.BusUtil;
 
+import com.caltebex.network.beans.ApiError;
+import com.caltebex.network.beans.ErrorMessageUtil;
 import com.velrora.api.core.Api;
 import com.velrora.api.model.User;
 import com.velrora.api.pref.UserPrefUtil;
@@ -15,7 +17,8 @@ import com.velrora.api.pref.UserPrefUtil;
 /**
  * Signs in or registers against the server, stores the signed-in user and posts the server's User
  * answer on the app bus, where SignInActivity and SignUpActivity wait for it. A request that gets
- * no answer posts a User with status false.
+ * no answer posts a User with status false. A social account the server doesn't know, or knows
+ * already, is told with the network's own message.
  */
 public class SowtAuthService extends IntentService
 {
@@ -28,6 +31,11 @@ public class SowtAuthService extends IntentService
     private static final String EXTRA_LOCATION = "location";
     private static final String EXTRA_NAME = "name";
     private static final String EXTRA_EMAIL = "email";
+    /**
+     * ErrorMessageUtil keys the server's social-account messages by network: 1 Facebook, 2 Twitter,
+     * 3 Google+.
+     */
+    private static final String[] NETWORK_SUFFIXES = {"", "_facebook", "_twitter", "_google"};
 
 
     public SowtAuthService()
@@ -97,6 +105,11 @@ public class SowtAuthService extends IntentService
         }
         if (user.isStatus())
             UserPrefUtil.persistUser(getApplicationContext(), user);
+        else if (socialNetworkId > 0 && user.getErrors() != null)
+            for (ApiError error : user.getErrors())
+                if (ErrorMessageUtil.SOCIAL_LOGIN_FAIL_SERVER_ERROR_MESSAGE.equals(error.getMsg(this))
+                        || ErrorMessageUtil.SOCIAL_REGISTER_FAIL_SERVER_ERROR_MESSAGE.equals(error.getMsg(this)))
+                    error.setMsg(error.getMsg(this) + NETWORK_SUFFIXES[socialNetworkId]);
         final User result = user;
         new Handler(Looper.getMainLooper()).post(new Runnable()
         {
