@@ -109,6 +109,15 @@ public class MainScreenTest {
     }
 
     @Test
+    public void screensNeedingAUserHandOffToSignInWithoutOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity settings = AppHost.open(new Intent(app, SettingsActivity.class));
+        assertTrue(settings.isFinishing());
+        Intent signIn = shadowOf(settings).getNextStartedActivity();
+        assertEquals(SowtAccountAuthenticatorActivity.class.getName(), signIn.getComponent().getClassName());
+    }
+
+    @Test
     public void firstStartOpensDrawerOverTimelineAndLaterStartsDoNot() throws Exception {
         AppHost.signIn(unique("first"));
         MainActivity main = (MainActivity) AppHost.launch();
