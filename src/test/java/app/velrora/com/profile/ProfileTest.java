@@ -46,10 +46,11 @@ public class ProfileTest {
         final Activity main = AppHost.launch();
 
         main.findViewById(R.id.drawer_item_userprofile).performClick();
-        waitForText(main, R.id.name, me.getFullName());
+        View content = main.findViewById(R.id.content);
+        waitForText(content, R.id.name, me.getFullName());
 
-        assertEquals("@" + me.getUsername(), text(main, R.id.username));
-        assertEquals("0", text(main, R.id.postsCount));
+        assertEquals("@" + me.getUsername(), text(content, R.id.username));
+        assertEquals("0", text(content, R.id.postsCount));
         assertEquals(main.getString(R.string.me), ((android.support.v7.app.ActionBarActivity) main).getSupportActionBar().getTitle().toString());
         assertTrue(!shadowOf(main).getOptionsMenu().findItem(R.id.action_follow).isVisible());
     }
@@ -134,15 +135,27 @@ public class ProfileTest {
     }
 
     static int bitmapWidth(Activity activity, int id) {
-        Object drawable = ((ImageView) activity.findViewById(id)).getDrawable();
+        return bitmapWidth((ImageView) activity.findViewById(id));
+    }
+
+    static int bitmapWidth(ImageView image) {
+        Object drawable = image.getDrawable();
         return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap().getWidth() : -1;
     }
 
     static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
     }
 
-    static void waitForText(final Activity activity, final int id, final String expected) throws Exception {
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static void waitForText(Activity activity, int id, String expected) throws Exception {
+        waitForText(activity.getWindow().getDecorView(), id, expected);
+    }
+
+    static void waitForText(final View activity, final int id, final String expected) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 View view = activity.findViewById(id);
