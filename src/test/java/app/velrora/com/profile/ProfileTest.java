@@ -72,7 +72,7 @@ public class ProfileTest {
 
         Activity main = AppHost.launch();
         final ListView timeline = (ListView) main.findViewById(android.R.id.list);
-        waitFor(new Callable<Boolean>() {
+        AppHost.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return timeline.getChildCount() > 0;
             }
@@ -106,7 +106,7 @@ public class ProfileTest {
         assertEquals("first words", firstRowText(clickAndOpen(profile, R.id.postsContainer, PostListActivity.class), R.id.description));
         assertEquals("first words", firstRowText(clickAndOpen(profile, R.id.likesContainer, PostListActivity.class), R.id.description));
         final Activity photo = clickAndOpen(profile, R.id.userImage, PhotoViewActivity.class);
-        waitFor(new Callable<Boolean>() {
+        AppHost.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return bitmapWidth(photo, R.id.iv_photo) == 100;
             }
@@ -122,7 +122,7 @@ public class ProfileTest {
 
     private static String firstRowText(Activity activity, final int id) throws Exception {
         final ListView list = (ListView) activity.findViewById(android.R.id.list);
-        waitFor(new Callable<Boolean>() {
+        AppHost.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getChildCount() > 0 && list.getChildAt(0).findViewById(id) != null;
             }
@@ -156,15 +156,11 @@ public class ProfileTest {
     }
 
     static void waitForText(final View activity, final int id, final String expected) throws Exception {
-        waitFor(new Callable<Boolean>() {
+        AppHost.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 View view = activity.findViewById(id);
                 return view != null && expected.equals(((TextView) view).getText().toString());
             }
         });
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        AppHost.waitFor(condition);
     }
 }
