@@ -9,16 +9,15 @@ import app.velrora.com.ui.activity.ChangePasswordActivity;
 
 import com.velrora.api.core.Api;
 import com.velrora.api.model.User;
-import com.wrapp.floatlabelededittext.FloatLabeledEditText;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.concurrent.Callable;
-
+import static app.velrora.com.profile.Steps.error;
+import static app.velrora.com.profile.Steps.field;
+import static app.velrora.com.profile.Steps.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -91,32 +90,6 @@ public class AccountTest {
      * Opens edit profile from the main screen's settings, then the entry with the given id.
      */
     private static Activity open(int entry, Class<?> expected) throws Exception {
-        Activity main = AppHost.launch();
-        main.findViewById(R.id.settings).performClick();
-        AppHost.settle();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Activity edit = AppHost.open(shadowOf(main).getNextStartedActivity());
-        edit.findViewById(entry).performClick();
-        Activity opened = AppHost.open(shadowOf(edit).getNextStartedActivity());
-        assertEquals(expected, opened.getClass());
-        return opened;
-    }
-
-    private static void save(final Activity activity) throws Exception {
-        shadowOf(activity).clickMenuItem(R.id.save);
-        AppHost.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
-    }
-
-    private static String error(Activity activity, int id) {
-        CharSequence error = field(activity, id).getEditText().getError();
-        return error == null ? null : error.toString();
-    }
-
-    private static FloatLabeledEditText field(Activity activity, int id) {
-        return (FloatLabeledEditText) activity.findViewById(id);
+        return Steps.clickAndOpen(Steps.fromSettings(AppHost.launch(), 0), entry, expected);
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import app.velrora.com.AppHost;
 import app.velrora.com.R;
@@ -19,7 +18,6 @@ import com.velrora.api.core.Api;
 import com.velrora.api.model.User;
 import com.velrora.api.model.UserInfo;
 import com.velrora.api.pref.UserPrefUtil;
-import com.wrapp.floatlabelededittext.FloatLabeledEditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +29,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
+import static app.velrora.com.profile.Steps.clickAndOpen;
+import static app.velrora.com.profile.Steps.error;
+import static app.velrora.com.profile.Steps.field;
+import static app.velrora.com.profile.Steps.save;
+import static app.velrora.com.profile.Steps.text;
+import static app.velrora.com.profile.Steps.waitForBitmap;
+import static app.velrora.com.profile.Steps.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -102,10 +107,10 @@ public class EditProfileTest {
         UserInfo server = Api.UserApi.getUserInfoById(me.getId(), me.getAccessToken()).getUserInfo();
         assertEquals("New Channel|new words|#news #sport",
                 server.getChannelName() + "|" + server.getChannelDesc() + "|" + server.getChannelHashTags());
-        ProfileTest.waitForText(main.findViewById(R.id.drawer_root), R.id.name, "New Channel");
+        waitForText(main.findViewById(R.id.drawer_root), R.id.name, "New Channel");
         main.findViewById(R.id.drawer_item_userprofile).performClick();
-        ProfileTest.waitForText(main.findViewById(R.id.content), R.id.bio, "new words");
-        assertEquals(main.getString(R.string.tags), ProfileTest.text(main.findViewById(R.id.content), R.id.following));
+        waitForText(main.findViewById(R.id.content), R.id.bio, "new words");
+        assertEquals(main.getString(R.string.tags), text(main.findViewById(R.id.content), R.id.following));
     }
 
     @Test
@@ -119,42 +124,27 @@ public class EditProfileTest {
         shadowOf(info).clickMenuItem(R.id.save);
         AppHost.settle();
 
-        assertEquals(info.getString(R.string.error_empty_filed), field(info, R.id.name).getEditText().getError().toString());
-        assertEquals(info.getString(R.string.error_username_length), field(info, R.id.username).getEditText().getError().toString());
+        assertEquals(info.getString(R.string.error_empty_filed), error(info, R.id.name));
+        assertEquals(info.getString(R.string.error_username_length), error(info, R.id.username));
         assertFalse(info.isFinishing());
         assertNull(Api.UserApi.getUserInfoById(me.getId(), me.getAccessToken()).getUserInfo().getBio());
     }
 
     private Activity openEditProfile() throws Exception {
         main = AppHost.launch();
-        main.findViewById(R.id.settings).performClick();
-        AppHost.settle();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Activity edit = AppHost.open(shadowOf(main).getNextStartedActivity());
+        Activity edit = Steps.fromSettings(main, 0);
         assertEquals(EditUserProfileActivity.class, edit.getClass());
         return edit;
     }
 
     private Activity openInfo(Class<?> expected) throws Exception {
-        Activity edit = openEditProfile();
-        edit.findViewById(R.id.userInfoContainer).performClick();
-        final Activity info = AppHost.open(shadowOf(edit).getNextStartedActivity());
-        assertEquals(expected, info.getClass());
+        final Activity info = clickAndOpen(openEditProfile(), R.id.userInfoContainer, expected);
         AppHost.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return shadowOf(info).getOptionsMenu().findItem(R.id.save).isVisible();
             }
         });
         return info;
-    }
-
-    private static void save(final Activity info) throws Exception {
-        shadowOf(info).clickMenuItem(R.id.save);
-        AppHost.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return info.isFinishing();
-            }
-        });
     }
 
     /**
@@ -170,7 +160,7 @@ public class EditProfileTest {
         ShadowActivity.IntentForResult gallery = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
         shadowOf(picker).receiveResult(gallery.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(Files.png(width, height))));
+                new Intent().setData(Uri.fromFile(Steps.png(width, height))));
         waitForBitmap(((ViewGroup) picker.findViewById(R.id.content)).getChildAt(0), width);
         AppHost.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -178,17 +168,5 @@ public class EditProfileTest {
             }
         });
         shadowOf(edit).receiveResult(started.intent, shadowOf(picker).getResultCode(), null);
-    }
-
-    private static void waitForBitmap(final View image, final int width) throws Exception {
-        AppHost.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ProfileTest.bitmapWidth((ImageView) image) == width;
-            }
-        });
-    }
-
-    private static FloatLabeledEditText field(Activity activity, int id) {
-        return (FloatLabeledEditText) activity.findViewById(id);
     }
 }

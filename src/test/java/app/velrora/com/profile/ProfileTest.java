@@ -1,9 +1,8 @@
 package app.velrora.com.profile;
 
 import android.app.Activity;
-import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.app.ActionBarActivity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,10 +22,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+import static app.velrora.com.profile.Steps.clickAndOpen;
+import static app.velrora.com.profile.Steps.text;
+import static app.velrora.com.profile.Steps.waitForBitmap;
+import static app.velrora.com.profile.Steps.waitForText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -43,7 +48,7 @@ public class ProfileTest {
     @Test
     public void drawerProfileItemShowsOwnProfile() throws Exception {
         User me = AppHost.signIn("me" + System.nanoTime());
-        final Activity main = AppHost.launch();
+        Activity main = AppHost.launch();
 
         main.findViewById(R.id.drawer_item_userprofile).performClick();
         View content = main.findViewById(R.id.content);
@@ -51,8 +56,8 @@ public class ProfileTest {
 
         assertEquals("@" + me.getUsername(), text(content, R.id.username));
         assertEquals("0", text(content, R.id.postsCount));
-        assertEquals(main.getString(R.string.me), ((android.support.v7.app.ActionBarActivity) main).getSupportActionBar().getTitle().toString());
-        assertTrue(!shadowOf(main).getOptionsMenu().findItem(R.id.action_follow).isVisible());
+        assertEquals(main.getString(R.string.me), ((ActionBarActivity) main).getSupportActionBar().getTitle().toString());
+        assertFalse(shadowOf(main).getOptionsMenu().findItem(R.id.action_follow).isVisible());
     }
 
     @Test
@@ -60,11 +65,12 @@ public class ProfileTest {
         long n = System.nanoTime();
         User other = Api.UserApi.register(0, null, "Jordan", "Other Person", "password1", "o" + n + "@example.com", "o" + n);
         User third = Api.UserApi.register(0, null, "Jordan", "Third Person", "password1", "t" + n + "@example.com", "t" + n);
-        Api.UserApi.changePortrait(other.getAccessToken(), Files.png(100, 100).getPath());
-        Api.UserApi.changeCover(other.getAccessToken(), Files.png(400, 300).getPath());
+        Api.UserApi.changePortrait(other.getAccessToken(), Steps.png(100, 100).getPath());
+        Api.UserApi.changeCover(other.getAccessToken(), Steps.png(400, 300).getPath());
         Api.UserApi.editUserProfile(other.getAccessToken(), other.getUsername(), "Other Person", "Hello there", "", "Amman");
-        String postId = Api.PostApi.addPost(other.getAccessToken(), Files.wav(2).getPath(), "first words", null, null, null)
-                .getPost().getId();
+        File audio = File.createTempFile("audio", ".wav");
+        Files.write(audio.toPath(), new byte[64]);
+        String postId = Api.PostApi.addPost(other.getAccessToken(), audio.getPath(), "first words", null, null, null).getPost().getId();
         Api.PostApi.likeUnlikePost(other.getAccessToken(), postId, true);
         Api.UserApi.followUnfollow(true, other.getAccessToken(), third.getId());
         User me = AppHost.signIn("me" + n);
@@ -80,15 +86,16 @@ public class ProfileTest {
         timeline.getChildAt(0).findViewById(R.id.userImage).performClick();
         Activity profile = AppHost.open(shadowOf(main).getNextStartedActivity());
         assertEquals(UserProfileActivity.class, profile.getClass());
-        waitForText(profile, R.id.name, "Other Person");
+        View root = profile.getWindow().getDecorView();
+        waitForText(root, R.id.name, "Other Person");
 
-        assertEquals("@" + other.getUsername(), text(profile, R.id.username));
-        assertEquals("Hello there", text(profile, R.id.bio));
-        assertEquals("Amman", text(profile, R.id.locationText));
-        assertEquals("1 1 1 1", text(profile, R.id.postsCount) + " " + text(profile, R.id.likesCount) + " "
-                + text(profile, R.id.followersCount) + " " + text(profile, R.id.followingCount));
-        assertEquals(100, bitmapWidth(profile, R.id.userImage));
-        assertEquals(400, bitmapWidth(profile, R.id.coverImage));
+        assertEquals("@" + other.getUsername(), text(root, R.id.username));
+        assertEquals("Hello there", text(root, R.id.bio));
+        assertEquals("Amman", text(root, R.id.locationText));
+        assertEquals("1 1 1 1", text(root, R.id.postsCount) + " " + text(root, R.id.likesCount) + " "
+                + text(root, R.id.followersCount) + " " + text(root, R.id.followingCount));
+        waitForBitmap(profile.findViewById(R.id.userImage), 100);
+        waitForBitmap(profile.findViewById(R.id.coverImage), 400);
 
         // unfollow, then follow again
         assertEquals(profile.getString(R.string.unfollow_all_cap), followTitle(profile));
@@ -105,19 +112,7 @@ public class ProfileTest {
         assertEquals(me.getFullName(), firstRowText(clickAndOpen(profile, R.id.followersContainer, FollowerActivity.class), R.id.text));
         assertEquals("first words", firstRowText(clickAndOpen(profile, R.id.postsContainer, PostListActivity.class), R.id.description));
         assertEquals("first words", firstRowText(clickAndOpen(profile, R.id.likesContainer, PostListActivity.class), R.id.description));
-        final Activity photo = clickAndOpen(profile, R.id.userImage, PhotoViewActivity.class);
-        AppHost.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return bitmapWidth(photo, R.id.iv_photo) == 100;
-            }
-        });
-    }
-
-    private static Activity clickAndOpen(Activity activity, int id, Class<?> expected) throws Exception {
-        activity.findViewById(id).performClick();
-        Activity opened = AppHost.open(shadowOf(activity).getNextStartedActivity());
-        assertEquals(expected, opened.getClass());
-        return opened;
+        waitForBitmap(clickAndOpen(profile, R.id.userImage, PhotoViewActivity.class).findViewById(R.id.iv_photo), 100);
     }
 
     private static String firstRowText(Activity activity, final int id) throws Exception {
@@ -132,35 +127,5 @@ public class ProfileTest {
 
     private static String followTitle(Activity profile) {
         return shadowOf(profile).getOptionsMenu().findItem(R.id.action_follow).getTitle().toString();
-    }
-
-    static int bitmapWidth(Activity activity, int id) {
-        return bitmapWidth((ImageView) activity.findViewById(id));
-    }
-
-    static int bitmapWidth(ImageView image) {
-        Object drawable = image.getDrawable();
-        return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap().getWidth() : -1;
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static void waitForText(Activity activity, int id, String expected) throws Exception {
-        waitForText(activity.getWindow().getDecorView(), id, expected);
-    }
-
-    static void waitForText(final View activity, final int id, final String expected) throws Exception {
-        AppHost.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                View view = activity.findViewById(id);
-                return view != null && expected.equals(((TextView) view).getText().toString());
-            }
-        });
     }
 }

@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -142,17 +141,13 @@ public class SettingsTest {
                 + checked(social, R.id.google_plus_switch);
     }
 
+    /**
+     * Opens the settings from the main screen's settings, then the entry with the given id.
+     */
     private static Activity open(int entry, Class<?> expected) throws Exception {
-        Activity main = AppHost.launch();
-        main.findViewById(R.id.settings).performClick();
-        AppHost.settle();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Activity settings = AppHost.open(shadowOf(main).getNextStartedActivity());
+        Activity settings = Steps.fromSettings(AppHost.launch(), 1);
         assertEquals(SettingsActivity.class, settings.getClass());
-        settings.findViewById(entry).performClick();
-        Activity opened = AppHost.open(shadowOf(settings).getNextStartedActivity());
-        assertEquals(expected, opened.getClass());
-        return opened;
+        return Steps.clickAndOpen(settings, entry, expected);
     }
 
     private static boolean checked(Activity activity, int id) {
