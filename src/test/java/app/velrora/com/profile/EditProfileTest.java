@@ -3,7 +3,6 @@ package app.velrora.com.profile;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.view.ViewGroup;
 
 import app.velrora.com.AppHost;
