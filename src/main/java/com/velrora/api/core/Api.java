@@ -24,6 +24,7 @@ import com.velrora.api.model.User;
 import com.velrora.api.model.UserHashTagList;
 import com.velrora.api.model.UserNotification;
 import com.velrora.api.model.UserProfileInfo;
+import com.velrora.api.util.IOUtils;
 
 import java.io.File;
 import java.io.InputStream;
@@ -151,12 +152,13 @@ public class Api {
         return url.startsWith(PRODUCTION_HOST) ? host + url.substring(PRODUCTION_HOST.length()) : url;
     }
 
+    /**
+     * Reads the whole answer before parsing it: an answer closed before its end makes okhttp 2.2
+     * discard the rest under a deadline that races with the next call on the same connection.
+     */
     private static <T> T read(InputStream in, Class<T> clazz) throws Exception {
-        try {
-            return ParsingUtil.getMapper().reader(clazz).without(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES).readValue(in);
-        } finally {
-            in.close();
-        }
+        String body = IOUtils.convertInputStreamToString(in);
+        return ParsingUtil.getMapper().reader(clazz).without(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES).readValue(body);
     }
 
     static <T> T get(String path, Class<T> clazz, String... parameters) throws Exception {
@@ -455,11 +457,7 @@ public class Api {
         public static int getNotificationCount(String userId, String accessToken) throws Exception {
             InputStream in = HttpUtil.executeGet(Util.buildGetURL(resolve(BASE_URL + "notification/count/"),
                     Util.createParameter("user_id", userId, "access_token", accessToken)));
-            try {
-                return ParsingUtil.getMapper().readTree(in).path("count").asInt();
-            } finally {
-                in.close();
-            }
+            return ParsingUtil.getMapper().readTree(IOUtils.convertInputStreamToString(in)).path("count").asInt();
         }
 
         public static SowtJsonBaseBean clearNotification(String userId, String accessToken) throws Exception {
