@@ -1198,7 +1198,7 @@ class AppApi {
         for (Post p : recent) {
             if (p.userId.equals(me.id)) {
                 for (String t : p.hashtags) {
-                    counts.merge(t, 1, Integer::sum);
+                    counts.merge("#" + t, 1, Integer::sum);
                 }
             }
         }
