@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.View;
 
 import app.velrora.com.AppHost;
+import app.velrora.com.R;
 import app.velrora.com.ui.activity.RecordingActivity;
 
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -22,41 +23,65 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The device's microphone for the recording tests, and the steps they share: each AudioRecord
- * hears a loud tone and gives only the samples due by Robolectric's clock since it started.
+ * hears a loud tone and gives only the samples due by Robolectric's clock since its first read;
+ * the clock moves on only once the recorder's thread has read what is due.
  */
 final class Mic {
 
     private Mic() {
     }
 
+    private static volatile Tone current;
+
     static void install() {
-        final Map<AudioRecord, ShadowAudioRecord.AudioRecordSource> sources = new WeakHashMap<>();
+        current = null;
+        final Map<AudioRecord, Tone> tones = new WeakHashMap<>();
         ShadowAudioRecord.setSourceProvider(new ShadowAudioRecord.AudioRecordSourceProvider() {
             @Override
             public synchronized ShadowAudioRecord.AudioRecordSource get(AudioRecord record) {
-                if (!sources.containsKey(record)) {
-                    sources.put(record, tone());
+                if (!tones.containsKey(record)) {
+                    tones.put(record, current = new Tone(record));
                 }
-                return sources.get(record);
+                return tones.get(record);
             }
         });
     }
 
-    private static ShadowAudioRecord.AudioRecordSource tone() {
+    private static class Tone implements ShadowAudioRecord.AudioRecordSource {
+        final AudioRecord record;
         final long start = SystemClock.uptimeMillis();
-        return new ShadowAudioRecord.AudioRecordSource() {
-            long given;
+        volatile long given;
 
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                int n = (int) Math.min(size, (SystemClock.uptimeMillis() - start) * 44100 / 1000 - given);
-                for (int i = 0; i < n; i++) {
-                    data[offset + i] = (short) (20000 * Math.sin((given + i) / 10.0));
-                }
-                given += n;
-                return n;
+        Tone(AudioRecord record) {
+            this.record = record;
+        }
+
+        long due() {
+            return (SystemClock.uptimeMillis() - start) * 44100 / 1000;
+        }
+
+        @Override
+        public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+            int n = (int) Math.min(size, due() - given);
+            for (int i = 0; i < n; i++) {
+                data[offset + i] = (short) (20000 * Math.sin((given + i) / 10.0));
             }
-        };
+            given += n;
+            return n;
+        }
+    }
+
+    /**
+     * True while the recorder's thread runs and has not yet read all the samples due.
+     */
+    private static boolean behind() {
+        boolean running = false;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            running |= thread.getName().equals("AudioRecorder") && thread.isAlive();
+        }
+        Tone tone = current;
+        return running && (tone == null || tone.record.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING
+                || tone.given < tone.due());
     }
 
     /**
@@ -66,9 +91,10 @@ final class Mic {
         long step = millis > 10000 ? 1000 : 100;
         for (long t = 0; t < millis; t += step) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
-            Thread.sleep(20);
+            for (long end = System.currentTimeMillis() + 2000; behind() && System.currentTimeMillis() < end; ) {
+                Thread.sleep(2);
+            }
         }
-        Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -86,7 +112,7 @@ final class Mic {
     static void take(RecordingActivity rec, long millis) throws Exception {
         pass(3000);
         pass(millis);
-        rec.findViewById(app.velrora.com.R.id.recordButton).performClick();
+        rec.findViewById(R.id.recordButton).performClick();
         pass(100);
     }
 

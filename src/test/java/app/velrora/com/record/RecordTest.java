@@ -7,6 +7,7 @@ import android.widget.TextView;
 import app.velrora.com.AppHost;
 import app.velrora.com.R;
 import app.velrora.com.ui.activity.RecordingActivity;
+import app.velrora.com.ui.fragment.record.RecordAudioFragmentPhase1;
 import app.velrora.com.ui.widget.SineWaveView;
 
 import com.github.torrofen.recorder.util.AudioUtil;
@@ -20,13 +21,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,9 +87,9 @@ public class RecordTest {
         assertEquals("00:00", ((TextView) rec.findViewById(R.id.time_remaining)).getText().toString());
         assertFalse(rec.findViewById(R.id.recordButton).isEnabled());
         assertTrue(Mic.bar(rec, R.id.actionbar_done).isEnabled());
-        assertEquals(180000, AudioUtil.getDuration(
-                ((app.velrora.com.ui.fragment.record.RecordAudioFragmentPhase1) rec.getSupportFragmentManager()
-                        .findFragmentById(R.id.content)).getNextFileName()));
+        RecordAudioFragmentPhase1 phase1 = (RecordAudioFragmentPhase1) rec.getSupportFragmentManager()
+                .findFragmentById(R.id.content);
+        assertEquals(180000, AudioUtil.getDuration(phase1.getNextFileName()));
     }
 
     @Test
