@@ -8,6 +8,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -133,6 +134,7 @@ public class PostTest {
         assertEquals(rec.getString(R.string.successfully_post), ShadowToast.getTextOfLatestToast());
         Post post = latest("timeline");
         assertEquals("Morning walk #sunrise", post.getDescription());
+        assertEquals("sunrise", post.getHashKeywords());
         assertEquals("Amman Governorate , Jordan", post.getLocationText());
         assertTrue(post.getImageFile().endsWith(".png"));
         assertEquals(3, post.getDuration());
@@ -149,9 +151,19 @@ public class PostTest {
     }
 
     @Test
-    public void sharesOnFacebookTwitterAndGooglePlus() throws Exception {
+    public void sharesOnFacebookTwitterAndGooglePlusWithACameraImage() throws Exception {
         recordAndGoOn();
         ((EditText) rec.findViewById(R.id.text)).setText("Shared #news");
+        rec.findViewById(R.id.pick_image).performClick();
+        AppHost.settle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent camera = shadowOf(rec).getNextStartedActivity();
+        // The camera writes its picture where it is asked to.
+        FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(rec).receiveResult(camera, Activity.RESULT_OK, null);
+        assertNotNull(((ImageView) rec.findViewById(R.id.image)).getDrawable());
         rec.findViewById(R.id.auto_share_facebook).performClick();
         rec.findViewById(R.id.auto_share_plus).performClick();
         AppHost.settle();
@@ -183,6 +195,7 @@ public class PostTest {
         Mic.bar(rec, R.id.actionbar_done).performClick();
         Mic.finished(rec);
         Post post = latest("posts");
+        assertTrue(post.getImageFile().endsWith(".jpg"));
         Intent plus = shadowOf(rec).getNextStartedActivity();
         assertEquals("com.google.android.apps.plus", plus.getPackage());
         assertTrue(plus.getStringExtra(Intent.EXTRA_TEXT).contains(post.getShortUrl()));
