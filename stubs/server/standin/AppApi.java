@@ -636,8 +636,9 @@ class AppApi {
 
     private static int limit(Call call) {
         try {
+            // The app sends limit 0 for the server's own page size.
             String limit = call.param("limit");
-            return limit == null ? 20 : Math.max(1, Integer.parseInt(limit));
+            return limit == null || Integer.parseInt(limit) <= 0 ? 20 : Integer.parseInt(limit);
         } catch (NumberFormatException e) {
             return 20;
         }
