@@ -34,9 +34,8 @@ public class ChannelsTest {
 
         final Activity main = AppHost.launch();
         main.findViewById(R.id.drawer_item_channels).performClick();
-        AppHost.waitFor(() -> ((GridView) main.findViewById(android.R.id.list)) != null
-                && grid(main).getAdapter() != null && grid(main).getAdapter().getCount() > 0);
-        GridView grid = grid(main);
+        final GridView grid = (GridView) main.findViewById(android.R.id.list);
+        AppHost.waitFor(() -> grid.getAdapter().getCount() > 0);
         int at = -1;
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (channel.getId().equals(((UserInfo) grid.getAdapter().getItem(i)).getId())) {
@@ -48,12 +47,8 @@ public class ChannelsTest {
         grid.performItemClick(cell, at, at);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(UserProfileActivity.class.getName(), started.getComponent().getClassName());
-        Activity profile = AppHost.open(started);
         assertEquals(channel.getId(), started.getStringExtra("id"));
+        Activity profile = AppHost.open(started);
         AppHost.waitFor(() -> Screens.text(profile, "@" + owner) != null);
-    }
-
-    static GridView grid(Activity a) {
-        return (GridView) a.findViewById(android.R.id.list);
     }
 }

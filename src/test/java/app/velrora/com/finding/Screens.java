@@ -29,16 +29,6 @@ final class Screens {
         return text(activity.getWindow().getDecorView(), text);
     }
 
-    static void dump(View view, String indent) {
-        System.out.println(indent + view.getClass().getSimpleName() + " vis=" + view.getVisibility() + " " + view.getWidth() + "x" + view.getHeight()
-                + (view instanceof TextView ? " '" + ((TextView) view).getText() + "'" : ""));
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                dump(((ViewGroup) view).getChildAt(i), indent + "  ");
-            }
-        }
-    }
-
     /**
      * Clicks the row that shows a text in a popup list the activity has open.
      */
