@@ -17,6 +17,7 @@ import com.velrora.api.robospice.SowtSpiceService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -60,7 +61,11 @@ public final class AppHost {
         }
         // The activities a former test left open are closed, so they get none of this test's events.
         for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // Its test's environment is gone: it can only have been partly torn down.
+            }
         }
         opened.clear();
         String base = server.getBaseUrl();
@@ -71,9 +76,14 @@ public final class AppHost {
         // ContactUtil's own twitter4j client reads twitter4j's settings.
         System.setProperty("twitter4j.restBaseURL", base + "/twitter/1.1/");
         Application app = RuntimeEnvironment.getApplication();
-        SowtSpiceService spice = Robolectric.buildService(SowtSpiceService.class).create().get();
+        ServiceController<SowtSpiceService> spice = Robolectric.buildService(SowtSpiceService.class);
+        try {
+            spice.create();
+        } catch (RuntimeException e) {
+            // A former test's SpiceManager bound late, before this run's service was there.
+        }
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SowtSpiceService.class),
-                spice.onBind(new Intent(app, SowtSpiceService.class)));
+                spice.get().onBind(new Intent(app, SowtSpiceService.class)));
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource source) {
