@@ -933,6 +933,7 @@ class AppApi {
         ToLongFunction<Post> rank = p -> Long.parseLong(p.id);
         String filter = call.param("filter_by");
         String member = "posts";
+        boolean ranked = false;
         switch (feed) {
             case "user/timeline/":
                 for (Post p : posts.values()) {
@@ -958,6 +959,9 @@ class AppApi {
                 rank = p -> p.likes.get(liker);
                 break;
             case "user/playlist/":
+                if (!"POST".equals(call.method)) {
+                    throw new Failure("The playlist is read with POST");
+                }
                 member = "playlist";
                 for (Post p : posts.values()) {
                     if (user != null && user.playlist.containsKey(p.id)) {
@@ -995,18 +999,22 @@ class AppApi {
                     }
                 }
                 rank = "2".equals(filter) ? p -> p.commentIds.size() : "3".equals(filter) ? p -> p.echoes.size() : rank;
+                ranked = "2".equals(filter) || "3".equals(filter);
                 break;
             case "discover/most_responded/":
                 list.addAll(originals());
                 rank = p -> p.commentIds.size();
+                ranked = true;
                 break;
             case "discover/most_echoed/":
                 list.addAll(originals());
                 rank = p -> p.echoes.size();
+                ranked = true;
                 break;
             case "discover/most_featured/":
                 list.addAll(originals());
                 rank = AppApi::score;
+                ranked = true;
                 break;
             default: // discover/most_recent/
                 list.addAll(originals());
@@ -1016,7 +1024,7 @@ class AppApi {
         Comparator<Post> order = Comparator.comparingLong(key).thenComparingLong(p -> Long.parseLong(p.id)).reversed();
         list.sort(order);
         List<Map<String, Object>> page = new ArrayList<>();
-        for (Post p : after(list, call.param("next"), key)) {
+        for (Post p : after(list, call.param("next"), key, ranked)) {
             if (page.size() == limit(call)) {
                 break;
             }
@@ -1040,16 +1048,17 @@ class AppApi {
     }
 
     /**
-     * The posts of the ordered list that come after the cursor.
+     * The posts of the ordered list that come after the cursor. A ranked feed reads its cursor as
+     * "id_sortvalue"; a missing sort value counts as the highest.
      */
-    private static List<Post> after(List<Post> ordered, String next, ToLongFunction<Post> key) {
+    private static List<Post> after(List<Post> ordered, String next, ToLongFunction<Post> key, boolean ranked) {
         if (next == null) {
             return ordered;
         }
         int sep = next.indexOf('_');
         long id = cursor(sep < 0 ? next : next.substring(0, sep));
-        if (sep >= 0) {
-            long value = cursor(next.substring(sep + 1));
+        if (sep >= 0 || ranked) {
+            long value = sep < 0 ? Long.MAX_VALUE : cursor(next.substring(sep + 1));
             List<Post> rest = new ArrayList<>();
             for (Post p : ordered) {
                 long v = key.applyAsLong(p);
