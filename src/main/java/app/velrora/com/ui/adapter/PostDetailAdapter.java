@@ -170,10 +170,10 @@ public class PostDetailAdapter extends BaseAdapter implements View.OnClickListen
             if (!StringUtils.isBlinkOrNullStringHardCoded(desc)) {
                 SpannableString hashtagintitle = new SpannableString(desc);
                 Matcher matcher = UIUtil.TAG_PATTERN.matcher(hashtagintitle);
-                // Each TAG_PATTERN match becomes a clickable span that carries the matched text.
+                // Each TAG_PATTERN match becomes a clickable span that carries the tag, group(1).
                 while (matcher.find()) {
-                    String hashTah = hashtagintitle.subSequence(matcher.start(), matcher.end()).toString();
-                    hashtagintitle.setSpan(new HashTagClickableSpan(hashTah), matcher.start(), matcher.end(), 0);
+                    String hashTah = hashtagintitle.subSequence(matcher.start(1), matcher.end(1)).toString();
+                    hashtagintitle.setSpan(new HashTagClickableSpan(hashTah), matcher.start(1), matcher.end(1), 0);
                 }
                 holder.description.setCustomText(hashtagintitle);
                 // A movement method is needed for the clickable spans to receive touches.
