@@ -1,30 +1,41 @@
 package app.velrora.com.posts;
 
+import android.app.Activity;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
 
 import com.velrora.api.core.Api;
 import com.velrora.api.model.Post;
 import com.velrora.api.model.User;
 
-import java.io.DataOutputStream;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.lang.reflect.Field;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import app.velrora.com.AppHost;
+import app.velrora.com.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Data for the tests, made through Api: other users, their posts with a short WAV recording.
@@ -63,12 +74,35 @@ final class Fixture {
         return file.getPath();
     }
 
+    /**
+     * A PNG image of the given size.
+     */
+    static String png(int width, int height) throws Exception {
+        File file = File.createTempFile("image", ".png");
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file.getPath();
+    }
+
     static Post post(User by, String text) throws Exception {
         return Api.PostApi.addPost(by.getAccessToken(), wav(2), text, null, null, null).getPost();
     }
 
     static void follow(User who, User whom) throws Exception {
         Api.UserApi.followUnfollow(true, who.getAccessToken(), whom.getId());
+    }
+
+    /**
+     * Opens the detail screen of the timeline's first post, as the user does from the start.
+     */
+    static Activity detail(String description) throws Exception {
+        Activity main = AppHost.launch();
+        ListView list = (ListView) main.findViewById(android.R.id.list);
+        waitForRows(list, description);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity detail = AppHost.open(shadowOf(main).getNextStartedActivity());
+        ListView rows = (ListView) detail.findViewById(android.R.id.list);
+        AppHost.waitFor(() -> rows.getChildCount() > 0);
+        return detail;
     }
 
     /**
@@ -99,10 +133,11 @@ final class Fixture {
     }
 
     /**
-     * Pulls the list down as the user does; the spinner's animation, which Robolectric does not
-     * run, is then ended as Android ends it.
+     * Pulls the list down from its top as the user does; the spinner's animation, which
+     * Robolectric does not run, is then ended as Android ends it.
      */
     static void pull(ListView list) throws Exception {
+        top(list);
         View view = list;
         while (!(view instanceof SwipeRefreshLayout)) {
             view = (View) view.getParent();
@@ -117,5 +152,55 @@ final class Fixture {
         Field end = SwipeRefreshLayout.class.getDeclaredField("mRefreshListener");
         end.setAccessible(true);
         ((Animation.AnimationListener) end.get(view)).onAnimationEnd(null);
+    }
+
+    /**
+     * The shown row whose view with this id shows the text, scrolling the list from its top to it.
+     */
+    static View row(ListView list, int id, String text) {
+        top(list);
+        for (int tries = 0; tries < 20; tries++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View view = list.getChildAt(i).findViewById(id);
+                if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+                    return list.getChildAt(i);
+                }
+            }
+            list.scrollListBy(list.getHeight() / 3);
+        }
+        throw new AssertionError(text + " not in the list");
+    }
+
+    static void top(ListView list) {
+        for (int i = 0; i < 10; i++) {
+            list.scrollListBy(-list.getHeight());
+        }
+    }
+
+    /**
+     * Opens the popup menu of the row's overflow button and gives its titles; picks the item
+     * titled pick, if given, else closes the menu.
+     */
+    static List<String> menu(View row, String pick) throws Exception {
+        row.findViewById(R.id.overflow).performClick();
+        AppHost.settle();
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View content = window.getContentView();
+        while (!(content instanceof ListView)) {
+            content = ((ViewGroup) content).getChildAt(0);
+        }
+        ListView items = (ListView) content;
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            titles.add(String.valueOf(((MenuItem) items.getAdapter().getItem(i)).getTitle()));
+        }
+        if (pick == null) {
+            window.dismiss();
+        } else {
+            assertTrue(pick + " not in " + titles, titles.contains(pick));
+            items.performItemClick(null, titles.indexOf(pick), 0);
+            AppHost.settle();
+        }
+        return titles;
     }
 }
