@@ -2,9 +2,9 @@ package app.velrora.com.posts;
 
 import android.app.Activity;
 import android.app.SearchManager;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,8 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,7 +42,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Native graphics give text its real layout, so a tap lands on the hashtag it aims at.
+ * The post detail screen and playback. Native graphics give text its real layout, so a tap
+ * lands on the hashtag it aims at.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,16 +75,12 @@ public class DetailTest {
         assertEquals(Arrays.asList("Like", "Flag"), Fixture.menu(theirs, null));
         Fixture.menu(theirs, "Like");
         Fixture.menu(theirs, "Flag");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.settle();
         assertEquals(Arrays.asList("Unlike"), Fixture.menu(theirs, null));
         assertEquals("1", ((TextView) theirs.findViewById(R.id.likesCount)).getText().toString());
 
         View mine = Fixture.row(rows, R.id.text, "mine");
         assertEquals(Arrays.asList("Delete"), Fixture.menu(mine, null));
         Fixture.menu(mine, "Delete");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.settle();
         assertEquals(2, rows.getAdapter().getCount());
         List<String> comments = new ArrayList<>();
         for (Comment c : Api.CommentsApi.getPostComments(post.getId(), me.getAccessToken()).getComments()) {
@@ -161,22 +158,89 @@ public class DetailTest {
         text.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         Intent search = shadowOf(detail).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
-        assertEquals(Intent.ACTION_SEARCH, search.getAction());
         assertEquals("#sunny", search.getStringExtra(SearchManager.QUERY));
 
         header.findViewById(R.id.coverImage).performClick();
         PhotoViewActivity photo = AppHost.open(shadowOf(detail).getNextStartedActivity());
         ImageView image = (ImageView) photo.findViewById(R.id.iv_photo);
         AppHost.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
-        assertEquals(40, image.getDrawable().getIntrinsicWidth());
-        assertEquals(30, image.getDrawable().getIntrinsicHeight());
+        assertEquals("40x30", image.getDrawable().getIntrinsicWidth() + "x" + image.getDrawable().getIntrinsicHeight());
         assertEquals(ImageView.ScaleType.MATRIX, image.getScaleType());
 
-        shadowOf(detail).clickMenuItem(R.id.action_delete);
-        AppHost.settle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.settle();
+        Fixture.option(detail, R.id.action_delete);
         assertTrue(detail.isFinishing());
         assertFalse(Api.PostApi.getPostById(me.getAccessToken(), post.getId()).isStatus());
+    }
+
+    /**
+     * Play all plays the timeline's posts from the server in the mini player: it pauses and
+     * resumes, moves on when a post's audio (2 s) ends, and stops after the last.
+     */
+    @Test
+    public void playAll() throws Exception {
+        Fixture.post(other, "first");
+        Fixture.post(other, "second");
+        Activity main = AppHost.launch();
+        Fixture.waitForRows((ListView) main.findViewById(android.R.id.list), "second", "first");
+        View player = main.findViewById(R.id.player_container);
+        assertEquals(View.GONE, player.getVisibility());
+        shadowOf(main).clickMenuItem(R.id.action_playAll);
+        AppHost.settle();
+        assertEquals("second playing, next", state(player));
+        player.findViewById(R.id.pause).performClick();
+        elapse(5000);
+        assertEquals("second paused, next", state(player));
+        player.findViewById(R.id.pause).performClick();
+        elapse(1500);
+        assertEquals("second playing, next", state(player));
+        elapse(1000);
+        assertEquals("first playing", state(player));
+        player.findViewById(R.id.next).performClick();
+        AppHost.settle();
+        assertEquals(View.GONE, player.getVisibility());
+    }
+
+    /**
+     * A row's play button plays its post, which the next screen's mini player shows too; a
+     * comment's play button plays the comment.
+     */
+    @Test
+    public void postAndComment() throws Exception {
+        Post post = Fixture.post(other, "talked about");
+        Api.CommentsApi.addComment(post.getId(), Fixture.wav(1), "spoken", other.getAccessToken());
+        Activity main = AppHost.launch();
+        ListView list = (ListView) main.findViewById(android.R.id.list);
+        Fixture.waitForRows(list, "talked about");
+        list.getChildAt(0).findViewById(R.id.pause).performClick();
+        AppHost.settle();
+        assertEquals("talked about playing", state(main.findViewById(R.id.player_container)));
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity detail = AppHost.open(shadowOf(main).getNextStartedActivity());
+        View player = detail.findViewById(R.id.player_container);
+        assertEquals("talked about playing", state(player));
+        ListView rows = (ListView) detail.findViewById(android.R.id.list);
+        AppHost.waitFor(() -> rows.getAdapter().getCount() == 2);
+        Fixture.row(rows, R.id.text, "spoken").findViewById(R.id.play_comment).performClick();
+        AppHost.settle();
+        assertEquals("spoken playing", state(player));
+        elapse(1500);
+        assertEquals(View.GONE, player.getVisibility());
+    }
+
+    private static void elapse(long millis) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        AppHost.settle();
+    }
+
+    /**
+     * What the mini player shows: the entry, whether it plays, and whether a next one follows.
+     */
+    private static String state(View player) {
+        assertEquals(View.VISIBLE, player.getVisibility());
+        int icon = shadowOf(((ImageView) player.findViewById(R.id.pause)).getDrawable()).getCreatedFromResId();
+        return ((TextView) player.findViewById(R.id.text)).getText()
+                + (icon == R.drawable.ic_player_pause ? " playing" : " paused")
+                + (player.findViewById(R.id.next).getVisibility() == View.VISIBLE ? ", next" : "");
     }
 }

@@ -1,12 +1,17 @@
 package app.velrora.com.posts;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velrora.api.core.Api;
 import com.velrora.api.model.Post;
+import com.velrora.api.model.Tag;
 import com.velrora.api.model.User;
 
 import org.junit.Before;
@@ -24,6 +29,7 @@ import app.velrora.com.ui.activity.PostListActivity;
 import app.velrora.com.ui.fragment.main.PostListFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest {
@@ -90,5 +96,54 @@ public class FeedsTest {
     private static ListView feed(int type, String userId) throws Exception {
         Activity activity = AppHost.open(PostListActivity.createIntent(RuntimeEnvironment.getApplication(), type, null, userId, null));
         return (ListView) activity.findViewById(android.R.id.list);
+    }
+
+    /**
+     * The drawer's topics list the server's hashtags; one opens its three tabs, most recent, most
+     * commented and most echoed, each paging by its own order.
+     */
+    @Test
+    public void topics() throws Exception {
+        String tag = Fixture.unique("tag");
+        User fan = Fixture.user("fan");
+        Post a = Fixture.post(other, "a #" + tag);
+        Post b = Fixture.post(other, "b #" + tag);
+        Post c = Fixture.post(other, "c #" + tag);
+        Api.PostApi.echoUnEchoPost(me.getAccessToken(), a.getId(), true);
+        Api.PostApi.echoUnEchoPost(me.getAccessToken(), c.getId(), true);
+        Api.PostApi.echoUnEchoPost(fan.getAccessToken(), c.getId(), true);
+        Api.CommentsApi.addComment(b.getId(), null, "one", me.getAccessToken());
+        Api.CommentsApi.addComment(b.getId(), null, "two", fan.getAccessToken());
+        Api.CommentsApi.addComment(c.getId(), null, "three", me.getAccessToken());
+
+        Activity main = AppHost.launch();
+        main.findViewById(R.id.drawer_item_topics).performClick();
+        AbsListView grid = (AbsListView) main.findViewById(android.R.id.list);
+        List<String> names = new ArrayList<>();
+        AppHost.waitFor(() -> {
+            names.clear();
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                names.add(((Tag) grid.getAdapter().getItem(i)).getName());
+            }
+            return names.contains(tag);
+        });
+        int at = names.indexOf(tag);
+        grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, at);
+        AppCompatActivity discover = AppHost.open(shadowOf(main).getNextStartedActivity());
+        assertEquals(tag, discover.getSupportActionBar().getTitle());
+
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) discover.findViewById(R.id.sliding_tabs)).getChildAt(0);
+        assertEquals(discover.getString(R.string.most_echoed), ((TextView) tabs.getChildAt(2)).getText().toString());
+        tabs.getChildAt(2).performClick();
+        ViewPager pager = (ViewPager) discover.findViewById(R.id.viewpager);
+        assertEquals(2, pager.getCurrentItem());
+        List<ListView> lists = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            String page = "android:switcher:" + R.id.viewpager + ":" + i;
+            lists.add((ListView) discover.getSupportFragmentManager().findFragmentByTag(page).getView().findViewById(android.R.id.list));
+        }
+        Fixture.waitForRows(lists.get(0), "c #" + tag, "b #" + tag, "a #" + tag);
+        Fixture.waitForRows(lists.get(1), "b #" + tag, "c #" + tag, "a #" + tag);
+        Fixture.waitForRows(lists.get(2), "c #" + tag, "a #" + tag, "b #" + tag);
     }
 }

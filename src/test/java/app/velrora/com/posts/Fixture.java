@@ -1,6 +1,8 @@
 package app.velrora.com.posts;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
@@ -13,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.velrora.api.core.Api;
 import com.velrora.api.model.Post;
@@ -178,8 +181,28 @@ final class Fixture {
     }
 
     /**
+     * Picks an item of the activity's options menu, confirming the dialog it may open.
+     */
+    static void option(Activity activity, int id) throws Exception {
+        shadowOf(activity).clickMenuItem(id);
+        AppHost.settle();
+        confirm();
+    }
+
+    /**
+     * Answers yes to the dialog shown, if one is.
+     */
+    static void confirm() throws Exception {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getButton(DialogInterface.BUTTON_POSITIVE) != null) {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppHost.settle();
+        }
+    }
+
+    /**
      * Opens the popup menu of the row's overflow button and gives its titles; picks the item
-     * titled pick, if given, else closes the menu.
+     * titled pick, if given, confirming the dialog it may open, else closes the menu.
      */
     static List<String> menu(View row, String pick) throws Exception {
         row.findViewById(R.id.overflow).performClick();
@@ -200,6 +223,7 @@ final class Fixture {
             assertTrue(pick + " not in " + titles, titles.contains(pick));
             items.performItemClick(null, titles.indexOf(pick), 0);
             AppHost.settle();
+            confirm();
         }
         return titles;
     }

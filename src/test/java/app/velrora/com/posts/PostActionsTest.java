@@ -1,7 +1,6 @@
 package app.velrora.com.posts;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.view.Menu;
 import android.view.View;
 import android.view.Window;
@@ -17,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -88,24 +86,17 @@ public class PostActionsTest {
         Activity detail = Fixture.detail("detailed");
         View header = ((ListView) detail.findViewById(android.R.id.list)).getChildAt(0);
         assertEquals(Arrays.asList("Like post", "Echo", "Add to playlist", "Share post", "Flag"), titles(detail));
-        shadowOf(detail).clickMenuItem(R.id.action_like);
-        AppHost.settle();
-        shadowOf(detail).clickMenuItem(R.id.action_echo);
-        AppHost.settle();
-        shadowOf(detail).clickMenuItem(R.id.action_add_to_playlist);
-        AppHost.settle();
-        shadowOf(detail).clickMenuItem(R.id.action_flag);
-        AppHost.settle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.settle();
+        Fixture.option(detail, R.id.action_like);
+        Fixture.option(detail, R.id.action_echo);
+        Fixture.option(detail, R.id.action_add_to_playlist);
+        Fixture.option(detail, R.id.action_flag);
         assertEquals(Arrays.asList("Unlike post", "Unecho post", "Remove from playlist", "Share post"), titles(detail));
         assertEquals("1", ((TextView) header.findViewById(R.id.likesCount)).getText().toString());
         assertEquals("1", ((TextView) header.findViewById(R.id.echoCount)).getText().toString());
         assertEquals("1 1 1", status(post));
         assertEquals(1, Api.PostApi.getPostById(me.getAccessToken(), post.getId()).getPost().getFlagStatus());
 
-        shadowOf(detail).clickMenuItem(R.id.action_like);
-        AppHost.settle();
+        Fixture.option(detail, R.id.action_like);
         assertEquals("Like post", titles(detail).get(0));
         assertEquals("0", ((TextView) header.findViewById(R.id.likesCount)).getText().toString());
         assertEquals("0 1 1", status(post));
