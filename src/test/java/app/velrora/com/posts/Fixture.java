@@ -23,10 +23,10 @@ import com.velrora.api.model.User;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.lang.reflect.Field;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,9 +52,6 @@ final class Fixture {
         return name + System.nanoTime() % 100000000L;
     }
 
-    /**
-     * A new account on the server, not signed in.
-     */
     static User user(String name) throws Exception {
         String username = unique(name);
         return Api.UserApi.register(0, null, "Jordan", username + " Name", "password1", username + "@example.com", username);
@@ -71,15 +68,10 @@ final class Fixture {
                 .putShort((short) 2).putShort((short) 16);
         b.put("data".getBytes()).putInt(data);
         File file = File.createTempFile("post", ".wav");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(b.array());
-        }
+        Files.write(file.toPath(), b.array());
         return file.getPath();
     }
 
-    /**
-     * A PNG image of the given size.
-     */
     static String png(int width, int height) throws Exception {
         File file = File.createTempFile("image", ".png");
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
@@ -108,9 +100,6 @@ final class Fixture {
         return detail;
     }
 
-    /**
-     * The descriptions of the posts the list holds, in its order.
-     */
     static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -189,9 +178,6 @@ final class Fixture {
         confirm();
     }
 
-    /**
-     * Answers yes to the dialog shown, if one is.
-     */
     static void confirm() throws Exception {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null && dialog.isShowing() && dialog.getButton(DialogInterface.BUTTON_POSITIVE) != null) {

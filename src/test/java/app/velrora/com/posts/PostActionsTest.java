@@ -125,9 +125,7 @@ public class PostActionsTest {
         assertEquals("Post does not exist.", ((TextView) detail.findViewById(R.id.network_error_text)).getText().toString());
     }
 
-    /**
-     * The viewer's like, echo and playlist status of the post on the server.
-     */
+    // The viewer's like, echo and playlist status of the post on the server.
     private String status(Post post) throws Exception {
         Post now = Api.PostApi.getPostById(me.getAccessToken(), post.getId()).getPost();
         return now.getLikeStatus() + " " + now.getEchoStatus() + " " + now.getPlaylistStatus();
