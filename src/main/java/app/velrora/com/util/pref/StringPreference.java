@@ -24,8 +24,4 @@ public class StringPreference {
     public boolean isSet() {
         return preferences.contains(key);
     }
-
-    public void set(String value) {
-        preferences.edit().putString(key, value).commit();
-    }
 }
