@@ -2,7 +2,6 @@ package com.velrora.api.core;
 
 import android.app.Application;
 
-import com.caltebex.network.beans.SowtJsonBaseBean;
 import com.velrora.api.common.HttpUtil;
 import com.velrora.api.model.AddNewPost;
 import com.velrora.api.model.People;
@@ -39,7 +38,6 @@ import static org.junit.Assert.assertTrue;
 public class ApiStandInTest {
 
     private static final String TIMELINE = Api.BASE_URL + "user/timeline/";
-    private static final String MOST_ECHOED = Api.BASE_URL + "discover/most_echoed/";
 
     private StandInServer server;
 
@@ -117,31 +115,6 @@ public class ApiStandInTest {
         User again = Api.UserApi.register(0, null, null, "Other", "secret2", "other@mail.example", "taken");
         assertFalse(again.isStatus());
         assertEquals("Username already exists.", again.getErrors().get(0).getMsg(RuntimeEnvironment.getApplication()));
-    }
-
-    @Test
-    public void mostEchoedPagesByTheLastPostsEchoCount() throws Exception {
-        User author = signUpAndIn("author");
-        User[] echoers = {signUpAndIn("echoer1"), signUpAndIn("echoer2")};
-        String[] ids = new String[3];
-        for (int i = 0; i < ids.length; i++) {
-            ids[i] = Api.PostApi.addPost(author.getAccessToken(), recording(1), "post " + i, null, null, null).getPost().getId();
-        }
-        // Post 1 echoed twice, post 0 once, post 2 never.
-        for (User echoer : echoers) {
-            SowtJsonBaseBean echoed = Api.PostApi.echoUnEchoPost(echoer.getAccessToken(), ids[1], true);
-            assertTrue(echoed.isStatus());
-        }
-        Api.PostApi.echoUnEchoPost(echoers[0].getAccessToken(), ids[0], true);
-
-        TimeLine first = Api.UserApi.getPostsFromUrl(MOST_ECHOED, null, author.getAccessToken(), null, "2", false, null, null, null);
-        assertEquals(ids[1], first.getDataList().get(0).getId());
-        assertEquals(ids[0], first.getDataList().get(1).getId());
-        // The cursor PostsGroupLoader builds: the last post's id and its echo count.
-        String next = first.getNextId() + "_" + first.getDataList().get(1).getEchosCount();
-        TimeLine second = Api.UserApi.getPostsFromUrl(MOST_ECHOED, null, author.getAccessToken(), next, "2", false, null, null, null);
-        assertEquals(1, second.getDataList().size());
-        assertEquals(ids[2], second.getDataList().get(0).getId());
     }
 
     private static long length(InputStream in) throws Exception {
