@@ -25,10 +25,6 @@ public class FloatLabeledEditText extends LinearLayout {
     private final TextView hintView;
     private final EditText editText;
 
-    public FloatLabeledEditText(Context context) {
-        this(context, null);
-    }
-
     public FloatLabeledEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

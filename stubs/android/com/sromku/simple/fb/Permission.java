@@ -17,6 +17,5 @@ public enum Permission {
     }
 
     public enum Type {
-        READ, PUBLISH
     }
 }

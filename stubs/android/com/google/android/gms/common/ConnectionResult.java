@@ -26,10 +26,6 @@ public class ConnectionResult {
         this.context = context;
     }
 
-    public int getErrorCode() {
-        return errorCode;
-    }
-
     public boolean hasResolution() {
         return errorCode == SIGN_IN_REQUIRED;
     }
