@@ -18,8 +18,4 @@ public class AddNewPost extends SowtJsonBaseBean {
     public Post getPost() {
         return post;
     }
-
-    public void setPost(Post post) {
-        this.post = post;
-    }
 }

@@ -18,8 +18,4 @@ public class LoggedInUserInfo extends SowtJsonBaseBean {
     public UserInfo getUserInfo() {
         return userInfo;
     }
-
-    public void setUserInfo(UserInfo userInfo) {
-        this.userInfo = userInfo;
-    }
 }

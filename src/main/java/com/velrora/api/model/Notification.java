@@ -42,64 +42,32 @@ public class Notification implements NextToken {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public int getType() {
         return type;
-    }
-
-    public void setType(int type) {
-        this.type = type;
     }
 
     public String getuId() {
         return uId;
     }
 
-    public void setuId(String uId) {
-        this.uId = uId;
-    }
-
     public String getFullName() {
         return fullName;
-    }
-
-    public void setFullName(String fullName) {
-        this.fullName = fullName;
     }
 
     public String getPortrait() {
         return portrait;
     }
 
-    public void setPortrait(String portrait) {
-        this.portrait = portrait;
-    }
-
     public String getPostId() {
         return postId;
-    }
-
-    public void setPostId(String postId) {
-        this.postId = postId;
     }
 
     public String getAge() {
         return age;
     }
 
-    public void setAge(String age) {
-        this.age = age;
-    }
-
     public int getRead() {
         return read;
-    }
-
-    public void setRead(int read) {
-        this.read = read;
     }
 
     @Override

@@ -20,8 +20,4 @@ public class PostComments extends SowtJsonBaseBean {
     public List<Comment> getComments() {
         return comments;
     }
-
-    public void setComments(List<Comment> comments) {
-        this.comments = comments;
-    }
 }

@@ -18,8 +18,4 @@ public class SinglePost extends SowtJsonBaseBean {
     public Post getPost() {
         return post;
     }
-
-    public void setPost(Post post) {
-        this.post = post;
-    }
 }

@@ -20,8 +20,4 @@ public class Topics extends SowtJsonBaseBean {
     public List<Tag> getTopics() {
         return topics;
     }
-
-    public void setTopics(List<Tag> topics) {
-        this.topics = topics;
-    }
 }

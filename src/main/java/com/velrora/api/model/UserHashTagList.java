@@ -20,8 +20,4 @@ public class UserHashTagList extends SowtJsonBaseBean {
     public List<String> getHashTags() {
         return hashTags;
     }
-
-    public void setHashTags(List<String> hashTags) {
-        this.hashTags = hashTags;
-    }
 }
