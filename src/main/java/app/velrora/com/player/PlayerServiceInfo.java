@@ -4,7 +4,7 @@ import com.velrora.api.model.PlayableEntry;
 
 /**
  * The player's state as SowtPlayerService reports it on the app bus: the entry it holds (null
- * when stopped), that entry's index in the queue, and whether one follows it.
+ * when stopped), and whether one follows it.
  */
 public class PlayerServiceInfo {
 
@@ -12,13 +12,11 @@ public class PlayerServiceInfo {
 
     private final STATE state;
     private final PlayableEntry currentRunningEntry;
-    private final int position;
     private final boolean hasNext;
 
-    public PlayerServiceInfo(STATE state, PlayableEntry currentRunningEntry, int position, boolean hasNext) {
+    public PlayerServiceInfo(STATE state, PlayableEntry currentRunningEntry, boolean hasNext) {
         this.state = state;
         this.currentRunningEntry = currentRunningEntry;
-        this.position = position;
         this.hasNext = hasNext;
     }
 
@@ -28,10 +26,6 @@ public class PlayerServiceInfo {
 
     public PlayableEntry getCurrentRunningEntry() {
         return currentRunningEntry;
-    }
-
-    public int getPosition() {
-        return position;
     }
 
     public boolean isHasNext() {

@@ -90,7 +90,7 @@ public class SowtPlayerService extends Service implements MediaPlayer.OnPrepared
     @Produce
     public PlayerServiceInfo getInfo() {
         PlayableEntry entry = state == PlayerServiceInfo.STATE.STOPPED ? null : queue.get(position);
-        return new PlayerServiceInfo(state, entry, position, position + 1 < queue.size());
+        return new PlayerServiceInfo(state, entry, position + 1 < queue.size());
     }
 
     @Subscribe

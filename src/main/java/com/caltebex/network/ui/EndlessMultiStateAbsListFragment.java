@@ -128,15 +128,10 @@ public abstract class EndlessMultiStateAbsListFragment<T> extends MultiStateAbsF
     public static abstract class MainNetworkAdapter<T> extends BaseAdapter {
         protected final Context context;
         protected final LayoutInflater inflater;
-        /**
-         * True when the adapter is shown inside another adapter.
-         */
-        protected final boolean wrapped;
 
         public MainNetworkAdapter(Context context, boolean wrapped) {
             this.context = context;
             this.inflater = LayoutInflater.from(context);
-            this.wrapped = wrapped;
         }
 
         /**

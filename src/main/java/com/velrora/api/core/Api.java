@@ -141,10 +141,6 @@ public class Api {
         host = newHost;
     }
 
-    public static String getHost() {
-        return host;
-    }
-
     /**
      * The url with the production host replaced by the configured one.
      */

@@ -3,7 +3,6 @@ package com.caltebex.network.ui.widget;
 import android.content.Context;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.util.AttributeSet;
 import android.view.View;
 
 /**
@@ -14,10 +13,6 @@ public class ListSwipeRefreshLayout extends SwipeRefreshLayout {
 
     public ListSwipeRefreshLayout(Context context) {
         super(context);
-    }
-
-    public ListSwipeRefreshLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     @Override
