@@ -126,11 +126,9 @@ public abstract class EndlessMultiStateAbsListFragment<T> extends MultiStateAbsF
      * @param <T> the type of data it is given.
      */
     public static abstract class MainNetworkAdapter<T> extends BaseAdapter {
-        protected final Context context;
         protected final LayoutInflater inflater;
 
         public MainNetworkAdapter(Context context, boolean wrapped) {
-            this.context = context;
             this.inflater = LayoutInflater.from(context);
         }
 
