@@ -130,7 +130,6 @@ class AppApi {
         int type;
         String fromUserId;
         String postId;
-        String commentId;
         long created;
         int read;
     }
@@ -446,18 +445,17 @@ class AppApi {
         tokens.put(token, a.id);
         a.lastLogin = System.currentTimeMillis();
         a.loginVia = NETWORK_NAMES[network];
-        Map<String, Object> answer = ok("_id", a.id, "access_token", token, "username", a.username, "full_name", a.fullName,
+        return ok("_id", a.id, "access_token", token, "username", a.username, "full_name", a.fullName,
                 "email", a.email, "facebook_id", a.socialIds[FACEBOOK], "twitter_id", a.socialIds[TWITTER],
                 "google_id", a.socialIds[GOOGLE], "is_channel", a.channel ? 1 : 0, "is_premium", 0,
                 "seconds", a.channel ? 300 : 180, "comment_seconds", 60, "last_login", a.lastLogin / 1000,
                 "login_via", a.loginVia, "verified_email", 1);
-        return answer;
     }
 
     private Map<String, Object> logout(Call call) {
         me(call);
         tokens.remove(call.param("access_token"));
-        return ok("message", "Logged Out Successfully");
+        return ok();
     }
 
     private Map<String, Object> editUser(Call call) {
@@ -482,7 +480,7 @@ class AppApi {
         me.bio = call.param("bio");
         me.website = call.param("website");
         me.location = call.param("location");
-        return ok("message", "Account Information Successfully Updated");
+        return ok();
     }
 
     private Map<String, Object> changeImage(Call call, String part) throws IOException {
@@ -501,7 +499,7 @@ class AppApi {
         } else {
             me.cover = url;
         }
-        return ok(part, url);
+        return ok();
     }
 
     private Map<String, Object> changeEmail(Call call) {
@@ -515,7 +513,7 @@ class AppApi {
             throw new Failure("Email Already Used or Invalid");
         }
         me.email = email;
-        return ok("message", "Account Information Successfully Updated");
+        return ok();
     }
 
     private Map<String, Object> changePassword(Call call) {
@@ -525,7 +523,7 @@ class AppApi {
             throw new Failure("Unable to Change Password");
         }
         me.password = newPassword;
-        return ok("message", "Password Successfully Changed");
+        return ok();
     }
 
     private Map<String, Object> socialConnect(Call call) {
@@ -558,7 +556,7 @@ class AppApi {
                 flags[i] = "1".equals(value) || "true".equalsIgnoreCase(value) ? 1 : 0;
             }
         }
-        return settings(flags, names);
+        return ok();
     }
 
     private Map<String, Object> notificationLanguage(Call call) {
@@ -576,7 +574,7 @@ class AppApi {
         if (competitions != null) {
             me.competitions = "1".equals(competitions) || "true".equalsIgnoreCase(competitions) ? 1 : 0;
         }
-        return notificationLanguage(call);
+        return ok();
     }
 
     // ---- follows and people
@@ -591,12 +589,12 @@ class AppApi {
             long seq = ++sequence;
             me.following.put(other.id, seq);
             other.followers.put(me.id, seq);
-            notify(other, N_FOLLOW, me, null, null);
+            notify(other, N_FOLLOW, me, null);
         } else if (!follow) {
             me.following.remove(other.id);
             other.followers.remove(me.id);
         }
-        return ok("following_status", follow ? 1 : 0);
+        return ok();
     }
 
     private static LinkedHashMap<String, Long> echoers(Post post) {
@@ -725,7 +723,7 @@ class AppApi {
         me.channelHashtags = hashtags;
         me.website = call.param("website");
         me.location = call.param("location");
-        return ok("message", "Account Information Successfully Updated");
+        return ok();
     }
 
     // ---- posts
@@ -753,7 +751,7 @@ class AppApi {
         posts.put(p.id, p);
         for (Account tagged : mentioned(p.description, me)) {
             p.mentions.add(tagged.id);
-            notify(tagged, N_TAG_POST, me, p, null);
+            notify(tagged, N_TAG_POST, me, p);
         }
         return ok("post", postJson(call, p, me));
     }
@@ -849,11 +847,11 @@ class AppApi {
         Post p = original(call.param("post_id"));
         if (like && !p.likes.containsKey(me.id)) {
             p.likes.put(me.id, ++sequence);
-            notify(accounts.get(p.userId), N_LIKE_POST, me, p, null);
+            notify(accounts.get(p.userId), N_LIKE_POST, me, p);
         } else if (!like) {
             p.likes.remove(me.id);
         }
-        return ok("likes_count", p.likes.size(), "like_status", like ? 1 : 0);
+        return ok();
     }
 
     private Map<String, Object> echo(Call call, boolean echo) {
@@ -871,11 +869,11 @@ class AppApi {
             e.created = e.updated = System.currentTimeMillis();
             posts.put(e.id, e);
             p.echoes.put(me.id, e.id);
-            notify(accounts.get(p.userId), N_ECHO, me, p, null);
+            notify(accounts.get(p.userId), N_ECHO, me, p);
         } else if (!echo && p.echoes.containsKey(me.id)) {
             posts.remove(p.echoes.remove(me.id));
         }
-        return ok("echos_count", p.echoes.size(), "echo_status", echo ? 1 : 0);
+        return ok();
     }
 
     private Map<String, Object> deletePost(Call call) {
@@ -912,12 +910,12 @@ class AppApi {
         } else if (!add) {
             me.playlist.remove(p.id);
         }
-        return ok("playlist_status", add ? 1 : 0);
+        return ok();
     }
 
     private Map<String, Object> flag(Call call, Set<String> flags) {
         flags.add(me(call).id);
-        return ok("flag_status", 1);
+        return ok();
     }
 
     // ---- feeds
@@ -1111,16 +1109,16 @@ class AppApi {
         comments.put(c.id, c);
         p.commentIds.add(c.id);
         Account owner = accounts.get(p.userId);
-        notify(owner, N_COMMENT, me, p, c);
+        notify(owner, N_COMMENT, me, p);
         for (String id : earlier) {
             if (!id.equals(p.userId)) {
-                notify(accounts.get(id), me == owner ? N_REPLY : N_ALSO_COMMENTED, me, p, c);
+                notify(accounts.get(id), me == owner ? N_REPLY : N_ALSO_COMMENTED, me, p);
             }
         }
         for (Account tagged : mentioned(text, me)) {
-            notify(tagged, N_TAG_COMMENT, me, p, c);
+            notify(tagged, N_TAG_COMMENT, me, p);
         }
-        return ok("comment", commentJson(c, me));
+        return ok();
     }
 
     private Map<String, Object> listComments(Call call) {
@@ -1152,11 +1150,11 @@ class AppApi {
         Comment c = comment(call.param("comment_id"));
         if (like && !c.likes.containsKey(me.id)) {
             c.likes.put(me.id, ++sequence);
-            notify(accounts.get(c.userId), N_LIKE_COMMENT, me, posts.get(c.postId), c);
+            notify(accounts.get(c.userId), N_LIKE_COMMENT, me, posts.get(c.postId));
         } else if (!like) {
             c.likes.remove(me.id);
         }
-        return ok("likes_count", c.likes.size(), "likes_status", like ? 1 : 0);
+        return ok();
     }
 
     // ---- topics and hashtags
@@ -1219,7 +1217,7 @@ class AppApi {
 
     // ---- notifications
 
-    private void notify(Account to, int type, Account from, Post post, Comment comment) {
+    private void notify(Account to, int type, Account from, Post post) {
         if (to == null || to == from) {
             return;
         }
@@ -1228,7 +1226,6 @@ class AppApi {
         n.type = type;
         n.fromUserId = from.id;
         n.postId = post == null ? null : post.id;
-        n.commentId = comment == null ? null : comment.id;
         n.created = System.currentTimeMillis();
         to.notices.add(n);
     }
@@ -1258,7 +1255,6 @@ class AppApi {
                 json.put("full_name", from.fullName);
                 json.put("portrait", from.portrait);
                 json.put("post_id", n.postId);
-                json.put("comment_id", n.commentId);
                 json.put("age", age(n.created));
                 json.put("read", n.read);
                 list.add(json);
@@ -1483,7 +1479,6 @@ class AppApi {
             if (a.socialIds[FACEBOOK] != null) {
                 Map<String, Object> friend = new LinkedHashMap<>();
                 friend.put("id", a.socialIds[FACEBOOK]);
-                friend.put("name", a.fullName);
                 data.add(friend);
             }
         }
