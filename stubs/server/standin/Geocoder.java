@@ -8,6 +8,7 @@ package standin;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,7 +44,7 @@ class Geocoder {
             {"IN", "India", "Delhi", 28.61, 77.21},
     };
 
-    Map<String, Object> geocode(String components, String latlng, String language) {
+    Map<String, Object> geocode(String components, String latlng) {
         List<Map<String, Object>> results = new ArrayList<>();
         if (components != null && components.startsWith("country:")) {
             String country = components.substring("country:".length()).trim();
@@ -76,19 +77,10 @@ class Geocoder {
                     }
                 }
             } catch (RuntimeException e) {
-                return answer(results, "INVALID_REQUEST");
+                // A malformed point finds nothing.
             }
-        } else {
-            return answer(results, "INVALID_REQUEST");
         }
-        return answer(results, results.isEmpty() ? "ZERO_RESULTS" : "OK");
-    }
-
-    private static Map<String, Object> answer(List<Map<String, Object>> results, String status) {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("results", results);
-        answer.put("status", status);
-        return answer;
+        return Collections.singletonMap("results", results);
     }
 
     /**
@@ -106,8 +98,7 @@ class Geocoder {
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("address_components", components);
         result.put("formatted_address", region ? r[2] + ", " + r[1] : r[1]);
-        result.put("geometry", java.util.Collections.singletonMap("location", location));
-        result.put("types", Arrays.asList(region ? "administrative_area_level_1" : "country", "political"));
+        result.put("geometry", Collections.singletonMap("location", location));
         return result;
     }
 

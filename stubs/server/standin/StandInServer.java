@@ -99,7 +99,7 @@ public class StandInServer {
             } else if (path.equals("/facebook/me/friends")) {
                 reply = Reply.json(app.facebookFriends());
             } else if (path.equals("/maps/api/geocode/json")) {
-                reply = Reply.json(geocoder.geocode(call.param("components"), call.param("latlng"), call.param("language")));
+                reply = Reply.json(geocoder.geocode(call.param("components"), call.param("latlng")));
             } else {
                 reply = Reply.status(404, "no such path");
             }

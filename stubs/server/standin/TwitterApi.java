@@ -39,7 +39,6 @@ class TwitterApi {
     static class TwitterUser {
         long id;
         String screenName;
-        String name;
         long created = System.currentTimeMillis();
         final List<Map<String, Object>> tweets = new ArrayList<>();
     }
@@ -67,18 +66,14 @@ class TwitterApi {
                 requestTokens.put(token, t);
                 return form("oauth_token", token, "oauth_token_secret", t.secret, "oauth_callback_confirmed", "true");
             }
-            case "/oauth/authorize":
-            case "/oauth/authenticate": {
+            case "/oauth/authorize": {
                 String token = call.param("oauth_token");
                 Token t = token == null ? null : requestTokens.get(token);
                 if (t == null) {
                     return Reply.status(401, "Invalid request token");
                 }
-                t.user = user(call.param("screen_name") != null ? call.param("screen_name") : "tweeter", call.param("name"));
+                t.user = user(call.param("screen_name") != null ? call.param("screen_name") : "tweeter");
                 t.verifier = random();
-                if (t.callback == null || "oob".equals(t.callback)) {
-                    return Reply.text(200, "text/html; charset=utf-8", "<html><body><code>" + t.verifier + "</code></body></html>");
-                }
                 return Reply.redirect(t.callback + (t.callback.contains("?") ? "&" : "?") + "oauth_token=" + token
                         + "&oauth_verifier=" + t.verifier);
             }
@@ -154,13 +149,12 @@ class TwitterApi {
         }
     }
 
-    private TwitterUser user(String screenName, String name) {
+    private TwitterUser user(String screenName) {
         TwitterUser u = users.get(screenName.toLowerCase(Locale.ROOT));
         if (u == null) {
             u = new TwitterUser();
             u.id = ++sequence;
             u.screenName = screenName;
-            u.name = name != null ? name : screenName;
             users.put(screenName.toLowerCase(Locale.ROOT), u);
         }
         return u;
@@ -170,7 +164,7 @@ class TwitterApi {
         Map<String, Object> j = new LinkedHashMap<>();
         j.put("id", u.id);
         j.put("id_str", Long.toString(u.id));
-        j.put("name", u.name);
+        j.put("name", u.screenName);
         j.put("screen_name", u.screenName);
         j.put("location", "");
         j.put("description", "");
