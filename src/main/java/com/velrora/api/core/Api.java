@@ -161,6 +161,18 @@ public class Api {
         return read(HttpUtil.executeGet(Util.buildGetURL(resolve(BASE_URL + path), Util.createParameter(parameters))), clazz);
     }
 
+    /**
+     * get, giving null when the request fails: the endless loaders' calls.
+     */
+    static <T> T getOrNull(String path, Class<T> clazz, String... parameters) {
+        try {
+            return get(path, clazz, parameters);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     static <T> T post(String path, Class<T> clazz, String... parameters) throws Exception {
         return read(HttpUtil.executePost(resolve(BASE_URL + path), Util.createRequestBody(parameters)), clazz);
     }
@@ -237,13 +249,8 @@ public class Api {
         }
 
         public static People getFollowingFollowers(boolean isFollowing, String id, String accessToken, String next, String limit) {
-            try {
-                return get(isFollowing ? "user/following/" : "user/followers/", People.class, "id", id, "access_token", accessToken,
-                        "next", next, "limit", limit);
-            } catch (Exception e) {
-                e.printStackTrace();
-                return null;
-            }
+            return getOrNull(isFollowing ? "user/following/" : "user/followers/", People.class, "id", id, "access_token", accessToken,
+                    "next", next, "limit", limit);
         }
 
         public static People findFriends(String findIn, List<String> ids, String accessToken) throws Exception {
@@ -285,30 +292,15 @@ public class Api {
         }
 
         public static People getPeopleLikePost(String postId, String accessToken, String next, String limit) {
-            try {
-                return get("post/likes/", People.class, "post_id", postId, "access_token", accessToken, "next", next, "limit", limit);
-            } catch (Exception e) {
-                e.printStackTrace();
-                return null;
-            }
+            return getOrNull("post/likes/", People.class, "post_id", postId, "access_token", accessToken, "next", next, "limit", limit);
         }
 
         public static People getPeopleEchoPost(String postId, String accessToken, String next, String limit) {
-            try {
-                return get("post/echoes/", People.class, "post_id", postId, "access_token", accessToken, "next", next, "limit", limit);
-            } catch (Exception e) {
-                e.printStackTrace();
-                return null;
-            }
+            return getOrNull("post/echoes/", People.class, "post_id", postId, "access_token", accessToken, "next", next, "limit", limit);
         }
 
         public static People getPeopleWhoLikeComment(String commentId, String accessToken, String next, String limit) {
-            try {
-                return get("comment/likes/", People.class, "comment_id", commentId, "access_token", accessToken, "next", next, "limit", limit);
-            } catch (Exception e) {
-                e.printStackTrace();
-                return null;
-            }
+            return getOrNull("comment/likes/", People.class, "comment_id", commentId, "access_token", accessToken, "next", next, "limit", limit);
         }
 
         public static EmailNotification getEmailNotificationsSettings(String accessToken) throws Exception {
@@ -401,12 +393,7 @@ public class Api {
     public static class ChannelApi {
 
         public static Channels getChannels(String accessToken, String next, String limit) {
-            try {
-                return get("channels/list/", Channels.class, "access_token", accessToken, "next", next, "limit", limit);
-            } catch (Exception e) {
-                e.printStackTrace();
-                return null;
-            }
+            return getOrNull("channels/list/", Channels.class, "access_token", accessToken, "next", next, "limit", limit);
         }
 
         public static SowtJsonBaseBean editChannel(String accessToken, String name, String username, String description, String hashtags,
@@ -441,13 +428,8 @@ public class Api {
     public static class NotificationApi {
 
         public static UserNotification getNotification(String userId, String accessToken, String next, String limit) {
-            try {
-                return get("notification/list/", UserNotification.class, "user_id", userId, "access_token", accessToken, "next", next,
-                        "limit", limit);
-            } catch (Exception e) {
-                e.printStackTrace();
-                return null;
-            }
+            return getOrNull("notification/list/", UserNotification.class, "user_id", userId, "access_token", accessToken, "next", next,
+                    "limit", limit);
         }
 
         public static int getNotificationCount(String userId, String accessToken) throws Exception {
