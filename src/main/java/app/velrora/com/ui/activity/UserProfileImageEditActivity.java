@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +12,7 @@ import android.widget.ImageView;
 
 import app.velrora.com.R;
 import app.velrora.com.ui.BaseAuthenticatedActivity;
+import app.velrora.com.ui.fragment.BaseFragment;
 import app.velrora.com.util.ImageFetcher;
 import app.velrora.com.util.ImageLoaderUtil;
 import app.velrora.com.util.UIUtil;
@@ -20,12 +20,10 @@ import app.velrora.com.util.UIUtil;
 import com.caltebex.network.beans.SowtJsonBaseBean;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.velrora.api.pref.UserPrefUtil;
 import com.velrora.api.robospice.SowtRequest;
-import com.velrora.api.robospice.SowtSpiceService;
 import com.velrora.api.robospice.request.ChangeUserPortraitRequest;
 
 import eu.inmite.android.lib.dialogs.IListDialogListener;
@@ -61,11 +59,10 @@ public class UserProfileImageEditActivity extends BaseAuthenticatedActivity {
         return ImageLoaderUtil.USER_IMAGE_OPTIONS;
     }
 
-    public static class ImageEditFragment extends Fragment implements ImageFetcher.OnImagePicked, IListDialogListener {
+    public static class ImageEditFragment extends BaseFragment implements ImageFetcher.OnImagePicked, IListDialogListener {
 
         private ImageView image;
         private ImageFetcher imageFetcher;
-        private SpiceManager spiceManager = new SpiceManager(SowtSpiceService.class);
 
         private UserProfileImageEditActivity getEditActivity() {
             return (UserProfileImageEditActivity) getActivity();
@@ -92,20 +89,6 @@ public class UserProfileImageEditActivity extends BaseAuthenticatedActivity {
             if (savedInstanceState == null) {
                 showPickOptions();
             }
-        }
-
-        @Override
-        public void onStart() {
-            super.onStart();
-            spiceManager.start(getActivity());
-        }
-
-        @Override
-        public void onStop() {
-            if (spiceManager.isStarted()) {
-                spiceManager.shouldStop();
-            }
-            super.onStop();
         }
 
         private void showPickOptions() {

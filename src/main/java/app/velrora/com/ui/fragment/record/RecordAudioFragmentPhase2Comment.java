@@ -13,11 +13,9 @@ import app.velrora.com.ui.fragment.BaseFragment;
 import app.velrora.com.util.UIUtil;
 
 import com.caltebex.network.beans.SowtJsonBaseBean;
-import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.velrora.api.pref.UserPrefUtil;
-import com.velrora.api.robospice.SowtSpiceService;
 import com.velrora.api.robospice.request.AddNewComment;
 
 import java.io.File;
@@ -32,8 +30,6 @@ public class RecordAudioFragmentPhase2Comment extends BaseFragment implements Re
 
     private static final String ARG_AUDIO_FILE = "audio_file";
     private static final String ARG_POST_ID = "post_id";
-
-    private SpiceManager spiceManager = new SpiceManager(SowtSpiceService.class);
 
     private EditText text;
 
@@ -57,20 +53,6 @@ public class RecordAudioFragmentPhase2Comment extends BaseFragment implements Re
         text.setHint(R.string.comment_text_hint);
         text.setGravity(Gravity.TOP);
         return text;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        spiceManager.start(getActivity());
-    }
-
-    @Override
-    public void onStop() {
-        if (spiceManager.isStarted()) {
-            spiceManager.shouldStop();
-        }
-        super.onStop();
     }
 
     @Override
