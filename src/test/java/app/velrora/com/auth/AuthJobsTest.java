@@ -3,7 +3,6 @@ package app.velrora.com.auth;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
