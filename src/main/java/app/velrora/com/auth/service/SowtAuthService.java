@@ -3,8 +3,6 @@ package app.velrora.com.auth.service;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
 import app.velrora.com.bus.BusUtil;
 
@@ -110,14 +108,6 @@ public class SowtAuthService extends IntentService
                 if (ErrorMessageUtil.SOCIAL_LOGIN_FAIL_SERVER_ERROR_MESSAGE.equals(error.getMsg(this))
                         || ErrorMessageUtil.SOCIAL_REGISTER_FAIL_SERVER_ERROR_MESSAGE.equals(error.getMsg(this)))
                     error.setMsg(error.getMsg(this) + NETWORK_SUFFIXES[socialNetworkId]);
-        final User result = user;
-        new Handler(Looper.getMainLooper()).post(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                BusUtil.getAppBus().post(result);
-            }
-        });
+        BusUtil.getAppBus().post(user);
     }
 }

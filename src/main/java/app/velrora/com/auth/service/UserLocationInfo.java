@@ -3,8 +3,6 @@ package app.velrora.com.auth.service;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import app.velrora.com.bus.BusUtil;
@@ -54,13 +52,6 @@ public class UserLocationInfo extends IntentService
             e.printStackTrace();
             result.setError(e);
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                BusUtil.getAppBus().post(result);
-            }
-        });
+        BusUtil.getAppBus().post(result);
     }
 }

@@ -3,8 +3,6 @@ package app.velrora.com.auth.twitter;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
 import app.velrora.com.auth.twitter.beans.TwitterAccessTokenResult;
 import app.velrora.com.auth.twitter.beans.TwitterAuthorizationUrlResult;
@@ -104,7 +102,7 @@ public class TwitterAuthenticationService extends IntentService
                 e.printStackTrace();
                 result.setError(e);
             }
-            post(result);
+            BusUtil.getAppBus().post(result);
         }
         else if (ACTION_ACCESS_TOKEN.equals(intent.getAction()))
         {
@@ -124,20 +122,7 @@ public class TwitterAuthenticationService extends IntentService
                 e.printStackTrace();
                 result.setError(e);
             }
-            post(result);
+            BusUtil.getAppBus().post(result);
         }
-    }
-
-
-    private static void post(final Object event)
-    {
-        new Handler(Looper.getMainLooper()).post(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                BusUtil.getAppBus().post(event);
-            }
-        });
     }
 }
