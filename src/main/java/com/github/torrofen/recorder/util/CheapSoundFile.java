@@ -12,11 +12,10 @@ import java.nio.ByteOrder;
  */
 public class CheapSoundFile {
 
+    /**
+     * The header is read at once, so no caller follows any progress.
+     */
     public interface ProgressListener {
-        /**
-         * @return false to stop reading.
-         */
-        boolean reportProgress(double fractionComplete);
     }
 
     private int mSampleRate;
@@ -58,9 +57,6 @@ public class CheapSoundFile {
             }
         } finally {
             file.close();
-        }
-        if (progressListener != null) {
-            progressListener.reportProgress(1.0);
         }
         return soundFile;
     }
