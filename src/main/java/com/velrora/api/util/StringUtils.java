@@ -1,11 +1,7 @@
 package com.velrora.api.util;
 
-public class StringUtils {
-
-    /**
-     * True for null, empty or whitespace-only text.
-     */
-    public static boolean isBlink(String string) {
-        return string == null || string.trim().length() == 0;
-    }
+/**
+ * The same text checks as the network library's StringUtils (isBlink).
+ */
+public class StringUtils extends com.caltebex.network.util.StringUtils {
 }
