@@ -45,6 +45,9 @@ class AppApi {
     private static final Pattern MENTION = Pattern.compile("@([\\p{L}\\p{N}_.]+)");
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
     private static final int MAX_CHANNEL_TAGS = 10;
+    private static final String[] EMAIL_SETTINGS = {"notify_follow", "notify_like", "notify_response", "notify_echo", "notify_tag"};
+    private static final String[] PUSH_SETTINGS = {"notify_push_follow", "notify_push_like", "notify_push_response", "notify_push_echo",
+            "notify_push_tag"};
 
     /**
      * Notification types, in the order of the app's notifications_text array.
@@ -175,14 +178,10 @@ class AppApi {
         endpoints.put("user/find_friends/", this::findFriends);
         endpoints.put("user/playlist/add/", c -> playlist(c, true));
         endpoints.put("user/playlist/remove/", c -> playlist(c, false));
-        endpoints.put("user/email_notifications/", c -> settings(me(c).notifyEmail, "notify_follow", "notify_like", "notify_response",
-                "notify_echo", "notify_tag"));
-        endpoints.put("user/email_notifications/update/", c -> updateSettings(c, me(c).notifyEmail, "notify_follow", "notify_like",
-                "notify_response", "notify_echo", "notify_tag"));
-        endpoints.put("user/push_notifications/", c -> settings(me(c).notifyPush, "notify_push_follow", "notify_push_like",
-                "notify_push_response", "notify_push_echo", "notify_push_tag"));
-        endpoints.put("user/push_notifications/update/", c -> updateSettings(c, me(c).notifyPush, "notify_push_follow",
-                "notify_push_like", "notify_push_response", "notify_push_echo", "notify_push_tag"));
+        endpoints.put("user/email_notifications/", c -> settings(me(c).notifyEmail, EMAIL_SETTINGS));
+        endpoints.put("user/email_notifications/update/", c -> updateSettings(c, me(c).notifyEmail, EMAIL_SETTINGS));
+        endpoints.put("user/push_notifications/", c -> settings(me(c).notifyPush, PUSH_SETTINGS));
+        endpoints.put("user/push_notifications/update/", c -> updateSettings(c, me(c).notifyPush, PUSH_SETTINGS));
         endpoints.put("user/notification_language/", this::notificationLanguage);
         endpoints.put("user/notification_language/update/", this::updateNotificationLanguage);
         endpoints.put("user/social_connect/", this::socialConnect);
@@ -1325,13 +1324,6 @@ class AppApi {
         u.put("active", "1");
         u.put("posts_count", livePosts);
         u.put("website", a.website);
-        if (a == viewer) {
-            String[] email = {"notify_follow", "notify_like", "notify_response", "notify_echo", "notify_tag"};
-            for (int i = 0; i < email.length; i++) {
-                u.put(email[i], a.notifyEmail[i]);
-                u.put(email[i].replace("notify_", "notify_push_"), a.notifyPush[i]);
-            }
-        }
         return u;
     }
 
