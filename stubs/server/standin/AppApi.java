@@ -1448,20 +1448,6 @@ class AppApi {
     }
 
     /**
-     * The page a post's share link opens: its text and its audio.
-     */
-    synchronized Reply sharePage(Call call, String id) {
-        Post p = posts.get(id);
-        if (p == null || p.type != 1) {
-            return Reply.status(404, "no such post");
-        }
-        Account author = accounts.get(p.userId);
-        String text = (author.fullName + ": " + (p.description == null ? "" : p.description)).replace("&", "&amp;").replace("<", "&lt;");
-        return Reply.text(200, "text/html; charset=utf-8", "<html><body><p>" + text + "</p><audio controls src=\"" + p.audio
-                + "\"></audio></body></html>");
-    }
-
-    /**
      * Facebook's friends list, for the Graph stand-in: every account that joined or connected with
      * Facebook is a friend of everyone.
      */

@@ -2,7 +2,7 @@
  * Stand-in server for runs and tests on this machine (the app's own server cannot be had here).
  * One JDK HTTP server, bound to 127.0.0.1, holds three stand-ins on separate paths:
  *   /api2/...               the app's server (AppApi): accounts, posts, comments, feeds, notifications...
- *   /files/..., /p/<id>     the uploaded audio and images served back, and a post's share page
+ *   /files/...              the uploaded audio and images served back
  *   /twitter/...            Twitter's OAuth and REST calls that twitter4j 4.0.2 makes (TwitterApi)
  *   /maps/api/geocode/json  the geocoding requests of LocationUtils (Geocoder)
  *   /facebook/me/friends    Facebook's Graph call for the user's friends (AppApi.facebookFriends)
@@ -92,8 +92,6 @@ public class StandInServer {
                 reply = app.handle(call);
             } else if (path.startsWith("/files/")) {
                 reply = Reply.file(new File(filesDir, new File(path.substring("/files/".length())).getName()));
-            } else if (path.startsWith("/p/")) {
-                reply = app.sharePage(call, path.substring("/p/".length()));
             } else if (path.startsWith("/twitter/")) {
                 reply = twitter.handle(call);
             } else if (path.equals("/facebook/me/friends")) {
