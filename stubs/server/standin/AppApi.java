@@ -793,8 +793,7 @@ class AppApi {
     }
 
     /**
-     * Length of a WAV recording (its data size over its byte rate) or of an MP4/M4A one (from its
-     * movie header, mvhd), in seconds; 0 if it is neither.
+     * Length of a WAV recording (its data size over its byte rate), in seconds; 0 if it is none.
      */
     static int durationSeconds(byte[] data) {
         ByteBuffer b = ByteBuffer.wrap(data);
@@ -815,15 +814,6 @@ class AppApi {
                     break;
                 }
                 i = (int) next;
-            }
-            return 0;
-        }
-        for (int i = 4; i + 28 < data.length; i++) {
-            if (data[i] == 'm' && data[i + 1] == 'v' && data[i + 2] == 'h' && data[i + 3] == 'd') {
-                int version = data[i + 4];
-                long timescale = version == 1 ? b.getInt(i + 24) & 0xffffffffL : b.getInt(i + 16) & 0xffffffffL;
-                long duration = version == 1 ? b.getLong(i + 28) : b.getInt(i + 20) & 0xffffffffL;
-                return timescale == 0 ? 0 : (int) Math.round((double) duration / timescale);
             }
         }
         return 0;

@@ -285,7 +285,7 @@ public class StandInServer {
             }
             String name = file.getName().toLowerCase();
             String type = name.endsWith(".jpg") || name.endsWith(".jpeg") ? "image/jpeg" : name.endsWith(".png") ? "image/png"
-                    : name.endsWith(".mp4") || name.endsWith(".m4a") ? "audio/mp4" : "application/octet-stream";
+                    : "application/octet-stream";
             Reply r = new Reply();
             r.contentType = type;
             r.body = Files.readAllBytes(file.toPath());
