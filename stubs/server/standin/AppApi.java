@@ -45,6 +45,9 @@ class AppApi {
     private static final Pattern MENTION = Pattern.compile("@([\\p{L}\\p{N}_.]+)");
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
     private static final int MAX_CHANNEL_TAGS = 10;
+    private static final String[] EMAIL_SETTINGS = {"notify_follow", "notify_like", "notify_response", "notify_echo", "notify_tag"};
+    private static final String[] PUSH_SETTINGS = {"notify_push_follow", "notify_push_like", "notify_push_response", "notify_push_echo",
+            "notify_push_tag"};
 
     /**
      * Notification types, in the order of the app's notifications_text array.
@@ -130,7 +133,6 @@ class AppApi {
         int type;
         String fromUserId;
         String postId;
-        String commentId;
         long created;
         int read;
     }
@@ -176,14 +178,10 @@ class AppApi {
         endpoints.put("user/find_friends/", this::findFriends);
         endpoints.put("user/playlist/add/", c -> playlist(c, true));
         endpoints.put("user/playlist/remove/", c -> playlist(c, false));
-        endpoints.put("user/email_notifications/", c -> settings(me(c).notifyEmail, "notify_follow", "notify_like", "notify_response",
-                "notify_echo", "notify_tag"));
-        endpoints.put("user/email_notifications/update/", c -> updateSettings(c, me(c).notifyEmail, "notify_follow", "notify_like",
-                "notify_response", "notify_echo", "notify_tag"));
-        endpoints.put("user/push_notifications/", c -> settings(me(c).notifyPush, "notify_push_follow", "notify_push_like",
-                "notify_push_response", "notify_push_echo", "notify_push_tag"));
-        endpoints.put("user/push_notifications/update/", c -> updateSettings(c, me(c).notifyPush, "notify_push_follow",
-                "notify_push_like", "notify_push_response", "notify_push_echo", "notify_push_tag"));
+        endpoints.put("user/email_notifications/", c -> settings(me(c).notifyEmail, EMAIL_SETTINGS));
+        endpoints.put("user/email_notifications/update/", c -> updateSettings(c, me(c).notifyEmail, EMAIL_SETTINGS));
+        endpoints.put("user/push_notifications/", c -> settings(me(c).notifyPush, PUSH_SETTINGS));
+        endpoints.put("user/push_notifications/update/", c -> updateSettings(c, me(c).notifyPush, PUSH_SETTINGS));
         endpoints.put("user/notification_language/", this::notificationLanguage);
         endpoints.put("user/notification_language/update/", this::updateNotificationLanguage);
         endpoints.put("user/social_connect/", this::socialConnect);
@@ -446,18 +444,17 @@ class AppApi {
         tokens.put(token, a.id);
         a.lastLogin = System.currentTimeMillis();
         a.loginVia = NETWORK_NAMES[network];
-        Map<String, Object> answer = ok("_id", a.id, "access_token", token, "username", a.username, "full_name", a.fullName,
+        return ok("_id", a.id, "access_token", token, "username", a.username, "full_name", a.fullName,
                 "email", a.email, "facebook_id", a.socialIds[FACEBOOK], "twitter_id", a.socialIds[TWITTER],
                 "google_id", a.socialIds[GOOGLE], "is_channel", a.channel ? 1 : 0, "is_premium", 0,
                 "seconds", a.channel ? 300 : 180, "comment_seconds", 60, "last_login", a.lastLogin / 1000,
                 "login_via", a.loginVia, "verified_email", 1);
-        return answer;
     }
 
     private Map<String, Object> logout(Call call) {
         me(call);
         tokens.remove(call.param("access_token"));
-        return ok("message", "Logged Out Successfully");
+        return ok();
     }
 
     private Map<String, Object> editUser(Call call) {
@@ -482,7 +479,7 @@ class AppApi {
         me.bio = call.param("bio");
         me.website = call.param("website");
         me.location = call.param("location");
-        return ok("message", "Account Information Successfully Updated");
+        return ok();
     }
 
     private Map<String, Object> changeImage(Call call, String part) throws IOException {
@@ -501,7 +498,7 @@ class AppApi {
         } else {
             me.cover = url;
         }
-        return ok(part, url);
+        return ok();
     }
 
     private Map<String, Object> changeEmail(Call call) {
@@ -515,7 +512,7 @@ class AppApi {
             throw new Failure("Email Already Used or Invalid");
         }
         me.email = email;
-        return ok("message", "Account Information Successfully Updated");
+        return ok();
     }
 
     private Map<String, Object> changePassword(Call call) {
@@ -525,7 +522,7 @@ class AppApi {
             throw new Failure("Unable to Change Password");
         }
         me.password = newPassword;
-        return ok("message", "Password Successfully Changed");
+        return ok();
     }
 
     private Map<String, Object> socialConnect(Call call) {
@@ -558,7 +555,7 @@ class AppApi {
                 flags[i] = "1".equals(value) || "true".equalsIgnoreCase(value) ? 1 : 0;
             }
         }
-        return settings(flags, names);
+        return ok();
     }
 
     private Map<String, Object> notificationLanguage(Call call) {
@@ -576,7 +573,7 @@ class AppApi {
         if (competitions != null) {
             me.competitions = "1".equals(competitions) || "true".equalsIgnoreCase(competitions) ? 1 : 0;
         }
-        return notificationLanguage(call);
+        return ok();
     }
 
     // ---- follows and people
@@ -591,12 +588,12 @@ class AppApi {
             long seq = ++sequence;
             me.following.put(other.id, seq);
             other.followers.put(me.id, seq);
-            notify(other, N_FOLLOW, me, null, null);
+            notify(other, N_FOLLOW, me, null);
         } else if (!follow) {
             me.following.remove(other.id);
             other.followers.remove(me.id);
         }
-        return ok("following_status", follow ? 1 : 0);
+        return ok();
     }
 
     private static LinkedHashMap<String, Long> echoers(Post post) {
@@ -725,7 +722,7 @@ class AppApi {
         me.channelHashtags = hashtags;
         me.website = call.param("website");
         me.location = call.param("location");
-        return ok("message", "Account Information Successfully Updated");
+        return ok();
     }
 
     // ---- posts
@@ -753,7 +750,7 @@ class AppApi {
         posts.put(p.id, p);
         for (Account tagged : mentioned(p.description, me)) {
             p.mentions.add(tagged.id);
-            notify(tagged, N_TAG_POST, me, p, null);
+            notify(tagged, N_TAG_POST, me, p);
         }
         return ok("post", postJson(call, p, me));
     }
@@ -796,8 +793,7 @@ class AppApi {
     }
 
     /**
-     * Length of a WAV recording (its data size over its byte rate) or of an MP4/M4A one (from its
-     * movie header, mvhd), in seconds; 0 if it is neither.
+     * Length of a WAV recording (its data size over its byte rate), in seconds; 0 if it is none.
      */
     static int durationSeconds(byte[] data) {
         ByteBuffer b = ByteBuffer.wrap(data);
@@ -818,15 +814,6 @@ class AppApi {
                     break;
                 }
                 i = (int) next;
-            }
-            return 0;
-        }
-        for (int i = 4; i + 28 < data.length; i++) {
-            if (data[i] == 'm' && data[i + 1] == 'v' && data[i + 2] == 'h' && data[i + 3] == 'd') {
-                int version = data[i + 4];
-                long timescale = version == 1 ? b.getInt(i + 24) & 0xffffffffL : b.getInt(i + 16) & 0xffffffffL;
-                long duration = version == 1 ? b.getLong(i + 28) : b.getInt(i + 20) & 0xffffffffL;
-                return timescale == 0 ? 0 : (int) Math.round((double) duration / timescale);
             }
         }
         return 0;
@@ -849,11 +836,11 @@ class AppApi {
         Post p = original(call.param("post_id"));
         if (like && !p.likes.containsKey(me.id)) {
             p.likes.put(me.id, ++sequence);
-            notify(accounts.get(p.userId), N_LIKE_POST, me, p, null);
+            notify(accounts.get(p.userId), N_LIKE_POST, me, p);
         } else if (!like) {
             p.likes.remove(me.id);
         }
-        return ok("likes_count", p.likes.size(), "like_status", like ? 1 : 0);
+        return ok();
     }
 
     private Map<String, Object> echo(Call call, boolean echo) {
@@ -871,11 +858,11 @@ class AppApi {
             e.created = e.updated = System.currentTimeMillis();
             posts.put(e.id, e);
             p.echoes.put(me.id, e.id);
-            notify(accounts.get(p.userId), N_ECHO, me, p, null);
+            notify(accounts.get(p.userId), N_ECHO, me, p);
         } else if (!echo && p.echoes.containsKey(me.id)) {
             posts.remove(p.echoes.remove(me.id));
         }
-        return ok("echos_count", p.echoes.size(), "echo_status", echo ? 1 : 0);
+        return ok();
     }
 
     private Map<String, Object> deletePost(Call call) {
@@ -912,12 +899,12 @@ class AppApi {
         } else if (!add) {
             me.playlist.remove(p.id);
         }
-        return ok("playlist_status", add ? 1 : 0);
+        return ok();
     }
 
     private Map<String, Object> flag(Call call, Set<String> flags) {
         flags.add(me(call).id);
-        return ok("flag_status", 1);
+        return ok();
     }
 
     // ---- feeds
@@ -1111,16 +1098,16 @@ class AppApi {
         comments.put(c.id, c);
         p.commentIds.add(c.id);
         Account owner = accounts.get(p.userId);
-        notify(owner, N_COMMENT, me, p, c);
+        notify(owner, N_COMMENT, me, p);
         for (String id : earlier) {
             if (!id.equals(p.userId)) {
-                notify(accounts.get(id), me == owner ? N_REPLY : N_ALSO_COMMENTED, me, p, c);
+                notify(accounts.get(id), me == owner ? N_REPLY : N_ALSO_COMMENTED, me, p);
             }
         }
         for (Account tagged : mentioned(text, me)) {
-            notify(tagged, N_TAG_COMMENT, me, p, c);
+            notify(tagged, N_TAG_COMMENT, me, p);
         }
-        return ok("comment", commentJson(c, me));
+        return ok();
     }
 
     private Map<String, Object> listComments(Call call) {
@@ -1152,11 +1139,11 @@ class AppApi {
         Comment c = comment(call.param("comment_id"));
         if (like && !c.likes.containsKey(me.id)) {
             c.likes.put(me.id, ++sequence);
-            notify(accounts.get(c.userId), N_LIKE_COMMENT, me, posts.get(c.postId), c);
+            notify(accounts.get(c.userId), N_LIKE_COMMENT, me, posts.get(c.postId));
         } else if (!like) {
             c.likes.remove(me.id);
         }
-        return ok("likes_count", c.likes.size(), "likes_status", like ? 1 : 0);
+        return ok();
     }
 
     // ---- topics and hashtags
@@ -1219,7 +1206,7 @@ class AppApi {
 
     // ---- notifications
 
-    private void notify(Account to, int type, Account from, Post post, Comment comment) {
+    private void notify(Account to, int type, Account from, Post post) {
         if (to == null || to == from) {
             return;
         }
@@ -1228,7 +1215,6 @@ class AppApi {
         n.type = type;
         n.fromUserId = from.id;
         n.postId = post == null ? null : post.id;
-        n.commentId = comment == null ? null : comment.id;
         n.created = System.currentTimeMillis();
         to.notices.add(n);
     }
@@ -1258,7 +1244,6 @@ class AppApi {
                 json.put("full_name", from.fullName);
                 json.put("portrait", from.portrait);
                 json.put("post_id", n.postId);
-                json.put("comment_id", n.commentId);
                 json.put("age", age(n.created));
                 json.put("read", n.read);
                 list.add(json);
@@ -1329,13 +1314,6 @@ class AppApi {
         u.put("active", "1");
         u.put("posts_count", livePosts);
         u.put("website", a.website);
-        if (a == viewer) {
-            String[] email = {"notify_follow", "notify_like", "notify_response", "notify_echo", "notify_tag"};
-            for (int i = 0; i < email.length; i++) {
-                u.put(email[i], a.notifyEmail[i]);
-                u.put(email[i].replace("notify_", "notify_push_"), a.notifyPush[i]);
-            }
-        }
         return u;
     }
 
@@ -1460,20 +1438,6 @@ class AppApi {
     }
 
     /**
-     * The page a post's share link opens: its text and its audio.
-     */
-    synchronized Reply sharePage(Call call, String id) {
-        Post p = posts.get(id);
-        if (p == null || p.type != 1) {
-            return Reply.status(404, "no such post");
-        }
-        Account author = accounts.get(p.userId);
-        String text = (author.fullName + ": " + (p.description == null ? "" : p.description)).replace("&", "&amp;").replace("<", "&lt;");
-        return Reply.text(200, "text/html; charset=utf-8", "<html><body><p>" + text + "</p><audio controls src=\"" + p.audio
-                + "\"></audio></body></html>");
-    }
-
-    /**
      * Facebook's friends list, for the Graph stand-in: every account that joined or connected with
      * Facebook is a friend of everyone.
      */
@@ -1483,7 +1447,6 @@ class AppApi {
             if (a.socialIds[FACEBOOK] != null) {
                 Map<String, Object> friend = new LinkedHashMap<>();
                 friend.put("id", a.socialIds[FACEBOOK]);
-                friend.put("name", a.fullName);
                 data.add(friend);
             }
         }
