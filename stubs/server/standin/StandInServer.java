@@ -66,7 +66,7 @@ public class StandInServer {
     }
 
     /**
-     * "http://127.0.0.1:port", the host to give the Api (Api.setHost).
+     * "http://127.0.0.1:port", the host to give the Api (velrora.api.host).
      */
     public String getBaseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();

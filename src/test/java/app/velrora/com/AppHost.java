@@ -69,7 +69,7 @@ public final class AppHost {
         }
         opened.clear();
         String base = server.getBaseUrl();
-        Api.setHost(base);
+        System.setProperty(Api.HOST_PROPERTY, base);
         System.setProperty("velrora.geocode.url", base + "/maps/api/geocode/json");
         System.setProperty("velrora.facebook.graph", base + "/facebook");
         System.setProperty("velrora.twitter.host", base + "/twitter");

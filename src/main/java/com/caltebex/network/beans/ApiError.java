@@ -29,12 +29,4 @@ public class ApiError {
     public String getError(Context context) {
         return ErrorMessageUtil.getErrorMessageLocalized(context, error);
     }
-
-    @Override
-    public String toString() {
-        return "ApiError{" +
-                "msg='" + msg + '\'' +
-                ", error='" + error + '\'' +
-                '}';
-    }
 }

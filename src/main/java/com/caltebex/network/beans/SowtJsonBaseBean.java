@@ -42,12 +42,4 @@ public class SowtJsonBaseBean {
     public void setErrors(List<ApiError> errors) {
         this.errors = errors;
     }
-
-    @Override
-    public String toString() {
-        return "SowtJsonBaseBean{" +
-                "status=" + status +
-                ", errors=" + errors +
-                '}';
-    }
 }

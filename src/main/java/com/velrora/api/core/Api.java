@@ -36,9 +36,8 @@ import java.util.Map;
  * Client of the app's server. Every method sends one request and reads the JSON answer into a model.
  * <p/>
  * Host: urls are written against the production host {@link #PRODUCTION_HOST}; when a request is sent
- * that prefix is replaced by the configured host, which is the system property "velrora.api.host"
- * (e.g. "http://localhost:8080") or the value given to {@link #setHost(String)}; with neither, the
- * production host is used.
+ * that prefix is replaced by the configured host, the system property "velrora.api.host"
+ * (e.g. "http://localhost:8080"), read each time; without it, the production host is used.
  * <p/>
  * Protocol (paths are relative to {@link #BASE_URL}, i.e. "https://audio-social.example/api2/"):
  * <ul>
@@ -132,20 +131,12 @@ public class Api {
 
     private static final MediaType FILE = MediaType.parse("application/octet-stream");
 
-    private static volatile String host = System.getProperty(HOST_PROPERTY, PRODUCTION_HOST);
-
-    /**
-     * Points every request at the given host (scheme, name and port, no trailing slash).
-     */
-    public static void setHost(String newHost) {
-        host = newHost;
-    }
-
     /**
      * The url with the production host replaced by the configured one.
      */
     static String resolve(String url) {
-        return url.startsWith(PRODUCTION_HOST) ? host + url.substring(PRODUCTION_HOST.length()) : url;
+        return url.startsWith(PRODUCTION_HOST)
+                ? System.getProperty(HOST_PROPERTY, PRODUCTION_HOST) + url.substring(PRODUCTION_HOST.length()) : url;
     }
 
     /**

@@ -13,9 +13,4 @@ public class Location {
     private double latitude;
     @JsonProperty("lng")
     private double longitude;
-
-    @Override
-    public String toString() {
-        return latitude + "," + longitude;
-    }
 }

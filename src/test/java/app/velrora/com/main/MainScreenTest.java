@@ -126,6 +126,10 @@ public class MainScreenTest {
         assertEquals("Timeline", main.getSupportActionBar().getTitle());
         main.onBackPressed();
         pass(main);
+        assertFalse(drawerOpen(main));
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
         assertFalse(drawerOpen(AppHost.launch()));
     }
 
@@ -193,19 +197,6 @@ public class MainScreenTest {
         assertTrue(options.isShowing());
         assertEquals("Options", shadowOf(options).getTitle().toString());
         assertEquals(3, options.getListView().getCount());
-    }
-
-    @Test
-    public void backClosesTheOpenDrawerFirst() throws Exception {
-        AppHost.signIn(unique("back"));
-        MainActivity main = (MainActivity) AppHost.launch();
-        assertTrue(drawerOpen(main));
-        main.onBackPressed();
-        pass(main);
-        assertFalse(drawerOpen(main));
-        assertFalse(main.isFinishing());
-        main.onBackPressed();
-        assertTrue(main.isFinishing());
     }
 
     private static boolean shows(View view, String text) {

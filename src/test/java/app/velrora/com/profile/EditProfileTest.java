@@ -85,7 +85,6 @@ public class EditProfileTest {
         UserInfo server = Api.UserApi.getUserInfoById(me.getId(), me.getAccessToken()).getUserInfo();
         assertEquals("New Name|My bio|Irbid|http://example.com",
                 server.getFullName() + "|" + server.getBio() + "|" + server.getLocation() + "|" + server.getWebsite());
-        waitForText(main.findViewById(R.id.drawer_root), R.id.name, "New Name");
     }
 
     @Test

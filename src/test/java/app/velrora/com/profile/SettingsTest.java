@@ -105,7 +105,6 @@ public class SettingsTest {
             User server = Api.UserApi.login(me.getUsername(), "password1");
             assertEquals("f" + n, server.getFacebookId());
             assertNotNull(server.getTwitterId());
-            assertEquals("g" + n, server.getGoogleId());
 
             for (int id : new int[]{R.id.facebook, R.id.twitter, R.id.google_plus}) {
                 social.findViewById(id).performClick();

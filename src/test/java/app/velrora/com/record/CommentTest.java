@@ -96,6 +96,5 @@ public class CommentTest {
         player.setDataSource(comments.get(0).getAudioUrl());
         player.prepare();
         assertTrue(player.getDuration() > 2500);
-        assertEquals(0, Mic.audioFiles().length);
     }
 }

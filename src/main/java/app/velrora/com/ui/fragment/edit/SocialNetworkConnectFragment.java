@@ -25,7 +25,6 @@ import butterknife.InjectView;
 import butterknife.InjectViews;
 import butterknife.OnClick;
 
-import com.google.android.gms.plus.Plus;
 import com.velrora.api.model.User;
 import com.velrora.api.pref.UserPrefUtil;
 import com.velrora.api.robospice.request.SocialConnectRequest;
@@ -289,7 +288,7 @@ public class SocialNetworkConnectFragment extends GooglePlusBaseFragment {
     }
 
     /**
-     * connectVia is 1 for Facebook, 2 for Twitter and 3 for Google+. The listener is null, so the result is never
+     * connectVia is 1 for Facebook and 2 for Twitter. The listener is null, so the result is never
      * observed.
      */
     private void connectSocial(int connectVia, String socialId) {
@@ -366,10 +365,6 @@ public class SocialNetworkConnectFragment extends GooglePlusBaseFragment {
     protected void googlePlusConnected() {
         invalidateSocialMediaButtons();
         SocialUtil.setPlusAutoShare(getActivity(), true);
-        // 3 = Google+, linked after a sign-in the user started, as the recording screen does
-        if (mSignInClicked) {
-            connectSocial(3, Plus.PeopleApi.getCurrentPerson(getGoogleApiClient()).getId());
-        }
     }
 
     @Override

@@ -57,12 +57,11 @@ public class NavigationDrawerFragment extends BaseFragment {
 
 	private void setNameInDrawerItem() {
 		User user = UserPrefUtil.getUser(getActivity());
-		// Channel accounts show the stored channel name instead of the full name, which comes from
-		// the server's info once fetched.
+		// Channel accounts show the stored channel name instead of the full name.
 		if (user.getIsChannel() == 1) {
 			name.setText(UserPrefUtil.getChannelName(getActivity()));
 		} else
-			name.setText(info != null ? info.getFullName() : user.getFullName());
+			name.setText(user.getFullName());
 	}
 
 	@Override

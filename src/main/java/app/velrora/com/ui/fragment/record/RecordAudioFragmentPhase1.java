@@ -432,13 +432,13 @@ public class RecordAudioFragmentPhase1 extends BaseFragment
      */
     public String getNextFileName() {
         // The path is fixed on first use, so the recorder, the player and the saved draft all
-        // refer to one file, named Comment_ or Sowt_ followed by the current millis and .wav.
+        // refer to one file, named Comment_ or Sowt_ followed by the current millis and .mp4.
         // onListItemSelected may replace it with the draft path.
         if (fileName == null) {
             File directory = new File(Environment.getExternalStorageDirectory(), "Sowt_audio");
             if (!directory.exists())
                 directory.mkdirs();
-            fileName = new File(directory, (isComment ? "Comment_" : "Sowt_") + System.currentTimeMillis() + ".wav").getAbsolutePath();
+            fileName = new File(directory, (isComment ? "Comment_" : "Sowt_") + System.currentTimeMillis() + ".mp4").getAbsolutePath();
         }
         return fileName;
     }

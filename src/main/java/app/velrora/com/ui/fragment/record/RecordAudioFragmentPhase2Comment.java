@@ -18,8 +18,6 @@ import com.octo.android.robospice.request.listener.RequestListener;
 import com.velrora.api.pref.UserPrefUtil;
 import com.velrora.api.robospice.request.AddNewComment;
 
-import java.io.File;
-
 /**
  * Second recording step for a comment: an optional text, then the recorded audio is sent as a
  * comment on the post. The host finishes with RESULT_OK once the comment is added.
@@ -77,7 +75,6 @@ public class RecordAudioFragmentPhase2Comment extends BaseFragment implements Re
                     if (result == null || !result.isStatus()) {
                         UIUtil.showError(getActivity(), result);
                     } else {
-                        new File(audioFile).delete();
                         getActivity().setResult(Activity.RESULT_OK);
                         getActivity().finish();
                     }
