@@ -79,6 +79,8 @@ class AppApi {
         long createdOn;
         long lastLogin;
         String loginVia;
+        /** Sign-up sends no mail here, so no account gets to verify its email. */
+        boolean verifiedEmail;
         /**
          * Whom this user follows, and who follows this user: user id -> sequence of the follow.
          */
@@ -157,6 +159,8 @@ class AppApi {
     private final Map<String, String> tokens = new HashMap<>();
     private final LinkedHashMap<String, Post> posts = new LinkedHashMap<>();
     private final Map<String, Comment> comments = new HashMap<>();
+    /** What the Facebook stand-in published or sent, by Graph edge and access token. */
+    private final Map<String, List<Map<String, Object>>> facebookKept = new HashMap<>();
 
     AppApi(File filesDir) {
         this.filesDir = filesDir;
@@ -448,7 +452,7 @@ class AppApi {
                 "email", a.email, "facebook_id", a.socialIds[FACEBOOK], "twitter_id", a.socialIds[TWITTER],
                 "google_id", a.socialIds[GOOGLE], "is_channel", a.channel ? 1 : 0, "is_premium", 0,
                 "seconds", a.channel ? 300 : 180, "comment_seconds", 60, "last_login", a.lastLogin / 1000,
-                "login_via", a.loginVia, "verified_email", 1);
+                "login_via", a.loginVia, "verified_email", a.verifiedEmail ? 1 : 0);
     }
 
     private Map<String, Object> logout(Call call) {
@@ -1452,6 +1456,30 @@ class AppApi {
         }
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("data", data);
+        return answer;
+    }
+
+    /**
+     * Graph's wall posts and invites (/me/feed, /me/apprequests) for the Facebook stand-in: a POST
+     * keeps what it was handed under a new id for its access token and answers the id; a GET lists
+     * what was kept for the token.
+     */
+    synchronized Map<String, Object> facebookEdge(String edge, Call call) {
+        List<Map<String, Object>> kept = facebookKept.computeIfAbsent(edge + " " + call.param("access_token"), k -> new ArrayList<>());
+        Map<String, Object> answer = new LinkedHashMap<>();
+        if (call.method.equals("POST")) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("id", nextId());
+            for (Map.Entry<String, List<String>> p : call.params.entrySet()) {
+                if (!p.getKey().equals("access_token")) {
+                    item.put(p.getKey(), p.getValue().get(0));
+                }
+            }
+            kept.add(item);
+            answer.put("id", item.get("id"));
+        } else {
+            answer.put("data", kept);
+        }
         return answer;
     }
 }

@@ -6,6 +6,7 @@
  *   /twitter/...            Twitter's OAuth and REST calls that twitter4j 4.0.2 makes (TwitterApi)
  *   /maps/api/geocode/json  the geocoding requests of LocationUtils (Geocoder)
  *   /facebook/me/friends    Facebook's Graph call for the user's friends (AppApi.facebookFriends)
+ *   /facebook/me/feed, /facebook/me/apprequests  Graph's wall posts and invites, kept (AppApi.facebookEdge)
  * Data lives in memory for the run; uploaded files go to a temp directory.
  * Start: java standin.StandInServer [port] (or -Dstandin.port=...), default port 8089;
  * tests call StandInServer.start(0) and getBaseUrl().
@@ -96,6 +97,8 @@ public class StandInServer {
                 reply = twitter.handle(call);
             } else if (path.equals("/facebook/me/friends")) {
                 reply = Reply.json(app.facebookFriends());
+            } else if (path.equals("/facebook/me/feed") || path.equals("/facebook/me/apprequests")) {
+                reply = Reply.json(app.facebookEdge(path, call));
             } else if (path.equals("/maps/api/geocode/json")) {
                 reply = Reply.json(geocoder.geocode(call.param("components"), call.param("latlng")));
             } else {

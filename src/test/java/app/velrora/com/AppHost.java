@@ -211,4 +211,15 @@ public final class AppHost {
             }
         });
     }
+
+    /**
+     * What the Facebook stand-in sent to a Graph edge ("feed", "apprequests") of the server
+     * stand-in with the default profile's token, as the JSON the edge lists it in.
+     */
+    public static String facebookSent(String edge) throws Exception {
+        try (InputStream in = new URL(System.getProperty("velrora.facebook.graph") + "/me/" + edge
+                + "?access_token=standin-facebook-token").openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
 }

@@ -3,6 +3,8 @@ package com.sromku.simple.fb;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
@@ -17,20 +19,28 @@ import com.sromku.simple.fb.listeners.OnNewPermissionsListener;
 import com.sromku.simple.fb.listeners.OnProfileListener;
 import com.sromku.simple.fb.listeners.OnPublishListener;
 
+import org.json.JSONObject;
+
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
+import java.util.Scanner;
 
 /**
  * Stand-in for the Simple Facebook library (not served): a Facebook login needs Facebook's app
- * and servers. Login answers at once with the account of the stand-in profile file: the system
- * property "velrora.standin.profile", by default stubs/standin-profile.properties (keys
- * facebook.id, facebook.name, facebook.email, facebook.location, facebook.token, facebook.app_id,
- * facebook.permissions as a comma-separated list). Without facebook.id the login fails. The
- * login state is kept in the app's preferences.
+ * and servers. Login answers, after the call returns as Facebook's login screen would, with the
+ * account of the stand-in profile file: the system property "velrora.standin.profile", by default
+ * stubs/standin-profile.properties (keys facebook.id, facebook.name, facebook.email,
+ * facebook.location, facebook.token, facebook.app_id, facebook.permissions as a comma-separated
+ * list). Without facebook.id the login fails. The login state is kept in the app's preferences.
+ * Wall posts and invites go to the Graph server that the system property velrora.facebook.graph
+ * names (the server stand-in's Facebook part), which keeps them.
  */
 public class SimpleFacebook {
 
@@ -46,15 +56,20 @@ public class SimpleFacebook {
         return instance;
     }
 
-    public void login(OnLoginListener listener) {
+    public void login(final OnLoginListener listener) {
         listener.onThinking();
-        Properties profile = profile();
-        if (profile.getProperty("facebook.id") == null) {
-            listener.onFail("No Facebook account");
-            return;
-        }
-        prefs().edit().putString(KEY_PERMISSIONS, profile.getProperty("facebook.permissions", "public_profile")).commit();
-        listener.onLogin();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Properties profile = profile();
+                if (profile.getProperty("facebook.id") == null) {
+                    listener.onFail("No Facebook account");
+                    return;
+                }
+                prefs().edit().putString(KEY_PERMISSIONS, profile.getProperty("facebook.permissions", "public_profile")).commit();
+                listener.onLogin();
+            }
+        });
     }
 
     public void logout(OnLogoutListener listener) {
@@ -110,20 +125,80 @@ public class SimpleFacebook {
         return session;
     }
 
-    public void publish(Feed feed, boolean withDialog, OnPublishListener listener) {
+    public void publish(Feed feed, boolean withDialog, final OnPublishListener listener) {
         listener.onThinking();
         if (!isLogin()) {
             listener.onFail("Not logged in");
             return;
         }
-        listener.onComplete(profile().getProperty("facebook.id") + "_" + System.currentTimeMillis());
+        send("feed", new Answer() {
+            @Override
+            public void answer(String id, Exception failure) {
+                if (failure != null) listener.onException(failure);
+                else listener.onComplete(id);
+            }
+        }, "message", feed.getMessage(), "link", feed.getLink(), "description", feed.getDescription());
     }
 
     /**
-     * Nobody is picked in the stand-in's invite dialog.
+     * Nobody is picked in the stand-in's invite dialog; the request is sent with its message and data.
      */
-    public void invite(String message, OnInviteListener listener, String data) {
-        listener.onComplete(new ArrayList<String>(), Long.toString(System.currentTimeMillis()));
+    public void invite(String message, final OnInviteListener listener, String data) {
+        if (!isLogin()) {
+            listener.onFail("Not logged in");
+            return;
+        }
+        send("apprequests", new Answer() {
+            @Override
+            public void answer(String id, Exception failure) {
+                if (failure != null) listener.onException(failure);
+                else listener.onComplete(new ArrayList<String>(), id);
+            }
+        }, "message", message, "data", data);
+    }
+
+    private interface Answer {
+        void answer(String id, Exception failure);
+    }
+
+    /**
+     * Posts the name-value pairs and the session's token to the user's edge on the Graph server,
+     * off the main thread, and hands the id it answers, or the failure, to the main thread.
+     */
+    private void send(final String edge, final Answer answer, final String... params) {
+        final String token = profile().getProperty("facebook.token", "");
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String id = null;
+                Exception failure = null;
+                try {
+                    StringBuilder form = new StringBuilder("access_token=").append(URLEncoder.encode(token, "UTF-8"));
+                    for (int i = 0; i < params.length; i += 2) {
+                        if (params[i + 1] != null)
+                            form.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+                    }
+                    HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("velrora.facebook.graph",
+                            "https://graph.facebook.com") + "/me/" + edge).openConnection();
+                    c.setDoOutput(true);
+                    c.getOutputStream().write(form.toString().getBytes("UTF-8"));
+                    Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+                    id = new JSONObject(in.next()).getString("id");
+                    in.close();
+                } catch (Exception e) {
+                    failure = e;
+                }
+                final String sentId = id;
+                final Exception sentFailure = failure;
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        answer.answer(sentId, sentFailure);
+                    }
+                });
+            }
+        }).start();
     }
 
     public void requestNewPermissions(Permission[] permissions, boolean showPublish, OnNewPermissionsListener listener) {

@@ -3,6 +3,8 @@ package app.velrora.com.auth;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -22,6 +24,8 @@ import com.velrora.api.model.User;
 import com.velrora.api.model.UserInfo;
 import com.velrora.api.pref.UserPrefUtil;
 import com.wrapp.floatlabelededittext.FloatLabeledEditText;
+
+import eu.inmite.android.lib.dialogs.ProgressDialogFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -224,6 +228,21 @@ public class AuthJobsTest {
         assertEquals("Your Facbeook account is not yet connected to Sowt. Please sign up first.", ShadowToast.getTextOfLatestToast());
         assertFalse(signIn.isFinishing());
         assertFalse(signIn.getSimpleFacebook().isLogin());
+        assertEquals(0, loadingDialogs(signIn));
+        // Without a Facebook account on the device the login itself fails.
+        File none = File.createTempFile("profile", ".properties");
+        System.setProperty("velrora.standin.profile", none.getPath());
+        signIn.findViewById(R.id.facebook_signin).performClick();
+        AppHost.settle();
+        assertEquals(0, loadingDialogs(signIn));
+    }
+
+    private static int loadingDialogs(FragmentActivity a) {
+        int shown = 0;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ProgressDialogFragment) shown++;
+        }
+        return shown;
     }
 
     /** The account picker Google+ opens answers with the stand-in's account. */
@@ -277,6 +296,14 @@ public class AuthJobsTest {
         assertNotNull(made.getTwitterId());
 
         SignInActivity signIn = openFromStart(R.id.signin);
+        // Twitter out of reach: the sign-in screen stays usable.
+        String twitter = System.getProperty("velrora.twitter.host");
+        System.setProperty("velrora.twitter.host", "http://127.0.0.1:1");
+        signIn.findViewById(R.id.twitter_signin).performClick();
+        AppHost.runStartedServices();
+        AppHost.settle();
+        assertEquals(0, loadingDialogs(signIn));
+        System.setProperty("velrora.twitter.host", twitter);
         signInAtTwitter(signIn, R.id.twitter_signin, "tw" + n);
         assertMainOpensAfter(signIn);
         assertEquals(made.getId(), UserPrefUtil.getUser(app).getId());

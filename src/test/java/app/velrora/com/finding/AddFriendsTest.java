@@ -120,7 +120,7 @@ public class AddFriendsTest {
         results(main, name);
 
         main.findViewById(R.id.invite_facebook).performClick();
-        AppHost.settle();
+        AppHost.waitFor(() -> AppHost.facebookSent("apprequests").contains("I invite you to use Sowt"));
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 

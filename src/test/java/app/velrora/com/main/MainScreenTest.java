@@ -215,9 +215,7 @@ public class MainScreenTest {
 
     @Test
     public void unverifiedEmailNoticeShowsOnce() throws Exception {
-        User me = AppHost.signIn(unique("unverified"));
-        me.setVerfiedEmail(0);
-        UserPrefUtil.persistUser(RuntimeEnvironment.getApplication(), me);
+        AppHost.signIn(unique("unverified"));
         MainActivity main = (MainActivity) AppHost.launch();
         String notice = main.getString(R.string.verify_email_notice);
         View screen = main.getWindow().getDecorView();
@@ -263,6 +261,7 @@ public class MainScreenTest {
             public void onException(Throwable throwable) { }
             public void onFail(String reason) { }
         });
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSimpleFacebook().isLogin());
 
         pickOption(main, 2);

@@ -196,6 +196,8 @@ public class PostTest {
         Mic.finished(rec);
         Post post = latest("posts");
         assertTrue(post.getImageFile().endsWith(".jpg"));
+        String wall = AppHost.facebookSent("feed");
+        assertTrue(wall.contains(post.getShortUrl()) && wall.contains("Shared #news"));
         Intent plus = shadowOf(rec).getNextStartedActivity();
         assertEquals("com.google.android.apps.plus", plus.getPackage());
         assertTrue(plus.getStringExtra(Intent.EXTRA_TEXT).contains(post.getShortUrl()));

@@ -228,7 +228,7 @@ public class SignInFragment extends GooglePlusBaseFragment {
 
     @Subscribe
     public void onTwitterAuthorizationUrl(final TwitterAuthorizationUrlResult result) {
-        UIUtil.hideLoadingDialog(getChildFragmentManager());
+        hideLoading();
         // A null or failed result ends the Twitter flow with no message.
         if (result == null || result.hasError())
             return;
@@ -243,7 +243,7 @@ public class SignInFragment extends GooglePlusBaseFragment {
         // Expects a non-null result. An error shows a short toast.
         if (result.hasError()) {
             Toast.makeText(getActivity(), "Error occur ", Toast.LENGTH_SHORT).show();
-            UIUtil.hideLoadingDialog(getChildFragmentManager());
+            hideLoading();
         } else {
             User user = result.getCurrentLoggedInUser();
             // Social type 2 is Twitter. The numeric id is sent as text, e.g. 12345 becomes
