@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
-import java.util.Scanner;
 
 /**
  * Stand-in for the Simple Facebook library (not served): a Facebook login needs Facebook's app
@@ -183,9 +182,9 @@ public class SimpleFacebook {
                             "https://graph.facebook.com") + "/me/" + edge).openConnection();
                     c.setDoOutput(true);
                     c.getOutputStream().write(form.toString().getBytes("UTF-8"));
-                    Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
-                    id = new JSONObject(in.next()).getString("id");
-                    in.close();
+                    try (InputStream in = c.getInputStream()) {
+                        id = new JSONObject(new String(in.readAllBytes(), "UTF-8")).getString("id");
+                    }
                 } catch (Exception e) {
                     failure = e;
                 }
