@@ -103,8 +103,8 @@ public class UIUtil {
     }
 
     public static boolean isLoggedInUser(Context context, String id) {
-        // A null id gives false, because equals(null) is false.
-        return UserPrefUtil.getUser(context).getId().equals(id);
+        // A null id, or no stored user, gives false.
+        return id != null && id.equals(UserPrefUtil.getUser(context).getId());
     }
 
     /**

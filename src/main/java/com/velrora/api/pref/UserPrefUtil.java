@@ -151,7 +151,7 @@ public class UserPrefUtil {
 	}
 	
 	public static boolean isLoggedInUser(Context context, String userId){
-		return getUser(context).getId().equals(userId);
+		return userId != null && userId.equals(getUser(context).getId());
 	}
 
 	public static String getLastSavedAudioFile(Context context) {

@@ -30,6 +30,7 @@ import app.velrora.com.ui.fragment.main.PostListFragment;
 import app.velrora.com.ui.fragment.main.TopicsFragment;
 import app.velrora.com.ui.fragment.main.UserNotificationFragment;
 import app.velrora.com.ui.fragment.main.UserProfileFragment;
+import app.velrora.com.util.UIUtil;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.sromku.simple.fb.Permission;
@@ -43,8 +44,10 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
@@ -228,6 +231,18 @@ public class MainScreenTest {
         assertFalse(shows(screen, notice));
     }
 
+    /** A screen stopped before its player service is set up starts again. */
+    @Test
+    public void stopBeforeThePlayerServiceIsSetUpThenStartAgain() throws Exception {
+        AppHost.signIn(unique("stopped"));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).create().start();
+        main.stop();
+        AppHost.settle();
+        main.start();
+        AppHost.settle();
+        assertFalse(main.get().isFinishing());
+    }
+
     /** Opens the settings options from the drawer and picks one. */
     private static Intent pickOption(MainActivity main, int option) throws Exception {
         click(main, R.id.settings);
@@ -282,6 +297,8 @@ public class MainScreenTest {
             }
         });
         assertFalse(UserPrefUtil.haveUser(app));
+        assertFalse(UserPrefUtil.isLoggedInUser(app, me.getId()));
+        assertFalse(UIUtil.isLoggedInUser(app, me.getId()));
         assertFalse(main.getSimpleFacebook().isLogin());
         assertFalse(GoogleApiClient.isAccountChosen(app));
         assertFalse(Api.UserApi.getLoggedInUserInfo(me.getAccessToken()).isStatus());

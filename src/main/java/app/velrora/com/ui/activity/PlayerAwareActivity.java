@@ -205,6 +205,9 @@ public class PlayerAwareActivity extends BaseAuthenticatedActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             try {
+                // Registered again now that the service is there, so its state is produced to
+                // the bar; once the screen has stopped, unregister throws and nothing registers.
+                BusUtil.getAppBus().unregister(object);
                 BusUtil.getAppBus().register(object);
             } catch (Exception e) {
                 e.printStackTrace();
