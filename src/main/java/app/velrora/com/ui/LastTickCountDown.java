@@ -13,6 +13,7 @@ public abstract  class LastTickCountDown {
 
     private long mStopTimeInFuture;
     private final long mCountdownInterval;
+    private boolean mCancelled = false;
 
     private static final int MSG = 1;
 
@@ -32,7 +33,8 @@ public abstract  class LastTickCountDown {
      * Cancel the countdown.
      */
     public final void cancel() {
-        // This only drops the pending message; a callback already running still completes.
+        // A callback already running still completes, but schedules no further tick.
+        mCancelled = true;
         mHandler.removeMessages(MSG);
     }
 
@@ -40,6 +42,7 @@ public abstract  class LastTickCountDown {
      * Start the countdown.
      */
     public synchronized final  LastTickCountDown start() {
+        mCancelled = false;
         // A zero or negative duration calls onFinish at once, on the caller's thread, and never
         // ticks.
         if (mMillisInFuture <= 0) {
@@ -88,6 +91,9 @@ public abstract  class LastTickCountDown {
                     // complete, skip to next interval
                     while (delay < 0) delay += mCountdownInterval;
 
+                    if (mCancelled) {
+                        return;
+                    }
 
                     // A tick may run with less than one interval left, so onFinish can come up to
                     // one interval after the stop time.

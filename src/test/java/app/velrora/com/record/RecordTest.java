@@ -1,17 +1,22 @@
 package app.velrora.com.record;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 
 import app.velrora.com.AppHost;
 import app.velrora.com.R;
+import app.velrora.com.ui.LastTickCountDown;
 import app.velrora.com.ui.activity.RecordingActivity;
 import app.velrora.com.ui.fragment.record.RecordAudioFragmentPhase1;
 import app.velrora.com.ui.widget.SineWaveView;
 
+import com.github.torrofen.recorder.AudioRecorder;
 import com.github.torrofen.recorder.util.AudioUtil;
 import com.velrora.api.pref.UserPrefUtil;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -70,13 +77,50 @@ public class RecordTest {
         String afterFirst = timeLeft.getText().toString();
         assertTrue(afterFirst.compareTo("03:00") < 0);
 
+        RecordAudioFragmentPhase1 phase1 = (RecordAudioFragmentPhase1) rec.getSupportFragmentManager()
+                .findFragmentById(R.id.content);
+        MediaPlayer firstPreview = ReflectionHelpers.getField(phase1, "mMediaPlayer");
         rec.findViewById(R.id.recordButton).performClick();
         Mic.take(rec, 2000);
         assertTrue(timeLeft.getText().toString().compareTo(afterFirst) < 0);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(firstPreview).getState());
         assertTrue(Mic.bar(rec, R.id.actionbar_done).isEnabled());
         Mic.bar(rec, R.id.actionbar_done).performClick();
         assertEquals(rec.getString(R.string.post), ((TextView) Mic.bar(rec, R.id.actionbar_done_text)).getText().toString());
         assertTrue(rec.findViewById(R.id.text).isShown());
+    }
+
+    @Test
+    public void leavingDuringTheCountdownRecordsOnlyAfterItRunsAgain() throws Exception {
+        RecordingActivity rec = Mic.open(main, R.id.drawer_item_record);
+        RecordAudioFragmentPhase1 phase1 = (RecordAudioFragmentPhase1) rec.getSupportFragmentManager()
+                .findFragmentById(R.id.content);
+        Mic.pass(1000);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(rec);
+        Mic.pass(5000);
+        assertFalse(phase1.getRecordingStatus() == AudioRecorder.Status.STATUS_RECORDING);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(rec);
+        Mic.pass(100);
+        assertEquals(View.VISIBLE, rec.findViewById(R.id.count_down_container).getVisibility());
+        Mic.pass(3000);
+        assertEquals(AudioRecorder.Status.STATUS_RECORDING, phase1.getRecordingStatus());
+
+        // A countdown cancelled from its own tick stops there.
+        final int[] ticksAndFinishes = new int[2];
+        new LastTickCountDown(3000, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                ticksAndFinishes[0]++;
+                cancel();
+            }
+
+            @Override
+            public void onFinish() {
+                ticksAndFinishes[1]++;
+            }
+        }.start();
+        Mic.pass(5000);
+        assertArrayEquals(new int[]{1, 0}, ticksAndFinishes);
     }
 
     @Test
@@ -96,12 +140,15 @@ public class RecordTest {
     public void cancelSavesTheTakeAndTheNextStartOffersIt() throws Exception {
         RecordingActivity rec = Mic.open(main, R.id.drawer_item_record);
         Mic.take(rec, 3000);
+        MediaPlayer preview = ReflectionHelpers.getField(rec.getSupportFragmentManager().findFragmentById(R.id.content), "mMediaPlayer");
         Mic.bar(rec, R.id.actionbar_cancel).performClick();
         AppHost.settle();
         ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(rec.getString(R.string.cancel_recoding_message), dialog.getTitle().toString());
         dialog.clickOnItem(0);
         assertTrue(rec.isFinishing());
+        AppHost.settle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(preview).getState());
         String saved = UserPrefUtil.getLastSavedAudioFile(rec);
         assertTrue(AudioUtil.getDuration(saved) > 2000);
 

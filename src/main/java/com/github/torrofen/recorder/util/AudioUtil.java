@@ -52,14 +52,21 @@ public class AudioUtil {
     {
         long duration = 0;
 
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(filePath);
             // A missing duration makes parseLong throw, so every failure returns 0, not -1.
             duration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         }
         catch (Exception e) {
             e.printStackTrace();
+        }
+        finally {
+            try {
+                mmr.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return duration;

@@ -102,8 +102,7 @@ public class ChangeEmailFragment extends Fragment {
                 if (StringUtils.isBlink(email)) {
                     hasError = true;
                     new_email.setErrorResource(R.string.error_empty_filed);
-                }
-                if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
+                } else if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                     hasError = true;
                     new_email.setErrorResource(R.string.error_email_invalid);
                 }

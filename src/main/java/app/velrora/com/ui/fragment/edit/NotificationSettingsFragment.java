@@ -205,7 +205,7 @@ public class NotificationSettingsFragment extends MultiStateFragmentWithLoader {
 						} else {
 							newGetNotificationLanguage.setLangCode("ar");
 						}
-						changeArabicCampaignAndCompetitionUI(!"ar".equalsIgnoreCase(mGetNotificationLanguage.getLangCode()));
+						changeArabicCampaignAndCompetitionUI(!"ar".equalsIgnoreCase(newGetNotificationLanguage.getLangCode()));
 						setNotificationLanaguage(newGetNotificationLanguage);
 
 					}

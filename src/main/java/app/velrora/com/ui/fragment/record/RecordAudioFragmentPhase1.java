@@ -252,6 +252,13 @@ public class RecordAudioFragmentPhase1 extends BaseFragment
         if (mMediaPlayer != null && mMediaPlayer.isPlaying())
             mMediaPlayer.pause();
 
+        // A countdown still running starts over on resume, so the recorder never starts in the
+        // background.
+        if (mLastTickCountDown != null) {
+            mLastTickCountDown.cancel();
+            mCountDownContainer.setVisibility(View.GONE);
+        }
+
         // The remaining-time task is run once so the label shows the paused time. It is removed
         // only after that run, because the run posts it again.
         mUIHandler.removeCallbacks(mUpdateSeekBar);
@@ -367,6 +374,18 @@ public class RecordAudioFragmentPhase1 extends BaseFragment
     @Override
     public void onResume() {
         super.onResume();
+        if (mLastTickCountDown != null) {
+            mLastTickCountDown = null;
+            startRecodingAfterRunningAnimation();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
     }
 
     private void startRecodingAfterRunningAnimation() {
@@ -645,7 +664,11 @@ public class RecordAudioFragmentPhase1 extends BaseFragment
         try {
 
             // MediaPlayer.create returns null when the file cannot be prepared; the next call then
-            // throws, the exception is caught, and mMediaPlayer stays null.
+            // throws, the exception is caught, and mMediaPlayer stays null. The former player is
+            // released first.
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+            }
             mMediaPlayer = MediaPlayer.create(getActivity(), Uri.parse(fileName));
             int audioDuration = (int) AudioUtil.getDurationUsingMediaMetadataRetriever(fileName);
             // The maximum is in milliseconds, matching getCurrentPosition and seekTo.
