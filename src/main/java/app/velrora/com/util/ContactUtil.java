@@ -87,7 +87,7 @@ public class ContactUtil {
                 do {
                     PendingResult<People.LoadPeopleResult> result = Plus.PeopleApi.loadVisible(mGoogleApiClient,
                             nextPageToken.length() == 0 ? null : nextPageToken.toString());
-                    result.setResultCallback(new ResultCallback<People.LoadPeopleResult>() {
+                    ResultCallback<People.LoadPeopleResult> callback = new ResultCallback<People.LoadPeopleResult>() {
                         @Override
                         public void onResult(People.LoadPeopleResult people) {
                             PersonBuffer personBuffer = null;
@@ -117,9 +117,10 @@ public class ContactUtil {
                             }
 
                         }
-                    });
-                    // Waits for this page before the loop checks for another token.
-                    result.await();
+                    };
+                    // Waits for this page and reads it on this thread, before the loop checks for
+                    // another token.
+                    callback.onResult(result.await());
 
                 } while (nextPageToken.length() > 0);
             }

@@ -5,6 +5,7 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 
 import app.velrora.com.AppHost;
@@ -16,8 +17,11 @@ import app.velrora.com.ui.provider.AppSearchRecentSuggestionProvider;
 import com.velrora.api.core.Api;
 import com.velrora.api.model.User;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -75,6 +79,19 @@ public class SearchTest {
         assertNull(Screens.text(search, "ann" + k + " Name"));
         assertSame(results, search.getSupportFragmentManager().findFragmentByTag(SearchResultFragment.TAG));
         assertEquals(k2, search.getSupportActionBar().getTitle());
+
+        Screens.text(search, "Posts").performClick();
+        shadowOf(search).clickMenuItem(R.id.action_playAll);
+        AppHost.settle();
+        assertNotNull(Screens.text(search.findViewById(R.id.player_container), "Evening song " + k2));
+
+        // Opened again from its saved state, the screen shows the last query's results.
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(search, saved);
+        final SearchActivity again = Robolectric.buildActivity(SearchActivity.class, search.getIntent())
+                .create(saved).start().postCreate(saved).resume().visible().get();
+        AppHost.waitFor(() -> Screens.text(again, "Evening song " + k2) != null && Screens.text(again, "No channels found") != null);
+        assertNull(Screens.text(again, "Radio " + k));
 
         AppHost.settle();
         Cursor recent = search.getContentResolver().query(Uri.parse("content://" + AppSearchRecentSuggestionProvider.AUTHORITY

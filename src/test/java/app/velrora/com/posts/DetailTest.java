@@ -35,6 +35,7 @@ import app.velrora.com.ui.activity.PeopleLikeCommentActivity;
 import app.velrora.com.ui.activity.PeopleLikePostActivity;
 import app.velrora.com.ui.activity.PhotoViewActivity;
 import app.velrora.com.ui.activity.SearchActivity;
+import app.velrora.com.ui.adapter.PostDetailAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -226,6 +227,13 @@ public class DetailTest {
         assertEquals("spoken playing", state(player));
         elapse(1500);
         assertEquals(View.GONE, player.getVisibility());
+
+        // Comments shown before the post itself: the first row is the first comment.
+        PostDetailAdapter early = new PostDetailAdapter(detail, null);
+        early.setComments(Api.CommentsApi.getPostComments(post.getId(), me.getAccessToken()).getComments());
+        early.getView(0, null, rows).findViewById(R.id.play_comment).performClick();
+        AppHost.settle();
+        assertEquals("spoken playing", state(player));
     }
 
     private static void elapse(long millis) throws Exception {

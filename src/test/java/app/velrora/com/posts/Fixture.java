@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Data for the tests, made through Api: other users, their posts with a short WAV recording.
  */
-final class Fixture {
+public final class Fixture {
 
     private Fixture() {
     }
@@ -190,7 +190,7 @@ final class Fixture {
      * Opens the popup menu of the row's overflow button and gives its titles; picks the item
      * titled pick, if given, confirming the dialog it may open, else closes the menu.
      */
-    static List<String> menu(View row, String pick) throws Exception {
+    public static List<String> menu(View row, String pick) throws Exception {
         row.findViewById(R.id.overflow).performClick();
         AppHost.settle();
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ import app.velrora.com.AppHost;
 import app.velrora.com.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +125,16 @@ public class PostActionsTest {
         Activity detail = AppHost.open(shadowOf(main).getNextStartedActivity());
         AppHost.waitFor(() -> detail.findViewById(R.id.network_error_text).isShown());
         assertEquals("Post does not exist.", ((TextView) detail.findViewById(R.id.network_error_text)).getText().toString());
+
+        // Refused on the detail screen, the like leaves no loading dialog.
+        Post shown = Fixture.post(other, "gone while shown");
+        Activity shownDetail = Fixture.detail("gone while shown");
+        Api.PostApi.deletePost(shown.getId(), other.getAccessToken());
+        ShadowToast.reset();
+        shadowOf(shownDetail).clickMenuItem(R.id.action_like);
+        AppHost.settle();
+        assertEquals("Post does not exist.", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // The viewer's like, echo and playlist status of the post on the server.

@@ -8,6 +8,9 @@ import android.widget.TextView;
 
 import app.velrora.com.AppHost;
 import app.velrora.com.R;
+import app.velrora.com.bus.BusUtil;
+import app.velrora.com.posts.Fixture;
+import app.velrora.com.ui.UpdateUserInfoEvent;
 import app.velrora.com.ui.activity.FollowerActivity;
 import app.velrora.com.ui.activity.FollowingActivity;
 import app.velrora.com.ui.activity.PhotoViewActivity;
@@ -21,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -113,6 +117,38 @@ public class ProfileTest {
         assertEquals("first words", firstRowText(clickAndOpen(profile, R.id.postsContainer, PostListActivity.class), R.id.description));
         assertEquals("first words", firstRowText(clickAndOpen(profile, R.id.likesContainer, PostListActivity.class), R.id.description));
         waitForBitmap(clickAndOpen(profile, R.id.userImage, PhotoViewActivity.class).findViewById(R.id.iv_photo), 100);
+    }
+
+    @Test
+    public void unfollowingAFollowerKeepsThemAmongMyFollowers() throws Exception {
+        long n = System.nanoTime();
+        User fan = Api.UserApi.register(0, null, "Jordan", "Fan Person", "password1", "f" + n + "@example.com", "f" + n);
+        User me = AppHost.signIn("me" + n);
+        Api.UserApi.followUnfollow(true, fan.getAccessToken(), me.getId());
+        Api.UserApi.followUnfollow(true, me.getAccessToken(), fan.getId());
+        Activity main = AppHost.launch();
+        main.findViewById(R.id.drawer_item_userprofile).performClick();
+        waitForText(main.findViewById(R.id.content), R.id.followersCount, "1");
+        Activity followers = clickAndOpen(main, R.id.followersContainer, FollowerActivity.class);
+        assertEquals("Fan Person", firstRowText(followers, R.id.text));
+
+        ListView list = (ListView) followers.findViewById(android.R.id.list);
+        int rows = list.getAdapter().getCount();
+        Fixture.menu(list.getChildAt(0), "UNFOLLOW");
+        assertEquals(0, Api.UserApi.getUserInfoById(fan.getId(), me.getAccessToken()).getUserInfo().getFollowingStatus());
+        assertEquals(rows, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void profileThatDidNotLoadTakesAnEditedProfile() throws Exception {
+        AppHost.signIn("me" + System.nanoTime());
+        final Activity profile = AppHost.open(UserProfileActivity.createIntent(RuntimeEnvironment.getApplication(), "missing"));
+        AppHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return profile.findViewById(R.id.network_error_text).isShown();
+            }
+        });
+        BusUtil.getAppBus().post(new UpdateUserInfoEvent());
     }
 
     private static String firstRowText(Activity activity, final int id) throws Exception {

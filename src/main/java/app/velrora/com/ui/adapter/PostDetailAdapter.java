@@ -225,8 +225,9 @@ public class PostDetailAdapter extends BaseAdapter implements View.OnClickListen
             }
             Comment item = getItem(position);
             holder.overflow.setTag(item);
-            // Index into comments as read by onClick. Position 1 gives index 0.
-            holder.playComment.setTag(position - 1);
+            // Index into comments as read by onClick, as getItem maps it: with a post, position 1
+            // gives index 0.
+            holder.playComment.setTag(post != null ? position - 1 : position);
             holder.createdTime.setCustomText(item.getCreatedOn());
             // A comment without audio hides both its play button and divider.
             if (StringUtils.isBlink(item.getAudio_file())) {

@@ -12,10 +12,6 @@ public class PendingResult<R> {
         this.result = result;
     }
 
-    public void setResultCallback(ResultCallback<R> callback) {
-        callback.onResult(result);
-    }
-
     public R await() {
         return result;
     }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import app.velrora.com.R;
 import app.velrora.com.ui.activity.UserProfileActivity;
 import app.velrora.com.ui.adapter.PeopleAdapter;
+import app.velrora.com.util.UIUtil;
 
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;
@@ -195,6 +196,7 @@ public class PeopleEchoPostFragment extends
 													@Override
 													public void onRequestFailure(
 															SpiceException spiceException) {
+														UIUtil.showError(getActivity(), spiceException);
 													}
 												});
 								// Returning true marks the click as consumed; other items are

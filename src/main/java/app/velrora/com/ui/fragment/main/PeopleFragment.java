@@ -18,6 +18,7 @@ import android.widget.TextView;
 import app.velrora.com.R;
 import app.velrora.com.ui.activity.UserProfileActivity;
 import app.velrora.com.ui.adapter.PeopleAdapter;
+import app.velrora.com.util.UIUtil;
 
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;
@@ -167,6 +168,7 @@ public class PeopleFragment extends
                                     new RequestListener<SowtJsonBaseBean>() {
                                         @Override
                                         public void onRequestFailure(SpiceException spiceException) {
+                                            UIUtil.showError(getActivity(), spiceException);
                                         }
 
                                         @Override
@@ -180,8 +182,8 @@ public class PeopleFragment extends
                                                     userInfo.setFollowingStatus(1);
                                                 else {
                                                     userInfo.setFollowingStatus(0);
-                                                    // On the current user's own list, drop the unfollowed user
-                                                    if(userId.equals(UserPrefUtil.getUser(getActivity()).getId())) {
+                                                    // On the current user's own followings, drop the unfollowed user
+                                                    if(isFollowing && userId.equals(UserPrefUtil.getUser(getActivity()).getId())) {
                                                         adapter.getPeopleList().remove(userInfo);
                                                         getAdapter().notifyDataSetChanged();
                                                     }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import app.velrora.com.R;
 import app.velrora.com.ui.activity.UserProfileActivity;
 import app.velrora.com.ui.adapter.PeopleAdapter;
+import app.velrora.com.util.UIUtil;
 
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;
@@ -154,6 +155,7 @@ public class PeopleLikeCommentFragment extends
                                     new RequestListener<SowtJsonBaseBean>() {
                                         @Override
                                         public void onRequestFailure(SpiceException spiceException) {
+                                            UIUtil.showError(getActivity(), spiceException);
                                         }
 
                                         @Override

@@ -227,11 +227,11 @@ public class PostDetailedFragment extends MultiStateAbsFragmentWithLoader implem
                                                                                                                    @Override
                                                                                                                    public void onRequestSuccess(
                                                                                                                            SowtJsonBaseBean sowtJsonBaseBean) {
+                                                                                                                       if (isAdded()) {
+                                                                                                                           UIUtil.hideLoadingDialog(getChildFragmentManager());
+                                                                                                                       }
                                                                                                                        if (sowtJsonBaseBean
                                                                                                                                .isStatus()) {
-                                                                                                                           if (isAdded()) {
-                                                                                                                               UIUtil.hideLoadingDialog(getChildFragmentManager());
-                                                                                                                           }
                                                                                                                            try {
                                                                                                                                // The old like status is read before the flip below,
                                                                                                                                // so the toast and the count change both follow the

@@ -132,7 +132,7 @@ public class PostListFragment extends RefreshableEndlessMultiStateAbsListFragmen
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result;
-        if (!isSwipeSupported()) {
+        if (!isSwipeSupported() && !isSearch()) {
             result = super.onOptionsItemSelected(item);
         } else {
             switch (item.getItemId()) {
@@ -503,6 +503,8 @@ public class PostListFragment extends RefreshableEndlessMultiStateAbsListFragmen
 
     @Override
     public void executeNewSearch(String query) {
+        // Kept in the arguments too, which the next attach reads.
+        getArguments().putString(KEYWORD, query);
         if (isAdded()) {
             // Stored before the restart so the new loader is built with this query.
             this.keyword = query;

@@ -517,12 +517,12 @@ public class UserProfileFragment extends MultiStateFragmentWithLoader{
 		}
 	};
     /**
-     * Reloads only when the shown profile is the logged-in user's; other profiles ignore the
-     * event.
+     * Reloads only when the shown profile has loaded and is the logged-in user's; other profiles
+     * ignore the event.
      */
     @Subscribe public void refreshUserProfile(UpdateUserInfoEvent dummyObject)
     {
-        if (UserPrefUtil.isLoggedInUser(getActivity(), mProfileInfo.getUserInfo().getId()))
+        if (mProfileInfo != null && mProfileInfo.getUserInfo() != null && UserPrefUtil.isLoggedInUser(getActivity(), mProfileInfo.getUserInfo().getId()))
         {
             restLoadersState();
             showLoadingUI(isResumed());

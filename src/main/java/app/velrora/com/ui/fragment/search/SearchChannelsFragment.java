@@ -142,8 +142,8 @@ public class SearchChannelsFragment extends MultiStateAbsFragmentWithLoader impl
         // Fetch the access token
         accessToken = UserPrefUtil.getUser(activity).getAccessToken();
         // Fragments created without newInstance/getArgs have no arguments, and this call then
-        // throws. The stored keyword is re-read from the arguments on every attach, replacing any
-        // keyword set by executeNewSearch.
+        // throws. The stored keyword is re-read from the arguments on every attach, which
+        // executeNewSearch keeps up to date.
         keyword = getArguments().getString(ARG_KEYWORD);
     }
 
@@ -191,8 +191,9 @@ public class SearchChannelsFragment extends MultiStateAbsFragmentWithLoader impl
 
     @Override
     public void executeNewSearch(String searchKey) {
-        // The loader manager is only usable while the fragment is added. Before that the new key
-        // is dropped and the argument keyword is used instead.
+        // The loader manager is only usable while the fragment is added. The key is kept in the
+        // arguments too, which the next attach reads.
+        getArguments().putString(ARG_KEYWORD, searchKey);
         if (isAdded()) {
 
             // Update the search keyword

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import app.velrora.com.R;
 import app.velrora.com.ui.activity.UserProfileActivity;
 import app.velrora.com.ui.adapter.PeopleAdapter;
+import app.velrora.com.util.UIUtil;
 
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;
@@ -188,8 +189,9 @@ public class SearchPeopleFragment extends MultiStateAbsFragmentWithLoader implem
 
     @Override
     public void executeNewSearch(String searchKey) {
-        // Same guard as the channel search: before attach the key is dropped. The keyword must be
-        // set before restartLoader so onCreateLoader picks it up.
+        // Same guard as the channel search, and the key is kept in the arguments too. The keyword
+        // must be set before restartLoader so onCreateLoader picks it up.
+        getArguments().putString(ARG_KEYWORD, searchKey);
         if (isAdded()) {
 
             // Update the search keyword
@@ -247,7 +249,7 @@ public class SearchPeopleFragment extends MultiStateAbsFragmentWithLoader implem
                                     new RequestListener<SowtJsonBaseBean>() {
                                         @Override
                                         public void onRequestFailure(SpiceException spiceException) {
-
+                                            UIUtil.showError(getActivity(), spiceException);
                                         }
 
                                         @Override
