@@ -156,6 +156,21 @@ public final class AppHost {
     }
 
     /**
+     * Turns the device: Android recreates the opened activity from its saved state.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreate(T activity) throws Exception {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == activity) {
+                controller.recreate();
+                settle();
+                return (T) controller.get();
+            }
+        }
+        throw new AssertionError(activity + " is not open");
+    }
+
+    /**
      * Runs the services the app started, as Android would, and the work they post back.
      */
     @SuppressWarnings("unchecked")

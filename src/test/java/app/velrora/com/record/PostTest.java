@@ -108,6 +108,7 @@ public class PostTest {
         out.close();
         rec.findViewById(R.id.pick_image).performClick();
         AppHost.settle();
+        rec = AppHost.recreate(rec);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         shadowOf(rec).receiveResult(shadowOf(rec).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(png)));

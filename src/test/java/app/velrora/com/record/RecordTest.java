@@ -1,6 +1,7 @@
 package app.velrora.com.record;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
@@ -152,11 +153,15 @@ public class RecordTest {
         String saved = UserPrefUtil.getLastSavedAudioFile(rec);
         assertTrue(AudioUtil.getDuration(saved) > 2000);
 
-        rec = Mic.open(main, R.id.drawer_item_record);
+        // Turned while the saved take is offered, the screen offers it once.
+        rec = AppHost.recreate(Mic.open(main, R.id.drawer_item_record));
         dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertArrayEquals(rec.getResources().getStringArray(R.array.saved_record_options), dialog.getItems());
         dialog.clickOnItem(0);
         AppHost.settle();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing());
+        }
         assertFalse(rec.findViewById(R.id.recordButton).isEnabled());
         assertTrue(rec.findViewById(R.id.preview_play).isEnabled());
         Mic.bar(rec, R.id.actionbar_done).performClick();

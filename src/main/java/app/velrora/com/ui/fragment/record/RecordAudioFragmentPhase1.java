@@ -38,6 +38,7 @@ import com.velrora.api.pref.UserPrefUtil;
 import eu.inmite.android.lib.dialogs.IListDialogListener;
 import eu.inmite.android.lib.dialogs.ListDialogFragment;
 
+import icepick.Icepick;
 import icepick.Icicle;
 
 import java.io.File;
@@ -280,6 +281,7 @@ public class RecordAudioFragmentPhase1 extends BaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Icepick.restoreInstanceState(this, savedInstanceState);
         mAudioRecorder = AudioRecorder.build(getActivity(), maxRecordingTimeInMilliSeconds, getNextFileName());
         // receive recorder callbacks
         mAudioRecorder.setmRecorderListener(this);
@@ -299,7 +301,7 @@ public class RecordAudioFragmentPhase1 extends BaseFragment
                 if (!isSavedOptionDisplayed) {
                     // display dialog of saved option
                     ListDialogFragment
-                            .createBuilder(getActivity(), getChildFragmentManager())
+                            .createBuilder(getActivity(), getFragmentManager())
                             .setTitle(R.string.saved_record_dialog_message)
                             .setItems(R.array.saved_record_options)
                             .setTargetFragment(this, 1)
@@ -429,6 +431,12 @@ public class RecordAudioFragmentPhase1 extends BaseFragment
                 }
             }.start();
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Icepick.saveInstanceState(this, outState);
     }
 
     @Override

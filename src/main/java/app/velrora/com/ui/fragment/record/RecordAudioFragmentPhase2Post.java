@@ -309,7 +309,7 @@ public class RecordAudioFragmentPhase2Post extends GooglePlusBaseFragment
             case R.id.pick_image:
                 // Item positions are handled in onListItemSelected (0 is gallery, 1 is camera), so
                 // the order of R.array.pick_image_options must match.
-                ListDialogFragment.createBuilder(getActivity(), getChildFragmentManager())
+                ListDialogFragment.createBuilder(getActivity(), getFragmentManager())
                         .setTitle(R.string.pick_image).setItems(R.array.pick_image_options)
                         .setCancelButtonText(R.string.cancel).setTargetFragment(this, 22).show();
                 break;
@@ -317,7 +317,7 @@ public class RecordAudioFragmentPhase2Post extends GooglePlusBaseFragment
                 // With no provider enabled, a settings dialog is offered. Its positive button
                 // comes back through onPositiveButtonClicked with REQUEST_CODE_LOCATION.
                 if (!LocationUtils.isAnyLocationProviderEnabled(getActivity())) {
-                    LocationUtils.showOpenLocationSettingsDialog(getActivity(), getChildFragmentManager(), this,
+                    LocationUtils.showOpenLocationSettingsDialog(getActivity(), getFragmentManager(), this,
                             REQUEST_CODE_LOCATION);
                 } else {
                     fillLocationText();
