@@ -168,7 +168,11 @@ public class DetailTest {
         assertEquals("40x30", image.getDrawable().getIntrinsicWidth() + "x" + image.getDrawable().getIntrinsicHeight());
         assertEquals(ImageView.ScaleType.MATRIX, image.getScaleType());
 
-        Fixture.option(detail, R.id.action_delete);
+        // Turned while it asks, the screen still deletes on yes.
+        shadowOf(detail).clickMenuItem(R.id.action_delete);
+        AppHost.settle();
+        detail = AppHost.recreate(detail);
+        Fixture.confirm();
         assertTrue(detail.isFinishing());
         assertFalse(Api.PostApi.getPostById(me.getAccessToken(), post.getId()).isStatus());
     }

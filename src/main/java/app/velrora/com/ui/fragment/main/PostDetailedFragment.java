@@ -581,7 +581,7 @@ public class PostDetailedFragment extends MultiStateAbsFragmentWithLoader implem
             case R.id.action_flag:
                 try {
                     SimpleDialogFragment.createBuilder(getActivity(),
-                            getChildFragmentManager())
+                            getFragmentManager())
                             .setTitle(R.string.caution)
                             .setMessage(R.string.caution_flag_post)
                             .setPositiveButtonText(R.string.yes)
@@ -595,7 +595,7 @@ public class PostDetailedFragment extends MultiStateAbsFragmentWithLoader implem
             case R.id.action_delete:
                 try {
                     SimpleDialogFragment.createBuilder(getActivity(),
-                            getChildFragmentManager())
+                            getFragmentManager())
                             .setTitle(R.string.caution)
                             .setMessage(R.string.caution_delete_post)
                             .setPositiveButtonText(R.string.yes)
