@@ -27,6 +27,8 @@ import com.wrapp.floatlabelededittext.FloatLabeledEditText;
 
 import eu.inmite.android.lib.dialogs.ProgressDialogFragment;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -304,6 +306,17 @@ public class AuthJobsTest {
         AppHost.settle();
         assertEquals(0, loadingDialogs(signIn));
         System.setProperty("velrora.twitter.host", twitter);
+        // A verifier Twitter refuses: the loading dialog shown on return goes with the error.
+        signIn.findViewById(R.id.twitter_signin).performClick();
+        AppHost.runStartedServices();
+        AppHost.settle();
+        Intent web = shadowOf(signIn).getNextStartedActivityForResult().intent;
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(signIn);
+        shadowOf(signIn).receiveResult(web, Activity.RESULT_OK, new Intent().putExtra("oauth_verifier", "wrong"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(signIn);
+        AppHost.runStartedServices();
+        AppHost.settle();
+        assertEquals(0, loadingDialogs(signIn));
         signInAtTwitter(signIn, R.id.twitter_signin, "tw" + n);
         assertMainOpensAfter(signIn);
         assertEquals(made.getId(), UserPrefUtil.getUser(app).getId());
