@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -88,10 +89,12 @@ public class SearchTest {
         // Opened again from its saved state, the screen shows the last query's results.
         Bundle saved = new Bundle();
         InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(search, saved);
-        final SearchActivity again = Robolectric.buildActivity(SearchActivity.class, search.getIntent())
-                .create(saved).start().postCreate(saved).resume().visible().get();
+        ActivityController<SearchActivity> reopened = Robolectric.buildActivity(SearchActivity.class, search.getIntent())
+                .create(saved).start().postCreate(saved).resume().visible();
+        final SearchActivity again = reopened.get();
         AppHost.waitFor(() -> Screens.text(again, "Evening song " + k2) != null && Screens.text(again, "No channels found") != null);
         assertNull(Screens.text(again, "Radio " + k));
+        reopened.pause().stop().destroy();
 
         AppHost.settle();
         Cursor recent = search.getContentResolver().query(Uri.parse("content://" + AppSearchRecentSuggestionProvider.AUTHORITY

@@ -241,6 +241,7 @@ public class MainScreenTest {
         main.start();
         AppHost.settle();
         assertFalse(main.get().isFinishing());
+        main.stop().destroy();
     }
 
     /** Opens the settings options from the drawer and picks one. */
