@@ -57,7 +57,7 @@ public class AudioRecorder {
         return new AudioRecorder(context, maxDurationInMillis, fileName);
     }
 
-    public void setmRecorderListener(RecorderListener recorderListener) {
+    public void setRecorderListener(RecorderListener recorderListener) {
         mRecorderListener = recorderListener;
     }
 

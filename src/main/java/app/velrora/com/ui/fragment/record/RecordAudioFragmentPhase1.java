@@ -284,7 +284,7 @@ public class RecordAudioFragmentPhase1 extends BaseFragment
         Icepick.restoreInstanceState(this, savedInstanceState);
         mAudioRecorder = AudioRecorder.build(getActivity(), maxRecordingTimeInMilliSeconds, getNextFileName());
         // receive recorder callbacks
-        mAudioRecorder.setmRecorderListener(this);
+        mAudioRecorder.setRecorderListener(this);
     }
 
     @Override
