@@ -31,7 +31,7 @@ public abstract class MultiStateFragmentWithLoader extends MultiStateFragment im
     /**
      * Forgets the finished loaders, e.g. before restarting them.
      */
-    protected void restLoadersState() {
+    protected void resetLoadersState() {
         loadersState.clear();
     }
 

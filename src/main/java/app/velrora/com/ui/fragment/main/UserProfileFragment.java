@@ -524,7 +524,7 @@ public class UserProfileFragment extends MultiStateFragmentWithLoader{
     {
         if (mProfileInfo != null && mProfileInfo.getUserInfo() != null && UserPrefUtil.isLoggedInUser(getActivity(), mProfileInfo.getUserInfo().getId()))
         {
-            restLoadersState();
+            resetLoadersState();
             showLoadingUI(isResumed());
             // restartLoader drops the cached result and fetches again, unlike initLoader in
             // fireLoader.
