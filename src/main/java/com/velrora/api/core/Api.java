@@ -201,7 +201,7 @@ public class Api {
                     "location", location, "name", name, "password", password, "email", email, "username", username);
         }
 
-        public static SowtJsonBaseBean logut(String accessToken) throws Exception {
+        public static SowtJsonBaseBean logout(String accessToken) throws Exception {
             return post("user/logout/", SowtJsonBaseBean.class, "access_token", accessToken);
         }
 

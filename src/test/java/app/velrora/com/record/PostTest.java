@@ -214,7 +214,7 @@ public class PostTest {
     public void aRefusedPostShowsTheErrorAndStays() throws Exception {
         recordAndGoOn();
         // The session ends elsewhere, so the server refuses the token.
-        Api.UserApi.logut(me.getAccessToken());
+        Api.UserApi.logout(me.getAccessToken());
         Mic.bar(rec, R.id.actionbar_done).performClick();
         AppHost.settle();
         assertEquals("Invalid access token", ShadowToast.getTextOfLatestToast());

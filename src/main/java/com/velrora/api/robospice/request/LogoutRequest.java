@@ -17,7 +17,7 @@ public class LogoutRequest extends SowtRequest<SowtJsonBaseBean>{
 	@Override
 	public SowtJsonBaseBean loadDataFromNetwork() throws Exception {
 		// Only the access token is sent, and the result is the base response bean.
-		return Api.UserApi.logut(accessToken);
+		return Api.UserApi.logout(accessToken);
 	}
 
 }
