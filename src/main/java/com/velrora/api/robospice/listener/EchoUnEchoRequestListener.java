@@ -17,7 +17,7 @@ public class EchoUnEchoRequestListener implements RequestListener<PostActionBean
 	@Override
 	public void onRequestSuccess(PostActionBean postActionBean) {
 		try {
-			postActionBean.getResponese().isStatus();
+			postActionBean.getResponse().isStatus();
 			
 		} catch (Exception e) {
 			e.printStackTrace();

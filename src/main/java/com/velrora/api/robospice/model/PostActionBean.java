@@ -16,7 +16,7 @@ public class PostActionBean {
 	 * Volatile because the request sets it on the worker thread and the listener reads it on
 	 * another thread.
 	 */
-	volatile SowtJsonBaseBean responese;
+	volatile SowtJsonBaseBean response;
 	final String successMessage;
 	final String failMessage;
 	final Post post;
@@ -43,12 +43,12 @@ public class PostActionBean {
 		return type;
 	}
 
-	public SowtJsonBaseBean getResponese() {
-		return responese;
+	public SowtJsonBaseBean getResponse() {
+		return response;
 	}
 
-	public void setResponese(SowtJsonBaseBean responese) {
-		this.responese = responese;
+	public void setResponse(SowtJsonBaseBean response) {
+		this.response = response;
 	}
 
 	public String getSuccessMessage() {

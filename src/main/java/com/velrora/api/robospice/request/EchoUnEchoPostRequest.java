@@ -23,7 +23,7 @@ public class EchoUnEchoPostRequest extends SowtRequest<PostActionBean>{
 	public PostActionBean loadDataFromNetwork() throws Exception {
 		// Stores the response on the caller's bean and returns that same instance, so the listener
 		// sees the original context with it.
-		bean.setResponese(Api.PostApi.echoUnEchoPost(accessToken, postId, echo));
+		bean.setResponse(Api.PostApi.echoUnEchoPost(accessToken, postId, echo));
 		return bean;
 	}
 

@@ -24,7 +24,7 @@ public class LikeUnLikePostRequest extends SowtRequest<PostActionBean>{
 	public PostActionBean loadDataFromNetwork() throws Exception {
 		// Stores the response on the caller's bean and returns that same instance, so the listener
 		// sees the original context with it.
-		bean.setResponese(Api.PostApi.likeUnlikePost(accessToken, postId, like));
+		bean.setResponse(Api.PostApi.likeUnlikePost(accessToken, postId, like));
 		return bean;
 	}
 
