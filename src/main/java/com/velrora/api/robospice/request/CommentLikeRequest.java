@@ -7,13 +7,13 @@ import com.velrora.api.robospice.SowtRequest;
 public class CommentLikeRequest extends SowtRequest<SowtJsonBaseBean> {
 
 	private final boolean like;
-	private final String accessTokem;
+	private final String accessToken;
 	private final String commentId;
 
-	public CommentLikeRequest(boolean like, String accessTokem, String commentId) {
+	public CommentLikeRequest(boolean like, String accessToken, String commentId) {
 		super(SowtJsonBaseBean.class);
 		this.like = like;
-		this.accessTokem = accessTokem;
+		this.accessToken = accessToken;
 		this.commentId = commentId;
 	}
 
@@ -21,7 +21,7 @@ public class CommentLikeRequest extends SowtRequest<SowtJsonBaseBean> {
 	public SowtJsonBaseBean loadDataFromNetwork() throws Exception {
 		// Api wants the comment id first and the flag before the token, unlike the constructor's
 		// order.
-		return Api.CommentsApi.likeUnlikeComment(commentId, like, accessTokem);
+		return Api.CommentsApi.likeUnlikeComment(commentId, like, accessToken);
 	}
 
 }
