@@ -162,7 +162,7 @@ public class UserPrefUtil {
 	/**
 	 * All three values go through one editor so they are saved together.
 	 */
-	public static void setLastSAvedAudioFile(Context context,String  lastAudioFile, long remainingDuration,long audioDuration) {
+	public static void setLastSavedAudioFile(Context context,String  lastAudioFile, long remainingDuration,long audioDuration) {
 		SharedPreferences.Editor editor = getSharedPreference(context).edit();
 		editor.putLong(LAST_SAVED_AUDIO_FILE_REMAINING_TIME, remainingDuration);
 		editor.putString(LAST_SAVED_AUDIO_FILE, lastAudioFile);

@@ -141,7 +141,7 @@ public class RecordAudioFragmentPhase1 extends BaseFragment
             String audioFile = mAudioRecorder.getRecordFileName();
             long maxDuration = mAudioRecorder.getMaxDuration();
             long remainTime = maxDuration - AudioUtil.getDurationUsingMediaMetadataRetriever(audioFile);
-            UserPrefUtil.setLastSAvedAudioFile(SowtApp.getAppContext(),audioFile, remainTime,maxDuration);
+            UserPrefUtil.setLastSavedAudioFile(SowtApp.getAppContext(),audioFile, remainTime,maxDuration);
         }
     };
 
