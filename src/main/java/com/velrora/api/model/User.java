@@ -35,7 +35,7 @@ public class User extends SowtJsonBaseBean {
     @JsonProperty("is_channel")
     private int isChannel;
     @JsonProperty("is_premium")
-    private int isPremuim;
+    private int isPremium;
     /**
      * Longest recording allowed for a post and for a comment, in seconds.
      */
@@ -44,11 +44,11 @@ public class User extends SowtJsonBaseBean {
     @JsonProperty("comment_seconds")
     private int commentSeconds;
     @JsonProperty("last_login")
-    private long last_login;
+    private long lastLogin;
     @JsonProperty("login_via")
     private String loginVia;
     @JsonProperty("verified_email")
-    private int verfiedEmail;
+    private int verifiedEmail;
 
     public String getId() {
         return id;
@@ -122,12 +122,12 @@ public class User extends SowtJsonBaseBean {
         this.isChannel = isChannel;
     }
 
-    public int getIsPremuim() {
-        return isPremuim;
+    public int getIsPremium() {
+        return isPremium;
     }
 
-    public void setIsPremuim(int isPremuim) {
-        this.isPremuim = isPremuim;
+    public void setIsPremium(int isPremium) {
+        this.isPremium = isPremium;
     }
 
     public int getSeconds() {
@@ -146,12 +146,12 @@ public class User extends SowtJsonBaseBean {
         this.commentSeconds = commentSeconds;
     }
 
-    public long getLast_login() {
-        return last_login;
+    public long getLastLogin() {
+        return lastLogin;
     }
 
-    public void setLast_login(long last_login) {
-        this.last_login = last_login;
+    public void setLastLogin(long lastLogin) {
+        this.lastLogin = lastLogin;
     }
 
     public String getLoginVia() {
@@ -162,18 +162,18 @@ public class User extends SowtJsonBaseBean {
         this.loginVia = loginVia;
     }
 
-    public int getVerfiedEmail() {
-        return verfiedEmail;
+    public int getVerifiedEmail() {
+        return verifiedEmail;
     }
 
-    public void setVerfiedEmail(int verfiedEmail) {
-        this.verfiedEmail = verfiedEmail;
+    public void setVerifiedEmail(int verifiedEmail) {
+        this.verifiedEmail = verifiedEmail;
     }
 
     /**
      * True only for exactly 1.
      */
     public boolean isEmailVerified() {
-        return getVerfiedEmail() == 1;
+        return getVerifiedEmail() == 1;
     }
 }

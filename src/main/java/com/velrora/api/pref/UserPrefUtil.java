@@ -24,9 +24,9 @@ public class UserPrefUtil {
 	private static final String IS_CHANNEL  = "b";
 	private static final String SECONDS  = "c";
 	private static final String COMMENT_SECONDS  = "d";
-	private static final String IS_PREMUIM  = "e";
+	private static final String IS_PREMIUM  = "e";
 	private static final String FACEBOOK_ID  = "f";
-	private static final String TWIITER_ID  = "g";
+	private static final String TWITTER_ID  = "g";
 	private static final String GOOGLE_ID  = "h";
 	private static final String USER_NAME = "i";
 	private static final String FULL_NAME = "j";
@@ -95,13 +95,13 @@ public class UserPrefUtil {
 		user.setId(pref.getString(USER_ID, null));
 		user.setIsChannel(pref.getInt(IS_CHANNEL, 0));
 		user.setSeconds(pref.getInt(SECONDS, 0));
-		user.setIsPremuim(pref.getInt(IS_PREMUIM, 0));
-		user.setTwitterId(pref.getString(TWIITER_ID, null));
+		user.setIsPremium(pref.getInt(IS_PREMIUM, 0));
+		user.setTwitterId(pref.getString(TWITTER_ID, null));
 		user.setGoogleId(pref.getString(GOOGLE_ID, null));
 		user.setUsername(pref.getString(USER_NAME, null));
-		user.setLast_login(pref.getLong(LAST_LOGIN, 0));
+		user.setLastLogin(pref.getLong(LAST_LOGIN, 0));
 		user.setLoginVia(pref.getString(LOGIN_VIA, null));
-		user.setVerfiedEmail(pref.getInt(VERIFIED_EMAIL, 0));
+		user.setVerifiedEmail(pref.getInt(VERIFIED_EMAIL, 0));
 		
 		return user;
 	}
@@ -123,13 +123,13 @@ public class UserPrefUtil {
 			pref.putString(FACEBOOK_ID,  user.getFacebookId());
 			pref.putString(FULL_NAME, user.getFullName());
 			pref.putString(USER_ID, user.getId());
-			pref.putString(TWIITER_ID, user.getTwitterId());
+			pref.putString(TWITTER_ID, user.getTwitterId());
 			pref.putString(GOOGLE_ID, user.getGoogleId());
 			pref.putString(USER_NAME, user.getUsername());
 			pref.putInt(IS_CHANNEL, user.getIsChannel());
 			pref.putInt(SECONDS, user.getSeconds());
-			pref.putInt(IS_PREMUIM, user.getIsPremuim());
-			pref.putLong(LAST_LOGIN, user.getLast_login());
+			pref.putInt(IS_PREMIUM, user.getIsPremium());
+			pref.putLong(LAST_LOGIN, user.getLastLogin());
 			// Stored as 1 or 0 so getUser can read it back with getInt.
 			pref.putInt(VERIFIED_EMAIL, user.isEmailVerified() ? 1 : 0);
 			pref.putString(LOGIN_VIA, user.getLoginVia());
