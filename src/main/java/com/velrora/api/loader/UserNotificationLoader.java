@@ -15,11 +15,11 @@ public class UserNotificationLoader extends SowtEndlessNetworkLoader<UserNotific
 	private final String accessToken;
 
 	/**
-	 * count and maxId go to the base loader; userId and accessToken are kept for every page
+	 * limit and next go to the base loader; userId and accessToken are kept for every page
 	 * request.
 	 */
-	public UserNotificationLoader(Context context, boolean asc, boolean isReverted, boolean blockOnNewView, String count, String maxId, String userId, String accessToken) {
-		super(context, asc, isReverted, blockOnNewView, count, maxId);
+	public UserNotificationLoader(Context context, boolean isLoading, boolean hasMore, boolean hasError, String limit, String next, String userId, String accessToken) {
+		super(context, isLoading, hasMore, hasError, limit, next);
 		this.userId = userId;
 		this.accessToken = accessToken;
 	}
@@ -33,11 +33,11 @@ public class UserNotificationLoader extends SowtEndlessNetworkLoader<UserNotific
 	}
 
 	/**
-	 * sinceId and finalCount are passed to the API unchanged.
+	 * next and limit are passed to the API unchanged.
 	 */
 	@Override
-	protected UserNotification doInBackground(String sinceId, String finalCount) {
-		return Api.NotificationApi.getNotification(userId, accessToken, sinceId, finalCount);
+	protected UserNotification doInBackground(String next, String limit) {
+		return Api.NotificationApi.getNotification(userId, accessToken, next, limit);
 	}
 
 
