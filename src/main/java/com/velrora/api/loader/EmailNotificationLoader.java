@@ -13,8 +13,8 @@ import com.velrora.api.model.EmailNotification;
 public class EmailNotificationLoader extends SowtNetworkCustomLoader<EmailNotification> {
     private final String accessToken;
 
-    public EmailNotificationLoader(Context context, EmailNotification cashedData, String accessToken) {
-        super(context, cashedData);
+    public EmailNotificationLoader(Context context, EmailNotification cachedData, String accessToken) {
+        super(context, cachedData);
         this.accessToken = accessToken;
     }
 

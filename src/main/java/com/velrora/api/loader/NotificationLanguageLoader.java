@@ -12,8 +12,8 @@ import com.velrora.api.core.Api;
 public class NotificationLanguageLoader extends SowtNetworkCustomLoader {
     private final String accessToken;
 
-    public NotificationLanguageLoader(Context context, SowtJsonBaseBean cashedData, String accessToken) {
-        super(context, cashedData);
+    public NotificationLanguageLoader(Context context, SowtJsonBaseBean cachedData, String accessToken) {
+        super(context, cachedData);
         this.accessToken = accessToken;
     }
 

@@ -14,8 +14,8 @@ public class PostCommentsLoader extends SowtNetworkCustomLoader<PostComments> {
     private final String postId;
     private final String accessToken;
 
-    public PostCommentsLoader(Context context, PostComments cashedData, String postId, String accessToken) {
-        super(context, cashedData);
+    public PostCommentsLoader(Context context, PostComments cachedData, String postId, String accessToken) {
+        super(context, cachedData);
         this.postId = postId;
         this.accessToken = accessToken;
     }

@@ -13,8 +13,8 @@ import com.velrora.api.model.PushNotifications;
 public class PushNotificationLoader extends SowtNetworkCustomLoader<PushNotifications> {
     private final String accessToken;
 
-    public PushNotificationLoader(Context context, PushNotifications cashedData, String accessToken) {
-        super(context, cashedData);
+    public PushNotificationLoader(Context context, PushNotifications cachedData, String accessToken) {
+        super(context, cachedData);
         this.accessToken = accessToken;
     }
 

@@ -11,8 +11,8 @@ public class SearchChannelsLoader extends SowtNetworkCustomLoader<SearchChannels
     private volatile String keyword;
 
 
-    public SearchChannelsLoader(Context context, SearchChannels cashedData, String accessToken, String keyword) {
-        super(context, cashedData);
+    public SearchChannelsLoader(Context context, SearchChannels cachedData, String accessToken, String keyword) {
+        super(context, cachedData);
         this.accessToken = accessToken;
         this.keyword = keyword;
     }

@@ -14,8 +14,8 @@ public class SearchUsersLoader extends SowtNetworkCustomLoader<People> {
     /**
      * Takes keyword before token, the reverse of SearchChannelsLoader's constructor.
      */
-    public SearchUsersLoader(Context context, People cashedData, String keyword, String accessToken) {
-        super(context, cashedData);
+    public SearchUsersLoader(Context context, People cachedData, String keyword, String accessToken) {
+        super(context, cachedData);
         this.accessToken = accessToken;
         this.keyword = keyword;
     }

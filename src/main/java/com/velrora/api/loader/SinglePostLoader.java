@@ -14,8 +14,8 @@ public class SinglePostLoader extends SowtNetworkCustomLoader<SinglePost> {
     private final String postId;
     private final String accessToken;
 
-    public SinglePostLoader(Context context, SinglePost cashedData, String postId, String accessToken) {
-        super(context, cashedData);
+    public SinglePostLoader(Context context, SinglePost cachedData, String postId, String accessToken) {
+        super(context, cachedData);
         this.postId = postId;
         this.accessToken = accessToken;
     }

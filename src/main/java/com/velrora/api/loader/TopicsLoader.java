@@ -13,8 +13,8 @@ public class TopicsLoader extends SowtNetworkCustomLoader<Topics> {
 
     private final String accessToken;
 
-    public TopicsLoader(Context context, Topics cashedData, String accessToken) {
-        super(context, cashedData);
+    public TopicsLoader(Context context, Topics cachedData, String accessToken) {
+        super(context, cachedData);
         this.accessToken = accessToken;
     }
 

@@ -14,8 +14,8 @@ public class UserHashTagListLoader extends SowtNetworkCustomLoader<UserHashTagLi
 
     private final String accessToken;
 
-    public UserHashTagListLoader(Context context, UserHashTagList cashedData, String accessToken) {
-        super(context, cashedData);
+    public UserHashTagListLoader(Context context, UserHashTagList cachedData, String accessToken) {
+        super(context, cachedData);
         this.accessToken = accessToken;
     }
 

@@ -16,10 +16,10 @@ public class UserProfileInfoLoader extends SowtNetworkCustomLoader<UserProfileIn
 
 
     /**
-     * cashedData is handed to the base loader as it stands.
+     * cachedData is handed to the base loader as it stands.
      */
-    public UserProfileInfoLoader(Context context, UserProfileInfo cashedData, String id, String accessToken) {
-        super(context, cashedData);
+    public UserProfileInfoLoader(Context context, UserProfileInfo cachedData, String id, String accessToken) {
+        super(context, cachedData);
         this.id = id;
         this.accessToken = accessToken;
     }
