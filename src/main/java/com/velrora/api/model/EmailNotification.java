@@ -34,13 +34,13 @@ public class EmailNotification extends SowtJsonBaseBean {
 	/**
 	 * Copies the five flags. If given null, every flag stays 0, which reads as off.
 	 */
-	public EmailNotification(EmailNotification EmailNotification) {
-		if (null != EmailNotification) {
-			setFollow(EmailNotification.getFollow());
-			setLike(EmailNotification.getLike());
-			setComment(EmailNotification.getComment());
-			setEcho(EmailNotification.getEcho());
-			setTag(EmailNotification.getTag());
+	public EmailNotification(EmailNotification emailNotification) {
+		if (null != emailNotification) {
+			setFollow(emailNotification.getFollow());
+			setLike(emailNotification.getLike());
+			setComment(emailNotification.getComment());
+			setEcho(emailNotification.getEcho());
+			setTag(emailNotification.getTag());
 		}
 	}
 
