@@ -6,8 +6,8 @@ import com.fasterxml.jackson.annotation.JsonRootName;
 import com.caltebex.network.beans.SowtJsonBaseBean;
 
 /**
- * Notification language settings. langPosition is filled from the "receive_competitions_ar" key,
- * not from a position value.
+ * Notification language settings, with the choice to receive competitions
+ * ("receive_competitions_ar").
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonRootName("")
@@ -17,19 +17,19 @@ public class GetNotificationLanguage extends SowtJsonBaseBean {
 	private String langCode;
 
 	@JsonProperty("receive_competitions_ar")
-	private int    langPosition;
+	private int    receiveCompetitions;
 
 	public GetNotificationLanguage() {
 		super ();
 	}
 
 	/**
-	 * If given null, langCode stays null and langPosition stays 0.
+	 * If given null, langCode stays null and receiveCompetitions stays 0.
 	 */
-	public GetNotificationLanguage(GetNotificationLanguage EmailNotification) {
-		if (null != EmailNotification) {
-			setLangCode(EmailNotification.getLangCode());
-			setLangPosition(EmailNotification.getLangPosition());
+	public GetNotificationLanguage(GetNotificationLanguage notificationLanguage) {
+		if (null != notificationLanguage) {
+			setLangCode(notificationLanguage.getLangCode());
+			setReceiveCompetitions(notificationLanguage.getReceiveCompetitions());
 		}
 	}
 
@@ -41,23 +41,23 @@ public class GetNotificationLanguage extends SowtJsonBaseBean {
 		this.langCode = langCode;
 	}
 
-	public int getLangPosition() {
-		return langPosition;
+	public int getReceiveCompetitions() {
+		return receiveCompetitions;
 	}
 
-	public void setLangPosition(int langPosition) {
-		this.langPosition = langPosition;
+	public void setReceiveCompetitions(int receiveCompetitions) {
+		this.receiveCompetitions = receiveCompetitions;
 	}
 
 	/**
 	 * True only when the stored value is exactly 1. For example, 0 or 2 both give false.
 	 */
 	public boolean isCompetitionAndCampaigns() {
-		return getLangPosition() == 1;
+		return getReceiveCompetitions() == 1;
 	}
 
 	@Override
 	public String toString() {
-		return "GetNotificationLanguage{" + "langCode='" + langCode + '\'' + ", langPosition=" + langPosition + "} " + super.toString();
+		return "GetNotificationLanguage{" + "langCode='" + langCode + '\'' + ", receiveCompetitions=" + receiveCompetitions + "} " + super.toString();
 	}
 }

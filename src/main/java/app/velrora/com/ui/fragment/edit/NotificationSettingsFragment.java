@@ -251,7 +251,7 @@ public class NotificationSettingsFragment extends MultiStateFragmentWithLoader {
 				// This toggles langPosition between 0 and 1 and keeps langCode. The change goes
 				// through the same language request as a spinner change.
 				GetNotificationLanguage newGetNotificationLanguage = new GetNotificationLanguage(mGetNotificationLanguage);
-				newGetNotificationLanguage.setLangPosition(flipBooleanValue(newGetNotificationLanguage.getLangPosition()));
+				newGetNotificationLanguage.setReceiveCompetitions(flipBooleanValue(newGetNotificationLanguage.getReceiveCompetitions()));
 				setNotificationLanaguage(newGetNotificationLanguage);
 
 				break;
@@ -438,7 +438,7 @@ public class NotificationSettingsFragment extends MultiStateFragmentWithLoader {
 	private void setNotificationLanaguage(GetNotificationLanguage newNotificationLanaguage) {
 		UIUtil.showLoadingDialog(getActivity(), getChildFragmentManager());
 		spiceManager.execute(new SetNotificationLanguageRequest(UserPrefUtil.getUser(getActivity()).getAccessToken(),
-				newNotificationLanaguage.getLangCode(), Integer.toString(newNotificationLanaguage.getLangPosition())),
+				newNotificationLanaguage.getLangCode(), Integer.toString(newNotificationLanaguage.getReceiveCompetitions())),
 				new SetLanguageRequestListener(newNotificationLanaguage));
 	}
 
@@ -467,7 +467,7 @@ public class NotificationSettingsFragment extends MultiStateFragmentWithLoader {
 					// Only langCode and langPosition are taken from the request copy. The
 					// competition flag bound to mUICheckArabicNotification is left as loaded.
 					mGetNotificationLanguage.setLangCode(newLanguageSettings.getLangCode());
-					mGetNotificationLanguage.setLangPosition(newLanguageSettings.getLangPosition());
+					mGetNotificationLanguage.setReceiveCompetitions(newLanguageSettings.getReceiveCompetitions());
 					bindUI();
 				} else {
 					UIUtil.showError(getActivity(), sowtJsonBaseBean);
