@@ -56,7 +56,7 @@ public class People extends EndlessSowtJsonBaseBean<UserInfo> {
     }
 
     @JsonProperty("followers")
-    public void setFollwers(List<UserInfo> users) {
+    public void setFollowers(List<UserInfo> users) {
         this.users = users;
     }
 
