@@ -20,7 +20,7 @@ public class Notification implements NextToken {
      * Who acted.
      */
     @JsonProperty("uid")
-    private String uId;
+    private String uid;
     @JsonProperty("full_name")
     private String fullName;
     @JsonProperty("portrait")
@@ -46,8 +46,8 @@ public class Notification implements NextToken {
         return type;
     }
 
-    public String getuId() {
-        return uId;
+    public String getUid() {
+        return uid;
     }
 
     public String getFullName() {

@@ -53,7 +53,7 @@ public class Post implements NextToken, PlayableEntry {
   @JsonProperty("user_id")
   private String userId;
   @JsonProperty("uid")
-  private String uId;
+  private String uid;
   @JsonProperty("user_username")
   private String userUsername;
   @JsonProperty("user_fullname")
@@ -238,12 +238,12 @@ public class Post implements NextToken, PlayableEntry {
     this.userId = userId;
   }
 
-  public String getuId() {
-    return uId;
+  public String getUid() {
+    return uid;
   }
 
-  public void setuId(String uId) {
-    this.uId = uId;
+  public void setUid(String uid) {
+    this.uid = uid;
   }
 
   public String getUserFullName() {
@@ -536,7 +536,7 @@ public class Post implements NextToken, PlayableEntry {
            ", hashKeywords='" + hashKeywords + '\'' +
            ", description='" + description + '\'' +
            ", userId='" + userId + '\'' +
-           ", uId='" + uId + '\'' +
+           ", uid='" + uid + '\'' +
            ", userUsername='" + userUsername + '\'' +
            ", userFullName='" + userFullName + '\'' +
            ", userPortrait='" + userPortrait + '\'' +

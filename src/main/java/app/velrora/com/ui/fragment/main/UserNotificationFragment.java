@@ -202,7 +202,7 @@ public class UserNotificationFragment extends MultiStateAbsFragmentWithLoader im
         switch (notificationItem.getType()) {
             // opens the profile of the notifying user
             case 1:
-                startActivity(UserProfileActivity.createIntent(getActivity(), notificationItem.getuId()));
+                startActivity(UserProfileActivity.createIntent(getActivity(), notificationItem.getUid()));
                 break;
             // opens the related post
             case 2:
