@@ -99,12 +99,8 @@ public class UserInfo implements NextToken {
     private  String emailLang;
     @JsonProperty("timezone")
     private  String timezone;
-    /**
-     * The JSON key is "followers_count" but the Java property is followsCount. Search by the key
-     * when tracing server data.
-     */
     @JsonProperty("followers_count")
-    private long followsCount;
+    private long followersCount;
     @JsonProperty("following_count")
     private long followingCount;
 
@@ -112,12 +108,8 @@ public class UserInfo implements NextToken {
     private  long likesCount;
     @JsonProperty("following_status")
     private int followingStatus;
-    /**
-     * The key "follower_status" maps to followerStats and its accessors, not to a followerStatus
-     * name.
-     */
     @JsonProperty("follower_status")
-    private int followerStats;
+    private int followerStatus;
     @JsonProperty("location")
     private  String location;
     @JsonProperty("active")
@@ -152,12 +144,8 @@ public class UserInfo implements NextToken {
     private  int notifyPushTag;
     @JsonProperty("notify_features_update")
     private  int notifyFeaturesUpdate;
-    /**
-     * The JSON key is "notify_campaigns". The Java field and accessors use the spelling
-     * notifyCampaings, and callers must match that spelling.
-     */
     @JsonProperty("notify_campaigns")
-    private int notifyCampaings;
+    private int notifyCampaigns;
     @JsonProperty("notify_digests")
     private  int notifyDigests;
 
@@ -423,12 +411,12 @@ public class UserInfo implements NextToken {
         this.timezone = timezone;
     }
 
-    public long getFollowsCount() {
-        return followsCount;
+    public long getFollowersCount() {
+        return followersCount;
     }
 
-    public void setFollowsCount(long followsCount) {
-        this.followsCount = followsCount;
+    public void setFollowersCount(long followersCount) {
+        this.followersCount = followersCount;
     }
 
     public long getFollowingCount() {
@@ -455,12 +443,12 @@ public class UserInfo implements NextToken {
         this.followingStatus = followingStatus;
     }
 
-    public int getFollowerStats() {
-        return followerStats;
+    public int getFollowerStatus() {
+        return followerStatus;
     }
 
-    public void setFollowerStats(int followerStats) {
-        this.followerStats = followerStats;
+    public void setFollowerStatus(int followerStatus) {
+        this.followerStatus = followerStatus;
     }
 
     public String getLocation() {
@@ -591,12 +579,12 @@ public class UserInfo implements NextToken {
         this.notifyFeaturesUpdate = notifyFeaturesUpdate;
     }
 
-    public int getNotifyCampaings() {
-        return notifyCampaings;
+    public int getNotifyCampaigns() {
+        return notifyCampaigns;
     }
 
-    public void setNotifyCampaings(int notifyCampaings) {
-        this.notifyCampaings = notifyCampaings;
+    public void setNotifyCampaigns(int notifyCampaigns) {
+        this.notifyCampaigns = notifyCampaigns;
     }
 
     public int getNotifyDigests() {
@@ -655,11 +643,11 @@ public class UserInfo implements NextToken {
                 ", lang='" + lang + '\'' +
                 ", emailLang='" + emailLang + '\'' +
                 ", timezone='" + timezone + '\'' +
-                ", followsCount=" + followsCount +
+                ", followersCount=" + followersCount +
                 ", followingCount=" + followingCount +
                 ", likesCount=" + likesCount +
                 ", followingStatus=" + followingStatus +
-                ", followerStats=" + followerStats +
+                ", followerStatus=" + followerStatus +
                 ", location='" + location + '\'' +
                 ", active='" + active + '\'' +
                 ", postsCount=" + postsCount +
@@ -676,7 +664,7 @@ public class UserInfo implements NextToken {
                 ", notifyPushEcho=" + notifyPushEcho +
                 ", notifyPushTag=" + notifyPushTag +
                 ", notifyFeaturesUpdate=" + notifyFeaturesUpdate +
-                ", notifyCampaings=" + notifyCampaings +
+                ", notifyCampaigns=" + notifyCampaigns +
                 ", notifyDigests=" + notifyDigests +
                 '}';
     }

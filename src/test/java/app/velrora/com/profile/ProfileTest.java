@@ -106,11 +106,11 @@ public class ProfileTest {
         shadowOf(profile).clickMenuItem(R.id.action_follow);
         AppHost.settle();
         assertEquals(profile.getString(R.string.follow_all_cap), followTitle(profile));
-        assertEquals(0, Api.UserApi.getUserInfoById(other.getId(), me.getAccessToken()).getUserInfo().getFollowsCount());
+        assertEquals(0, Api.UserApi.getUserInfoById(other.getId(), me.getAccessToken()).getUserInfo().getFollowersCount());
         shadowOf(profile).clickMenuItem(R.id.action_follow);
         AppHost.settle();
         assertEquals(profile.getString(R.string.unfollow_all_cap), followTitle(profile));
-        assertEquals(1, Api.UserApi.getUserInfoById(other.getId(), me.getAccessToken()).getUserInfo().getFollowsCount());
+        assertEquals(1, Api.UserApi.getUserInfoById(other.getId(), me.getAccessToken()).getUserInfo().getFollowersCount());
 
         assertEquals("Third Person", firstRowText(clickAndOpen(profile, R.id.followingContainer, FollowingActivity.class), R.id.text));
         assertEquals(me.getFullName(), firstRowText(clickAndOpen(profile, R.id.followersContainer, FollowerActivity.class), R.id.text));

@@ -81,7 +81,7 @@ public class PeopleAdapter extends EndlessMultiStateAbsListFragment.MainNetworkA
                 holder.overflow.setOnClickListener(mOverflowClickListener);
         } else holder = (ViewHolder) convertView.getTag();
 
-        holder.follow_you.setVisibility((item.getFollowerStats() == 1) ? View.VISIBLE : View.GONE);
+        holder.follow_you.setVisibility((item.getFollowerStatus() == 1) ? View.VISIBLE : View.GONE);
 
         holder.name.setText(item.isThisUserChannel() ? item.getChannelName() : item.getFullName());
 

@@ -307,7 +307,7 @@ public class UserProfileFragment extends MultiStateFragmentWithLoader{
 
             bio.setCustomText((info.isThisUserChannel()) ? info.getChannelDesc() : info.getBio());
 			// Only the value 1 shows the "follows you" label.
-			followYou.setVisibility(info.getFollowerStats() == 1 ? View.VISIBLE : View.GONE);
+			followYou.setVisibility(info.getFollowerStatus() == 1 ? View.VISIBLE : View.GONE);
 
 
             if (StringUtils.isBlinkOrNullStringHardCoded(info.getWebsite()))
@@ -335,7 +335,7 @@ public class UserProfileFragment extends MultiStateFragmentWithLoader{
 
             likes.setText(Long.toString(info.getLikesCount()));
             posts.setText(Long.toString(info.getPostsCount()));
-            followers.setText(Long.toString(info.getFollowsCount()));
+            followers.setText(Long.toString(info.getFollowersCount()));
 
             // once laid out, stretch the cover to at least the info block's height (minimum 170dp)
             userInfoContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -450,7 +450,7 @@ public class UserProfileFragment extends MultiStateFragmentWithLoader{
                     startActivity(intent);
 				break;
 			case R.id.followersContainer:
-				if (mProfileInfo.getUserInfo().getFollowsCount() > 0)
+				if (mProfileInfo.getUserInfo().getFollowersCount() > 0)
 					startActivity(FollowerActivity.createIntent(getActivity(), mProfileInfo.getUserInfo().getId()));
 				break;
 		}
