@@ -21,7 +21,7 @@ public abstract class SowtEndlessNetworkLoader<T extends EndlessSowtJsonBaseBean
 
 
     private final String limit;
-    private final int _limit;
+    private final int limitInteger;
     /**
      * Volatile because the cursor is read from doInBackground on a background thread but may be
      * written from other threads.
@@ -54,7 +54,7 @@ public abstract class SowtEndlessNetworkLoader<T extends EndlessSowtJsonBaseBean
         this.limit = limit;
         this.next = next;
         // Throws NumberFormatException unless limit is an integer string, e.g. "20" gives 20.
-        this._limit = Integer.parseInt(this.limit);
+        this.limitInteger = Integer.parseInt(this.limit);
     }
 
     @Override
@@ -106,7 +106,7 @@ public abstract class SowtEndlessNetworkLoader<T extends EndlessSowtJsonBaseBean
     }
 
     private int getLimitInteger() {
-        return _limit;
+        return limitInteger;
     }
 
     @Override
