@@ -27,19 +27,18 @@ public class Util {
         // Signed text joins kept pairs in argument order, e.g. ("a","1","b","2") gives "a=1&b=2"
         // before the fixed suffix.
         StringBuilder s = new StringBuilder();
-        String deilimeter = "";
+        String delimiter = "";
         for (int i = 0; i < length; i += 2) {
             if (i + 1 < length && parameters[i] != null && parameters[i + 1] != null) {
                 result.put(parameters[i], parameters[i + 1]);
-                s.append(deilimeter).append(parameters[i]).append("=").append(parameters[i + 1]);
-                deilimeter = "&";
+                s.append(delimiter).append(parameters[i]).append("=").append(parameters[i + 1]);
+                delimiter = "&";
             }
         }
         // With no kept pair there is no "sig" entry, and the result is an empty map.
         if (s.length() > 0) {
             s.append("SIGNATURE_SALT_PLACEHOLDER");
-            String sigValue = stringToSHA1(s.toString());
-            result.put("sig", sigValue);
+            result.put("sig", stringToSHA1(s.toString()));
         }
 
         return result;
@@ -57,18 +56,17 @@ public class Util {
             final int length = parameters.length;
             Map<String, String> resultMap = new LinkedHashMap<String, String>(length / 2 < 0 ? 0 : length / 2);
             StringBuilder s = new StringBuilder();
-            String deilimeter = "";
+            String delimiter = "";
             for (int i = 0; i < length; i += 2) {
                 if (i + 1 < length && !StringUtils.isBlinkOrNullStringHardCoded(parameters[i]) && !StringUtils.isBlinkOrNullStringHardCoded(parameters[i + 1])) {
                     resultMap.put(parameters[i], parameters[i + 1]);
-                    s.append(deilimeter).append(parameters[i]).append("=").append(parameters[i + 1]);
-                    deilimeter = "&";
+                    s.append(delimiter).append(parameters[i]).append("=").append(parameters[i + 1]);
+                    delimiter = "&";
                 }
             }
             if (s.length() > 0) {
                 s.append("SIGNATURE_SALT_PLACEHOLDER");
-                String sigValue = stringToSHA1(s.toString());
-                result = sigValue;
+                result = stringToSHA1(s.toString());
             } else {
                 result = null;
             }
@@ -90,13 +88,13 @@ public class Util {
                 getRequest.append("?");
             }
 
-            String deilimeter = "";
+            String delimiter = "";
             for (String key : parameters.keySet()) {
                 // Blank values are dropped; keys and values are UTF-8 form encoded, so "a b"
                 // becomes "a+b".
                 if (!com.velrora.api.util.StringUtils.isBlink(parameters.get(key))) {
-                    getRequest.append(deilimeter).append(URLEncoder.encode(key, "UTF-8")).append("=").append(URLEncoder.encode(parameters.get(key), "UTF-8"));
-                    deilimeter = "&";
+                    getRequest.append(delimiter).append(URLEncoder.encode(key, "UTF-8")).append("=").append(URLEncoder.encode(parameters.get(key), "UTF-8"));
+                    delimiter = "&";
                 }
             }
 
@@ -137,19 +135,18 @@ public class Util {
         } else {
             final int length = parameters.length;
             StringBuilder s = new StringBuilder();
-            String deilimeter = "";
+            String delimiter = "";
             FormEncodingBuilder builder = new FormEncodingBuilder();
             for (int i = 0; i < length; i += 2) {
                 if (i + 1 < length && parameters[i] != null && parameters[i + 1] != null) {
                     builder.add(parameters[i], parameters[i + 1]);
-                    s.append(deilimeter).append(parameters[i]).append("=").append(parameters[i + 1]);
-                    deilimeter = "&";
+                    s.append(delimiter).append(parameters[i]).append("=").append(parameters[i + 1]);
+                    delimiter = "&";
                 }
             }
             if (s.length() > 0) {
                 s.append("SIGNATURE_SALT_PLACEHOLDER");
-                String sigValue = stringToSHA1(s.toString());
-                builder.add("sig", sigValue);
+                builder.add("sig", stringToSHA1(s.toString()));
             }
             requestBody = builder.build();
         }
