@@ -7,7 +7,7 @@ public class ParsingUtil {
     private static final ObjectMapper mapper = new ObjectMapper();
     static {
         // A lone value is read as a one-item list, and an empty string as a null object.
-        mapper.enable(com.fasterxml.jackson.databind.DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY, DeserializationFeature.ACCEPT_EMPTY_STRING_AS_NULL_OBJECT);
+        mapper.enable(DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY, DeserializationFeature.ACCEPT_EMPTY_STRING_AS_NULL_OBJECT);
     }
 
     public static ObjectMapper getMapper() {
