@@ -40,16 +40,12 @@ public class HttpUtil {
         }
     }
 
-    ;
-
     /**
      * Null until initHttpClient has run; both execute methods need it first.
      */
     public static OkHttpClient getHttpClient() {
         return client;
     }
-
-    ;
 
     /**
      * The caller closes the stream; error statuses return their body too.
@@ -61,13 +57,9 @@ public class HttpUtil {
         return response.body().byteStream();
     }
 
-    ;
-
     public static InputStream executeGet(String url) throws Exception {
         Request request = new Request.Builder().url(url).build();
         Response response = getHttpClient().newCall(request).execute();
         return response.body().byteStream();
     }
-
-    ;
 }
