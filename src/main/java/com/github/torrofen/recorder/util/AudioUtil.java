@@ -3,6 +3,7 @@ package com.github.torrofen.recorder.util;
 import android.annotation.TargetApi;
 import android.media.MediaMetadataRetriever;
 import android.os.Build;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -12,17 +13,16 @@ public class AudioUtil {
     /**
      * A null file yields -1 rather than throwing.
      */
-    public static long getDuration(CheapSoundFile df) {
-        if (df == null)
+    public static long getDuration(CheapSoundFile soundFile) {
+        if (soundFile == null)
             return -1;
-        int sampleRate = df.getSampleRate();
-        int samplesPerFrame = df.getSamplesPerFrame();
-        int numFrames = df.getNumFrames();
+        int sampleRate = soundFile.getSampleRate();
+        int samplesPerFrame = soundFile.getSamplesPerFrame();
+        int numFrames = soundFile.getNumFrames();
         // The cast to long comes before the multiplies, so the product cannot overflow int. For
         // example, 1000 frames * 1152 * 1000 / 44100 gives 26122 ms. A sampleRate of 0 throws
         // ArithmeticException.
-        long durationMs = (long) numFrames * samplesPerFrame * 1000 / sampleRate;
-        return durationMs;
+        return (long) numFrames * samplesPerFrame * DateUtils.SECOND_IN_MILLIS / sampleRate;
     }
 
 
@@ -33,10 +33,8 @@ public class AudioUtil {
 
         if ((mediaPath != null) && (mediaPath.length() > 0)) {
 
-            CheapSoundFile df = null;
             try {
-                df = CheapSoundFile.create(mediaPath, null);
-                return getDuration(df);
+                return getDuration(CheapSoundFile.create(mediaPath, null));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
