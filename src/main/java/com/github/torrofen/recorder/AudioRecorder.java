@@ -5,6 +5,7 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.io.File;
@@ -109,7 +110,7 @@ public class AudioRecorder {
     }
 
     public long getRecordingTime() {
-        return mRecordedSamples * 1000 / SAMPLE_RATE;
+        return mRecordedSamples * DateUtils.SECOND_IN_MILLIS / SAMPLE_RATE;
     }
 
     public long getMaxDuration() {
@@ -125,7 +126,7 @@ public class AudioRecorder {
     }
 
     private void record() {
-        long maxSamples = mMaxDuration * SAMPLE_RATE / 1000;
+        long maxSamples = mMaxDuration * SAMPLE_RATE / DateUtils.SECOND_IN_MILLIS;
         AudioRecord audioRecord = null;
         RandomAccessFile file = null;
         try {
