@@ -107,8 +107,7 @@ public class UserPrefUtil {
 	}
 
 	private static SharedPreferences getSharedPreference(Context context) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME, MODE);
-		return  sharedPreferences;
+		return context.getSharedPreferences(PREF_NAME, MODE);
 	}
 	
 	/**
@@ -155,8 +154,7 @@ public class UserPrefUtil {
 	}
 
 	public static String getLastSavedAudioFile(Context context) {
-		String result = getSharedPreference(context).getString(LAST_SAVED_AUDIO_FILE, null);
-		return result;
+		return getSharedPreference(context).getString(LAST_SAVED_AUDIO_FILE, null);
 	}	
 	
 	/**
