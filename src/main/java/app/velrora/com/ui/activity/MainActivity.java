@@ -119,14 +119,14 @@ public class MainActivity extends PlayerAwareActivity implements IListDialogList
         // tag is used to find fragment if present we dont need to create
         // it again
         String tag;
-        Class<?> clzz;
+        Class<?> fragmentClass;
         Bundle bundle;
 
-        private DrawerItemInfo(int title, String fragmentTag, Class<?> clzz,
+        private DrawerItemInfo(int title, String fragmentTag, Class<?> fragmentClass,
                                Bundle bundle) {
             this.title = title;
             this.tag = fragmentTag;
-            this.clzz = clzz;
+            this.fragmentClass = fragmentClass;
             this.bundle = bundle;
         }
     }
@@ -330,7 +330,6 @@ public class MainActivity extends PlayerAwareActivity implements IListDialogList
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        boolean drawerOpen = mDrawerLayout.isDrawerOpen(Gravity.LEFT);
         return super.onPrepareOptionsMenu(menu);
     }
 
@@ -349,7 +348,7 @@ public class MainActivity extends PlayerAwareActivity implements IListDialogList
             if (fm.findFragmentByTag(itemInfo.tag) == null) {
                 // create the frag and place it in container
                 FragmentTransaction ft = fm.beginTransaction();
-                Fragment newFrag = Fragment.instantiate(this, itemInfo.clzz
+                Fragment newFrag = Fragment.instantiate(this, itemInfo.fragmentClass
                         .getName(), itemInfo.bundle);
                 // Replace removes whatever fragment is in R.id.content. The tag lets a later
                 // selection find this one.
@@ -378,10 +377,10 @@ public class MainActivity extends PlayerAwareActivity implements IListDialogList
                 UserProfileFragment.getBundleArgs(userId)));
         itemsInfo.put(1, new DrawerItemInfo(R.string.timeline, "timeline",
                 PostListFragment.class, PostListFragment.getBundleArgs(
-                1, null, null, null)));
+                PostListFragment.POST_TYPE_USER_TIME_LINE, null, null, null)));
         itemsInfo.put(2, new DrawerItemInfo(R.string.playlist, "playlist",
                 PostListFragment.class, PostListFragment.getBundleArgs(
-                7, userId, null,
+                PostListFragment.POST_PLAY_LISTS, userId, null,
                 null)));
         itemsInfo.put(3, new DrawerItemInfo(R.string.your_notifications,
                 UserNotificationFragment.TAG, UserNotificationFragment.class,
@@ -490,11 +489,11 @@ public class MainActivity extends PlayerAwareActivity implements IListDialogList
         if (mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
             mDrawerLayout.closeDrawer(Gravity.LEFT);
         } else {
-            Fragment currentVisiblieFragment = getSupportFragmentManager()
+            Fragment currentVisibleFragment = getSupportFragmentManager()
                     .findFragmentById(R.id.content);
-            if (null == currentVisiblieFragment
-                    || !(currentVisiblieFragment instanceof OnBackClickedListener)
-                    || !((OnBackClickedListener) currentVisiblieFragment)
+            if (null == currentVisibleFragment
+                    || !(currentVisibleFragment instanceof OnBackClickedListener)
+                    || !((OnBackClickedListener) currentVisibleFragment)
                     .onBackClicked()) {
                 super.onBackPressed();
             }
