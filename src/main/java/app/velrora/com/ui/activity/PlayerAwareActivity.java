@@ -41,7 +41,7 @@ public class PlayerAwareActivity extends BaseAuthenticatedActivity {
      * Volatile because the background task writes it while setupService reads it on the main
      * thread.
      */
-    private volatile SowtPlayerService sowt;
+    private volatile SowtPlayerService playerService;
 
     @InjectView(R.id.record)
     ImageView record;
@@ -100,38 +100,38 @@ public class PlayerAwareActivity extends BaseAuthenticatedActivity {
     protected void onStart() {
         super.onStart();
         // Updates touch views only between onStart and onStop.
-        BusUtil.getAppBus().register(object);
+        BusUtil.getAppBus().register(playerInfoSubscriber);
         setupService();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        BusUtil.getAppBus().unregister(object);
+        BusUtil.getAppBus().unregister(playerInfoSubscriber);
     }
 
-    private Object object = new Object() {
+    private Object playerInfoSubscriber = new Object() {
         @Subscribe
         public void onUpdate(PlayerServiceInfo info) {
             // true hides the player container
-            boolean visible = true;
+            boolean hidden = true;
             boolean play = false;
             // STOPPED hides the container and every other state shows it. PAUSED and BUFFERING
             // show the play icon, and PLAYING shows pause.
             switch (info.getState()) {
                 case STOPPED:
-                    visible = true;
+                    hidden = true;
                     break;
                 case PAUSED:
-                    visible = false;
+                    hidden = false;
                     play = true;
                     break;
                 case BUFFERING:
-                    visible = false;
+                    hidden = false;
                     play = true;
                     break;
                 case PLAYING:
-                    visible = false;
+                    hidden = false;
                     break;
             }
 
@@ -151,7 +151,7 @@ public class PlayerAwareActivity extends BaseAuthenticatedActivity {
                 userImage.setImageResource(R.drawable.ic_default_avatar);
             }
 
-            playerContainer.setVisibility(visible ? View.GONE : View.VISIBLE);
+            playerContainer.setVisibility(hidden ? View.GONE : View.VISIBLE);
             pause.setImageResource(play ? R.drawable.ic_player_play : R.drawable.ic_player_pause);
 
         }
@@ -162,12 +162,10 @@ public class PlayerAwareActivity extends BaseAuthenticatedActivity {
         switch (view.getId()) {
             case R.id.pause:
                 // Pause and next differ only in the integer code they post.
-                int command = 1;
-                BusUtil.getAppBus().post(new SowtPlayerCommands(command));
+                BusUtil.getAppBus().post(new SowtPlayerCommands(SowtPlayerCommands.PLAY_PAUSE));
                 break;
             case R.id.next:
-                command = 2;
-                BusUtil.getAppBus().post(new SowtPlayerCommands(command));
+                BusUtil.getAppBus().post(new SowtPlayerCommands(SowtPlayerCommands.NEXT));
                 break;
             case R.id.record:
                 // Recording length comes from the stored user, which is taken to be non-null here.
@@ -179,9 +177,9 @@ public class PlayerAwareActivity extends BaseAuthenticatedActivity {
     }
 
     private void setupService() {
-        // sowt is set only when the background task ends, so a restart before then starts another
+        // playerService is set only when the background task ends, so a restart before then starts another
         // task.
-        if (sowt == null) {
+        if (playerService == null) {
             new SetupService().execute();
         }
     }
@@ -191,10 +189,10 @@ public class PlayerAwareActivity extends BaseAuthenticatedActivity {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                // Errors are printed and swallowed, so sowt stays null and the next onStart tries
+                // Errors are printed and swallowed, so playerService stays null and the next onStart tries
                 // again.
                 SowtPlayerService.createSowtStreamingService(getApplicationContext());
-                sowt = SowtPlayerService.getmSowtStreamingService(true);
+                playerService = SowtPlayerService.getmSowtStreamingService(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -207,8 +205,8 @@ public class PlayerAwareActivity extends BaseAuthenticatedActivity {
             try {
                 // Registered again now that the service is there, so its state is produced to
                 // the bar; once the screen has stopped, unregister throws and nothing registers.
-                BusUtil.getAppBus().unregister(object);
-                BusUtil.getAppBus().register(object);
+                BusUtil.getAppBus().unregister(playerInfoSubscriber);
+                BusUtil.getAppBus().register(playerInfoSubscriber);
             } catch (Exception e) {
                 e.printStackTrace();
             }
