@@ -108,23 +108,23 @@ public class RecordingActivity extends BaseAuthenticatedActivity implements ILis
                 .getSystemService(LAYOUT_INFLATER_SERVICE);
         View customView = inflater.inflate(R.layout.done_discard_layout, null);
         final View doneView, cancelView;
-        TextView doneText, cancel;
+        TextView doneText, cancelText;
         // Read once here. The click listeners below use this captured value, not a fresh check.
         final boolean isPhase2 = isPhase2CurrentlyDisplayed();
         doneView = ButterKnife.findById(customView, R.id.actionbar_done);
         cancelView = ButterKnife.findById(customView, R.id.actionbar_cancel);
         doneText = ButterKnife.findById(customView, R.id.actionbar_done_text);
         doneText.setText(isPhase2 ? R.string.post : R.string.next);
-        cancel = ButterKnife.findById(customView, R.id.actionbar_cancel_text);
+        cancelText = ButterKnife.findById(customView, R.id.actionbar_cancel_text);
         if (isPhase2) {
             doneText.setText(R.string.post);
-            cancel.setText(R.string.back_all_cap);
+            cancelText.setText(R.string.back_all_cap);
             doneText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_action_navigation_accept, 0, 0, 0);
-            cancel.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_action_navigation_back, 0, 0, 0);
+            cancelText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_action_navigation_back, 0, 0, 0);
         } else {
             doneText.setText(R.string.next);
             doneText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.next_selector, 0, 0, 0);
-            cancel.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_action_content_remove, 0, 0, 0);
+            cancelText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_action_content_remove, 0, 0, 0);
         }
         if (!isPhase2) {
             // Any fragment in the content container that is not RecordingPhase2 is taken to be
@@ -166,7 +166,7 @@ public class RecordingActivity extends BaseAuthenticatedActivity implements ILis
                     FragmentManager fm = getSupportFragmentManager();
                     FragmentTransaction ft = fm.beginTransaction();
 
-                    String audioFile = ((RecordAudioFragmentPhase1) getCurrentVisibleFragment()).getNextFileName();
+                    String audioFile = fr.getNextFileName();
                     boolean isComment = isComment();
                     // A comment gets the post id from the launch intent along with the file. A
                     // post gets only the file.
@@ -265,9 +265,9 @@ public class RecordingActivity extends BaseAuthenticatedActivity implements ILis
      * postId is stored only when isComment is true, and is ignored otherwise. The same extras
      * become phase 1's arguments in onCreate.
      */
-    public static Intent createIntent(Context context, int maxTimeInMillis, boolean isComment, String postId) {
+    public static Intent createIntent(Context context, int maxNumberOfSeconds, boolean isComment, String postId) {
         Intent intent = new Intent(context, RecordingActivity.class);
-        Bundle args = RecordAudioFragmentPhase1.getArgs(isComment, maxTimeInMillis);
+        Bundle args = RecordAudioFragmentPhase1.getArgs(isComment, maxNumberOfSeconds);
         args.putBoolean(ARG_IS_COMMENT, isComment);
         if (isComment) {
             args.putString(ARG_POST_ID, postId);
