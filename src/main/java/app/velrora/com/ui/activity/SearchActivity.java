@@ -16,6 +16,7 @@ import android.view.View;
 import app.velrora.com.R;
 import app.velrora.com.ui.fragment.search.EmptyStateSearchFragment;
 import app.velrora.com.ui.fragment.search.SearchResultFragment;
+import app.velrora.com.ui.provider.AppSearchRecentSuggestionProvider;
 
 import com.caltebex.network.util.StringUtils;
 
@@ -91,7 +92,7 @@ public class SearchActivity extends PlayerAwareActivity {
 
     private void saveQueryInSuggestionDatabase(String query) {
         SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this,
-                "app.swot.com.search.BronFmSuggestionProvider", 1);
+                AppSearchRecentSuggestionProvider.AUTHORITY, AppSearchRecentSuggestionProvider.MODE);
         suggestions.saveRecentQuery(query, null);
     }
 
@@ -99,17 +100,17 @@ public class SearchActivity extends PlayerAwareActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.activity_support_search, menu);
         mSearchItem = menu.findItem(R.id.action_search);
-        final SearchView mSearchView = (SearchView) MenuItemCompat.getActionView(mSearchItem);
+        final SearchView searchView = (SearchView) MenuItemCompat.getActionView(mSearchItem);
 
         SearchManager searchManager =
                 (SearchManager) getSystemService(Context.SEARCH_SERVICE);
-        mSearchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
-        mSearchView.setQueryRefinementEnabled(true);
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
+        searchView.setQueryRefinementEnabled(true);
 
         /**
          * Listener used to track current query in searchView.
          */
-        mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String s) {
                 if (mSearchItem != null) {
@@ -132,7 +133,7 @@ public class SearchActivity extends PlayerAwareActivity {
          * Listener used when user closes search view
          *
          */
-        mSearchView.setOnCloseListener(new SearchView.OnCloseListener() {
+        searchView.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
             public boolean onClose() {
                 textInSearchView = null;
@@ -143,7 +144,7 @@ public class SearchActivity extends PlayerAwareActivity {
         /*
          * Listener used when user clicks a suggestion
          */
-        mSearchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
+        searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
             @Override
             public boolean onSuggestionSelect(int i) {
                 return false;
@@ -159,7 +160,7 @@ public class SearchActivity extends PlayerAwareActivity {
             }
         });
 
-        mSearchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
+        searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // textInSearchView is null after a submit or close, so refocusing then shows the
@@ -169,7 +170,7 @@ public class SearchActivity extends PlayerAwareActivity {
                     /*
                         Put the current query back into the empty search view when it gains focus.
                      */
-                    mSearchView.setQuery(getIntent().getStringExtra(SearchManager.QUERY), false);
+                    searchView.setQuery(getIntent().getStringExtra(SearchManager.QUERY), false);
 
                 }
             }
