@@ -83,7 +83,7 @@ public class PostDetailActivity extends PlayerAwareActivity {
     /**
      * Builds the extras that the non-VIEW branch passes straight to the fragment.
      */
-    public static Intent createIntet(Context context, String postId) {
+    public static Intent createIntent(Context context, String postId) {
         Intent intent = new Intent(context, PostDetailActivity.class);
         intent.putExtras(PostDetailedFragment.getArgs(postId));
         return intent;

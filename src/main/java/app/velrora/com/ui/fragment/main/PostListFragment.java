@@ -295,7 +295,7 @@ public class PostListFragment extends RefreshableEndlessMultiStateAbsListFragmen
                 postId = post.getOrgPostId();
             else
                 postId = post.getId();
-            startActivity(PostDetailActivity.createIntet(getActivity(), postId));
+            startActivity(PostDetailActivity.createIntent(getActivity(), postId));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -213,7 +213,7 @@ public class UserNotificationFragment extends MultiStateAbsFragmentWithLoader im
             case 7:
             case 8:
             case 9:
-                startActivity(PostDetailActivity.createIntet(getActivity(), notificationItem.getPostId()));
+                startActivity(PostDetailActivity.createIntent(getActivity(), notificationItem.getPostId()));
                 break;
         }
     }
