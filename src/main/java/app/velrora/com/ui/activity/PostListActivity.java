@@ -18,7 +18,7 @@ public class PostListActivity extends PlayerAwareActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_single_fragment);
         // Defaults to 1, which shows the timeline title.
-        int type = getIntent().getIntExtra("!_type", 1);
+        int type = getIntent().getIntExtra(PostListFragment.TYPE, PostListFragment.POST_TYPE_USER_TIME_LINE);
         if (savedInstanceState == null) {
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
@@ -36,25 +36,25 @@ public class PostListActivity extends PlayerAwareActivity {
         // A listed type always overrides the title extra, so the extra shows only for types
         // outside this list.
         switch (type) {
-            case 3:
+            case PostListFragment.POST_TOPICS_MOST_COMMENTS:
                 title = getString(R.string.most_comments);
                 break;
-            case 4:
+            case PostListFragment.POST_TOPICS_MOST_ECHOED:
                 title = getString(R.string.most_echoed);
                 break;
-            case 2:
+            case PostListFragment.POST_TOPICS_MOST_RECENT:
                 title = getString(R.string.most_recent);
                 break;
-            case 7:
+            case PostListFragment.POST_PLAY_LISTS:
                 title = getString(R.string.playlist);
                 break;
-            case 1:
+            case PostListFragment.POST_TYPE_USER_TIME_LINE:
                 title = getString(R.string.timeline);
                 break;
-            case 8:
+            case PostListFragment.POST_FEATURED:
                 title = getString(R.string.popular_header_text);
                 break;
-            case 13:
+            case PostListFragment.POST_CHANNEL_MENTIONS:
                 title = getString(R.string.tags);
                 break;
         }
