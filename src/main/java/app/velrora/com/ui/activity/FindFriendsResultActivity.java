@@ -37,28 +37,28 @@ public class FindFriendsResultActivity extends BaseAuthenticatedActivity {
     public static Intent createFindTwitterFriends(Context context, List<String> ids){
         // Each source passes its own fixed find_in code; the four factories must keep these codes
         // distinct.
-        return createFindFriends(context, "2", ids);
+        return createFindFriends(context, FindFriendsResultListFragment.FIND_IN_TWITTER, ids);
     }
 
     public static Intent createFindFacebookFriends(Context context, List<String> ids){
-        return createFindFriends(context, "1", ids);
+        return createFindFriends(context, FindFriendsResultListFragment.FIND_IN_FACEBOOK, ids);
     }
 
     public static Intent createFindGooglePlusFriends(Context context, List<String> ids){
-        return createFindFriends(context, "3", ids);
+        return createFindFriends(context, FindFriendsResultListFragment.FIND_IN_GOOGLE_PLUS, ids);
     }
 
     public static Intent createFindAddressBookFriends(Context context, List<String> ids){
-        return createFindFriends(context, "0", ids);
+        return createFindFriends(context, FindFriendsResultListFragment.FIND_IN_EMAIL, ids);
     }
 
     /**
      * The extras built here are the arguments the fragment receives through
      * getIntent().getExtras() in onCreate.
      */
-    private static Intent createFindFriends(Context context, String find_in, List<String> ids){
+    private static Intent createFindFriends(Context context, String findIn, List<String> ids){
         Intent intent = new Intent(context, FindFriendsResultActivity.class);
-        intent.putExtras(FindFriendsResultListFragment.getArgs(find_in, ids));
+        intent.putExtras(FindFriendsResultListFragment.getArgs(findIn, ids));
         return intent;
     }
 }
