@@ -46,8 +46,8 @@ public class AddNewCommentActivity extends BaseAuthenticatedActivity implements 
 
         // Inflating with the action bar's themed context gives the custom view the action bar's
         // styling.
-        LayoutInflater inflate = (LayoutInflater)getSupportActionBar().getThemedContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View inflated = inflate.inflate(R.layout.done_layout, null);
+        LayoutInflater inflater = (LayoutInflater)getSupportActionBar().getThemedContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View inflated = inflater.inflate(R.layout.done_layout, null);
         doneView = ButterKnife.findById(inflated, R.id.actionbar_done);
         doneView.setOnClickListener(this);
         ActionBar actionBar = getSupportActionBar();

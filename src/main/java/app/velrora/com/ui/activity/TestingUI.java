@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ public class TestingUI extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        new ListView(this);
         ListSwipeRefreshLayout swipeRefreshLayout = new ListSwipeRefreshLayout(this);
         ScrollView scrollView = new ScrollView(this);
         // Fill-viewport stretches the short empty text to the full height. The scroll view gives
