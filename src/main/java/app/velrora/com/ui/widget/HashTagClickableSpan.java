@@ -9,6 +9,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 import app.velrora.com.ui.activity.SearchActivity;
+import app.velrora.com.util.UIUtil;
 
 import com.caltebex.network.util.StringUtils;
 
@@ -27,9 +28,9 @@ public class HashTagClickableSpan extends ClickableSpan {
     public HashTagClickableSpan(String hashTag) {
         this.hashTag = hashTag;
 
-        mPressedBackgroundColor = 0x00000000;
-        mNormalTextColor = 0xffffffff;
-        mPressedTextColor = Color.parseColor("#98CC00");
+        mPressedBackgroundColor = Color.TRANSPARENT;
+        mNormalTextColor = Color.WHITE;
+        mPressedTextColor = UIUtil.MAIN_COLOR;
     }
 
     @Override
@@ -50,15 +51,15 @@ public class HashTagClickableSpan extends ClickableSpan {
         ds.setColor(mIsPressed ? mPressedTextColor : mNormalTextColor);
         // The background stays transparent in both states, because the pressed background color is
         // also fully transparent.
-        ds.bgColor = mIsPressed ? mPressedBackgroundColor : 0x00000000;
+        ds.bgColor = mIsPressed ? mPressedBackgroundColor : Color.TRANSPARENT;
         ds.setUnderlineText(false);
     }
 
     /**
      * Only stores the flag. The new color shows on the next redraw of the text.
      */
-    public void setPressed(boolean isSelected) {
-        mIsPressed = isSelected;
+    public void setPressed(boolean isPressed) {
+        mIsPressed = isPressed;
     }
 
 }
