@@ -67,12 +67,12 @@ public class RecordTest {
         assertEquals(View.GONE, countDown.getVisibility());
         assertEquals("03:00", timeLeft.getText().toString());
         Mic.pass(1500);
-        assertTrue(wave.getAmptitude() > 0.5);
+        assertTrue(wave.getAmplitude() > 0.5);
         assertFalse(rec.findViewById(R.id.preview_play).isEnabled());
 
         rec.findViewById(R.id.recordButton).performClick();
         Mic.pass(100);
-        assertEquals(0, wave.getAmptitude(), 0);
+        assertEquals(0, wave.getAmplitude(), 0);
         assertTrue(rec.findViewById(R.id.preview_play).isEnabled());
         assertFalse(Mic.bar(rec, R.id.actionbar_done).isEnabled());
         String afterFirst = timeLeft.getText().toString();

@@ -9,7 +9,7 @@ import android.view.View;
 
 /**
  * Draws a sine wave across the full view width, with its height scaled by the value passed to
- * setAmptitude.
+ * setAmplitude.
  */
 public class SineWaveView extends View {
 
@@ -67,7 +67,7 @@ public class SineWaveView extends View {
         points = cycle * SCALEFACTOR * 2;
         // prep sine wave
         sins = new double[points];
-        double step = Math.PI / ((double) SCALEFACTOR);
+        double step = Math.PI / SCALEFACTOR;
         for (int i = 0; i < points; i++) {
             sins[i] = Math.sin(step * i);
         }
@@ -89,12 +89,10 @@ public class SineWaveView extends View {
 
         // The wave height in pixels: amplitude 0 draws a flat line and 1 uses the full view
         // height.
-        double amp = amptitude * getHeight();
+        double amp = amplitude * getHeight();
 
         //Centralize Y
         float centralizeY = ((float) getHeight() - (float) amp) / 2.0f;
-
-        float centralizeY2 = getHeight() / 2.0f;
 
         pts = new int[points];
 
@@ -119,21 +117,21 @@ public class SineWaveView extends View {
     }
 
 
-    private double amptitude;
+    private double amplitude;
 
     /**
      * Amplitude in the range [0,1].
      */
-    public double getAmptitude() {
-        return amptitude;
+    public double getAmplitude() {
+        return amplitude;
     }
 
     /**
      * Sets the amplitude from a raw value in [0,32767], scaled to [0,1].
      */
-    public void setAmptitude(int value) {
+    public void setAmplitude(int value) {
         // 32767 maps to 1.0 and 16384 to about 0.5. Values outside [0,32767] are not clamped.
-        amptitude = convertTo0to1(0,32767,value);
+        amplitude = convertTo0to1(0,Short.MAX_VALUE,value);
         invalidate();
     }
 
@@ -144,7 +142,6 @@ public class SineWaveView extends View {
     private static double convertTo0to1(int originalStart, int originalEnd, int value) {
 
         double range = originalEnd - originalStart;
-        double fraction = (value - originalStart) / range;
-        return fraction;
+        return (value - originalStart) / range;
     }
 }

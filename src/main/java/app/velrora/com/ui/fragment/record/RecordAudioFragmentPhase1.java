@@ -473,7 +473,7 @@ public class RecordAudioFragmentPhase1 extends BaseFragment
     @Override
     public void onAmplitudeUpdate(int amplitude) {
         if (isAdded()) {
-            mSineWaveView.setAmptitude(amplitude);
+            mSineWaveView.setAmplitude(amplitude);
             // Amplitude callbacks also drive invalidateButtons, which returns early unless the
             // status changed.
             invalidateButtons();
@@ -500,7 +500,7 @@ public class RecordAudioFragmentPhase1 extends BaseFragment
     @Override
     public void onPaused(String activeRecordFileName) {
         if (isAdded()) {
-            mSineWaveView.setAmptitude(0);
+            mSineWaveView.setAmplitude(0);
 
             // The task is removed before the final update, so the label keeps the paused value.
             mUIHandler.removeCallbacks(mUpdateRemainingTimeTask);
@@ -516,7 +516,7 @@ public class RecordAudioFragmentPhase1 extends BaseFragment
     @Override
     public void onStarted() {
         if (isAdded()) {
-            mSineWaveView.setAmptitude(0);
+            mSineWaveView.setAmplitude(0);
 
             // The first refresh comes after one second, then the task repeats every 500 ms.
             mUIHandler.postDelayed(mUpdateRemainingTimeTask, 1000);
@@ -528,7 +528,7 @@ public class RecordAudioFragmentPhase1 extends BaseFragment
     @Override
     public void onDurationReached() {
         if (isAdded()) {
-            mSineWaveView.setAmptitude(0);
+            mSineWaveView.setAmplitude(0);
             invalidateButtons();
         }
     }
@@ -536,7 +536,7 @@ public class RecordAudioFragmentPhase1 extends BaseFragment
     @Override
     public void onException(Exception e) {
         if (isAdded()) {
-            mSineWaveView.setAmptitude(0);
+            mSineWaveView.setAmplitude(0);
             mUIHandler.removeCallbacks(mUpdateRemainingTimeTask);
 
             invalidateButtons();
