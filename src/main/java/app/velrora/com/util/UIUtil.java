@@ -90,16 +90,16 @@ public class UIUtil {
     /**
      * Pads single digits with a leading zero: 7 becomes "07", and 12 stays "12".
      */
-    public static String twoDigitString(int numberOfSeconds) {
-        if (numberOfSeconds == 0) {
+    public static String twoDigitString(int number) {
+        if (number == 0) {
             return "00";
         }
 
-        if (numberOfSeconds / 10 == 0) {
-            return "0" + numberOfSeconds;
+        if (number / 10 == 0) {
+            return "0" + number;
         }
 
-        return String.valueOf(numberOfSeconds);
+        return String.valueOf(number);
     }
 
     public static boolean isLoggedInUser(Context context, String id) {
@@ -110,31 +110,31 @@ public class UIUtil {
     /**
      * The literal text "null", in any case, is treated like a missing value.
      */
-    public static String getRealText(String buf) {
+    public static String getRealText(String text) {
 
-        if (buf == null) {
+        if (text == null) {
             return null;
         }
 
-        if ("null".equalsIgnoreCase(buf)) {
+        if ("null".equalsIgnoreCase(text)) {
             return null;
         }
 
-        return buf;
+        return text;
     }
 
     public static String getErrorMessage(Context context,
-            SowtJsonBaseBean paramBaseBean) {
+            SowtJsonBaseBean bean) {
 
         String resultText = null;
         try {
 
             // Reads only the first error. Uses getError unless it is blank, then falls back to
             // getMsg. A missing or empty error list ends in the catch, and null is returned.
-            resultText = StringUtils.isBlink(paramBaseBean.getErrors().get(0)
+            resultText = StringUtils.isBlink(bean.getErrors().get(0)
                     .getError(context))
-                    ? paramBaseBean.getErrors().get(0).getMsg(context)
-                    : paramBaseBean.getErrors().get(0).getError(context);
+                    ? bean.getErrors().get(0).getMsg(context)
+                    : bean.getErrors().get(0).getError(context);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -187,7 +187,7 @@ public class UIUtil {
                 .show();
     }
 
-    public static void showError(Context context, String buf) {
+    public static void showError(Context context, String message) {
 
         if (context == null) {
             return;
@@ -197,10 +197,10 @@ public class UIUtil {
 
         try {
 
-            // A blank buf falls back to the generic retry message.
-            msg = StringUtils.isBlink(buf)
+            // A blank message falls back to the generic retry message.
+            msg = StringUtils.isBlink(message)
                     ? context.getString(R.string.error_retry_again)
-                    : buf;
+                    : message;
 
         } catch (Exception ex) {
             ex.printStackTrace();
