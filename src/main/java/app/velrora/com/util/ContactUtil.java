@@ -76,16 +76,16 @@ public class ContactUtil {
      * each page, so it must run off the main thread. Returns an empty list when the client is not
      * connected, and whatever was gathered so far on failure.
      */
-    public static List<String> getGooglePlusUserCirclesIds(GoogleApiClient mGoogleApiClient) {
+    public static List<String> getGooglePlusUserCirclesIds(GoogleApiClient googleApiClient) {
         final List<String> ids = new ArrayList<>();
 
         // Shared with the callback. Empty means "first page" when requesting and "no further page"
         // after a result.
         final StringBuilder nextPageToken = new StringBuilder();
         try {
-            if (mGoogleApiClient.isConnected()) {
+            if (googleApiClient.isConnected()) {
                 do {
-                    PendingResult<People.LoadPeopleResult> result = Plus.PeopleApi.loadVisible(mGoogleApiClient,
+                    PendingResult<People.LoadPeopleResult> result = Plus.PeopleApi.loadVisible(googleApiClient,
                             nextPageToken.length() == 0 ? null : nextPageToken.toString());
                     ResultCallback<People.LoadPeopleResult> callback = new ResultCallback<People.LoadPeopleResult>() {
                         @Override
@@ -149,17 +149,17 @@ public class ContactUtil {
         Configuration conf = cb.build();
         Twitter twitter = new TwitterFactory(conf).getInstance();
         List<String> idList = new ArrayList<>();
-        IDs follerIds ;
+        IDs followerIds ;
         // Twitter cursoring starts at -1, and a next cursor of 0 means there are no more pages.
         long cursor = -1;
         do {
-            follerIds = twitter.getFollowersIDs(cursor);
-            if (follerIds != null) {
-                for (long id : follerIds.getIDs()) {
+            followerIds = twitter.getFollowersIDs(cursor);
+            if (followerIds != null) {
+                for (long id : followerIds.getIDs()) {
                     idList.add(Long.toString(id));
                 }
             }
-            cursor = follerIds.getNextCursor();
+            cursor = followerIds.getNextCursor();
         } while (cursor != 0);
 
         return idList;

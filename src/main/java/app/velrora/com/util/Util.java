@@ -17,7 +17,7 @@ public class Util {
     public static void logout(Context context) {
 
         // Clears local social, user and push data, then cancels all notifications. Service
-        // sign-outs are not done here; SocialUtil.disConnectAllSocial handles those.
+        // sign-outs are not done here; SocialUtil.disconnectAllSocial handles those.
         SocialUtil.clear(context);
         UserPrefUtil.clear(context);
         PushDataUtil.clear(context);
@@ -36,17 +36,17 @@ public class Util {
      */
     public static boolean isUserFriendPermissionGranted(
             SimpleFacebook simpleFacebook) {
-        boolean isUserFriendPermiussionGranted = false;
+        boolean granted = false;
         List<String> grantedPermissions = simpleFacebook
                 .getGrantedPermissions();
 
         // A null permission list is treated as not granted.
         if (grantedPermissions != null) {
-            isUserFriendPermiussionGranted = grantedPermissions
+            granted = grantedPermissions
                     .contains("user_friends");
         }
 
-        return isUserFriendPermiussionGranted;
+        return granted;
     }
 
     public static String getPostUserId(Post post) {
