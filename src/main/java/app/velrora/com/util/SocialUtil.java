@@ -76,9 +76,8 @@ public class SocialUtil {
 
         // Callers get either a complete token pair or null, never a half-filled AccessToken.
         if (accessToken.isSet() && accessTokenSecret.isSet()) {
-            AccessToken at = new AccessToken(accessToken.get(),
+            return new AccessToken(accessToken.get(),
                     accessTokenSecret.get());
-            return at;
         }
 
         return null;
@@ -88,12 +87,10 @@ public class SocialUtil {
 
         // Every key in this class lives in this one private file. Renaming it leaves existing
         // tokens and flags behind, unread.
-        SharedPreferences pref = context.getSharedPreferences(
+        return context.getSharedPreferences(
                 "2134546^%$2432", Context.MODE_PRIVATE); // 0 - for
                                                          // private
                                                          // mode
-
-        return pref;
     }
 
     // /////////////////////////
@@ -105,51 +102,51 @@ public class SocialUtil {
 
         // The default is false, so auto-share stays off until explicitly set. The key must match
         // the one in setTwitterAutoShare exactly.
-        BooleanPreference iSset = new BooleanPreference(pref,
+        BooleanPreference flag = new BooleanPreference(pref,
                 "!twiiter_auto_Share_flag", false);
-        return iSset.get();
+        return flag.get();
     }
 
     public static void setTwitterAutoShare(Context context, boolean on) {
         SharedPreferences pref = getSharedPreference(context);
 
-        BooleanPreference iSset = new BooleanPreference(pref,
+        BooleanPreference flag = new BooleanPreference(pref,
                 "!twiiter_auto_Share_flag", false);
-        iSset.set(on);
+        flag.set(on);
     }
 
     public static boolean isPlusAutoShareOn(Context context) {
         SharedPreferences pref = getSharedPreference(context);
 
         // The key must match the one in setPlusAutoShare exactly.
-        BooleanPreference iSset = new BooleanPreference(pref,
+        BooleanPreference flag = new BooleanPreference(pref,
                 "!plus_auto_share_flag", false);
-        return iSset.get();
+        return flag.get();
     }
 
     public static void setPlusAutoShare(Context context, boolean on) {
         SharedPreferences pref = getSharedPreference(context);
 
-        BooleanPreference iSset = new BooleanPreference(pref,
+        BooleanPreference flag = new BooleanPreference(pref,
                 "!plus_auto_share_flag", false);
-        iSset.set(on);
+        flag.set(on);
     }
 
     public static boolean isFacebookAutoShareOn(Context context) {
         SharedPreferences pref = getSharedPreference(context);
 
         // The key must match the one in setFacebookAutoShare exactly.
-        BooleanPreference iSset = new BooleanPreference(pref,
+        BooleanPreference flag = new BooleanPreference(pref,
                 "!facebook_auto_share_flag", false);
-        return iSset.get();
+        return flag.get();
     }
 
     public static void setFacebookAutoShare(Context context, boolean on) {
         SharedPreferences pref = getSharedPreference(context);
 
-        BooleanPreference iSset = new BooleanPreference(pref,
+        BooleanPreference flag = new BooleanPreference(pref,
                 "!facebook_auto_share_flag", false);
-        iSset.set(on);
+        flag.set(on);
     }
 
     // /////////////////////////////
@@ -161,29 +158,29 @@ public class SocialUtil {
      * 
      * @param activity
      *            required
-     * @param mGoogleApiClient
+     * @param googleApiClient
      *            not required, skipped when null
      */
-    public static void disConnectAllSocial(Activity activity,
-            GoogleApiClient mGoogleApiClient) {
+    public static void disconnectAllSocial(Activity activity,
+            GoogleApiClient googleApiClient) {
 
         // Clear twitter token
         clearTwitterAccessToken(activity);
 
         // Sign out from Google plus
-        if (mGoogleApiClient != null) {
+        if (googleApiClient != null) {
             // Skipped when no client is passed, so callers without a Google connection can still
             // log out of the rest.
-            PlusUtil.signOutGooglePlus(mGoogleApiClient);
+            PlusUtil.signOutGooglePlus(googleApiClient);
         }
 
         // Sign out from facebook
-        SimpleFacebook mSimpleFacebook;
+        SimpleFacebook simpleFacebook;
         // Logs out only when an instance exists and a session is active. The outcome goes to the
         // shared DummyFacebookLogoutListener instance. Auto-share flags are not touched here.
-        mSimpleFacebook = SimpleFacebook.getInstance(activity);
-        if (mSimpleFacebook != null && mSimpleFacebook.isLogin()) {
-            mSimpleFacebook.logout(DummyFacebookLogoutListener.getInstance());
+        simpleFacebook = SimpleFacebook.getInstance(activity);
+        if (simpleFacebook != null && simpleFacebook.isLogin()) {
+            simpleFacebook.logout(DummyFacebookLogoutListener.getInstance());
         }
 
     }

@@ -405,10 +405,10 @@ public class SignInFragment extends GooglePlusBaseFragment {
 
 
     @Subscribe
-    public void disConnectAllSocial(DisconnectSocialListener newEvent) {
+    public void disconnectAllSocial(DisconnectSocialListener newEvent) {
         // Triggered by SignInActivity after a failed sign-in.
-        SocialUtil.disConnectAllSocial(getActivity(), getGoogleApiClient());
-        Logger.logError("disConnectAllSocial", "");
+        SocialUtil.disconnectAllSocial(getActivity(), getGoogleApiClient());
+        Logger.logError("disconnectAllSocial", "");
     }
 
 }

@@ -386,7 +386,7 @@ public class SignUpFragment extends GooglePlusBaseFragment {
         // Runs before super.onStart so sessions are dropped before the base class starts. The flag
         // stays set here; the Google+ callbacks clear it.
         if (disconnectSocial()) {
-            SocialUtil.disConnectAllSocial(getActivity(), null);
+            SocialUtil.disconnectAllSocial(getActivity(), null);
         }
         super.onStart();
     }
