@@ -41,10 +41,10 @@ public class SocialSignUpFragment extends BaseFragment {
     FloatLabeledEditText password;
     private int socialNetworkId;
     private String socialId;
-    private String args_username;
+    private String profileUsername;
     private String location;
-    private String args_name;
-    private String args_email;
+    private String profileName;
+    private String profileEmail;
 
     /**
      * All six values travel in the arguments bundle so they survive the fragment being recreated;
@@ -74,9 +74,9 @@ public class SocialSignUpFragment extends BaseFragment {
         socialId = getArguments().getString(ARGS_USER_SOCIAL_ID);
         location = getArguments().getString(ARGS_LOCATION);
         socialNetworkId = getArguments().getInt(ARGS_NETWORK_SOCIAL_ID);
-        args_username = getArguments().getString(ARGS_USERNAME);
-        args_name = getArguments().getString(ARGS_NAME);
-        args_email = getArguments().getString(ARGS_EMAIL);
+        profileUsername = getArguments().getString(ARGS_USERNAME);
+        profileName = getArguments().getString(ARGS_NAME);
+        profileEmail = getArguments().getString(ARGS_EMAIL);
     }
 
     @Override
@@ -86,9 +86,9 @@ public class SocialSignUpFragment extends BaseFragment {
         // Prefills only on first creation so text the user edited and the system restored is not
         // overwritten by profile values.
         if (savedInstanceState == null) {
-            name.setText(args_name);
-            username.setText(args_username);
-            email.setText(args_email);
+            name.setText(profileName);
+            username.setText(profileUsername);
+            email.setText(profileEmail);
         }
         return root;
     }
