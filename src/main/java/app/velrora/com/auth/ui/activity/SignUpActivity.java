@@ -156,9 +156,9 @@ public class SignUpActivity extends BaseActivityNonActionbar implements ISimpleD
 
 
     @Override
-    public void onPositiveButtonClicked(int i)
+    public void onPositiveButtonClicked(int requestCode)
     {
-        if (i == REQUEST_LOCATION_DIALOG)
+        if (requestCode == REQUEST_LOCATION_DIALOG)
         {
             startActivity(LocationUtils.getLocationSettingsIntent());
         }
@@ -191,7 +191,7 @@ public class SignUpActivity extends BaseActivityNonActionbar implements ISimpleD
     }
 
 
-    public boolean signOutSocialMedia()
+    public boolean shouldSignOutSocialMedia()
     {
         return signOutSocialMedia;
     }
@@ -201,7 +201,7 @@ public class SignUpActivity extends BaseActivityNonActionbar implements ISimpleD
     public void onBackPressed()
     {
         Fragment fr = getSupportFragmentManager().findFragmentById(R.id.content);
-        // Backing out of the social sign-up step sets the flag that signOutSocialMedia() reports.
+        // Backing out of the social sign-up step sets the flag that shouldSignOutSocialMedia() reports.
         if (fr != null && fr instanceof SocialSignUpFragment)
             setSignOutSocialMedia(true);
         super.onBackPressed();

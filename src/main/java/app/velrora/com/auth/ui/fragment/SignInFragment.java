@@ -191,11 +191,11 @@ public class SignInFragment extends GooglePlusBaseFragment {
                     case Activity.RESULT_OK:
                         // The verifier from the web login is exchanged for an access token by the
                         // service.
-                        final String oauthVerfier = data.getStringExtra("oauth_verifier");
+                        final String oauthVerifier = data.getStringExtra("oauth_verifier");
                         // Results arrive before onResume, so the dialog change is deferred to
                         // onResume.
                         this.needToShowLoading = true;
-                        getTwitterAccessToken(oauthVerfier);
+                        getTwitterAccessToken(oauthVerifier);
 
                         break;
                     case Activity.RESULT_CANCELED:
@@ -258,7 +258,7 @@ public class SignInFragment extends GooglePlusBaseFragment {
         showLoading();
         // The Twitter service is started with the step's action; its answer arrives as
         // TwitterAuthorizationUrlResult.
-        Intent i = new Intent("app.velrora.com.ACTION.authentication_url", null, getActivity(), TwitterAuthenticationService.class);
+        Intent i = new Intent(TwitterAuthenticationService.ACTION_AUTHENTICATION_URL, null, getActivity(), TwitterAuthenticationService.class);
         getActivity().startService(i);
     }
 
@@ -266,7 +266,7 @@ public class SignInFragment extends GooglePlusBaseFragment {
     private void getTwitterAccessToken(final String oauthVerifier) {
 
         // The answer arrives as TwitterAccessTokenResult.
-        Intent i = new Intent("app.velrora.com.ACTION.access_token", null, getActivity(), TwitterAuthenticationService.class);
+        Intent i = new Intent(TwitterAuthenticationService.ACTION_ACCESS_TOKEN, null, getActivity(), TwitterAuthenticationService.class);
         i.putExtra("oauth_verifier", oauthVerifier);
         getActivity().startService(i);
     }
@@ -316,16 +316,16 @@ public class SignInFragment extends GooglePlusBaseFragment {
 
 
     /**
-     * soicalId picks the provider (1 Facebook, 2 Twitter, 3 Google+). usersocialId is that
+     * socialNetworkId picks the provider (1 Facebook, 2 Twitter, 3 Google+). socialId is that
      * provider's user id.
      */
-    private void doSocialSignIn(final String usersocialId, final int soicalId) {
+    private void doSocialSignIn(final String socialId, final int socialNetworkId) {
         UIUtil.hideKeyboard(getActivity());
         clearErrorFromUIEditText();
         Logger.logError("doSocialSignIn", "doSocialSignIn");
 
         // Username and password are null for social sign-in.
-        final Intent intent = SowtAuthService.createSignInIntent(getActivity(), soicalId, usersocialId, null, null);
+        final Intent intent = SowtAuthService.createSignInIntent(getActivity(), socialNetworkId, socialId, null, null);
 
         getActivity().startService(intent);
 

@@ -181,11 +181,11 @@ public class SignUpFragment extends GooglePlusBaseFragment {
             case REQUEST_CODE_TWITTER_AUTH:
                 switch (resultCode) {
                     case Activity.RESULT_OK:
-                        String oauthVerfier = data.getStringExtra("oauth_verifier");
+                        String oauthVerifier = data.getStringExtra("oauth_verifier");
                         // Deferred to onResume; the access-token result later hides it in
                         // onTwitterAccessTokenSet.
                         needToShowLoadingDialog = true;
-                        getTwitterAccessToken(oauthVerfier);
+                        getTwitterAccessToken(oauthVerifier);
                         break;
                     case Activity.RESULT_CANCELED:
                         // The user backed out of the web view, so the dialog shown by
@@ -252,12 +252,12 @@ public class SignUpFragment extends GooglePlusBaseFragment {
      */
     private void startTwitterAuthProcess() {
         showLoading();
-        Intent i = new Intent("app.velrora.com.ACTION.authentication_url", null, getActivity(), TwitterAuthenticationService.class);
+        Intent i = new Intent(TwitterAuthenticationService.ACTION_AUTHENTICATION_URL, null, getActivity(), TwitterAuthenticationService.class);
         getActivity().startService(i);
     }
 
     private void getTwitterAccessToken(String oauthVerifier) {
-        Intent i = new Intent("app.velrora.com.ACTION.access_token", null, getActivity(), TwitterAuthenticationService.class);
+        Intent i = new Intent(TwitterAuthenticationService.ACTION_ACCESS_TOKEN, null, getActivity(), TwitterAuthenticationService.class);
         i.putExtra("oauth_verifier", oauthVerifier);
         getActivity().startService(i);
     }
@@ -293,12 +293,12 @@ public class SignUpFragment extends GooglePlusBaseFragment {
      * Replaces this form with the social form, prefilled from the network profile. A blank
      * location falls back to the activity's stored location.
      */
-    private void displaySocialFragment(String email, String name, String username, String userSocailId,
-                                       String location, int socialId) {
+    private void displaySocialFragment(String email, String name, String username, String userSocialId,
+                                       String location, int socialNetworkId) {
         String userLocation = StringUtils.isBlink(location) ? ((SignUpActivity) getActivity()).getUserLocation() : location;
         FragmentManager manager = getActivity().getSupportFragmentManager();
         FragmentTransaction ft = manager.beginTransaction();
-        ft.replace(R.id.content, SocialSignUpFragment.newInstance(socialId, userSocailId,
+        ft.replace(R.id.content, SocialSignUpFragment.newInstance(socialNetworkId, userSocialId,
                 userLocation, username, name, email), SocialSignUpFragment.TAG);
         // Back stack entry lets Back return to this form.
         ft.addToBackStack(null);
@@ -392,7 +392,7 @@ public class SignUpFragment extends GooglePlusBaseFragment {
     }
 
     private boolean disconnectSocial() {
-        return ((SignUpActivity) getActivity()).signOutSocialMedia();
+        return ((SignUpActivity) getActivity()).shouldSignOutSocialMedia();
     }
 
     private void clearDisconnectSocialFlag() {
