@@ -32,8 +32,8 @@ public class ContactUtil {
      * first in sort order is the one kept.
      */
     public static List<String> getAllContactsEmailList(Context context) {
-        List<String> emlRecs = new ArrayList<String>();
-        Set<String> emlRecsHS = new HashSet<String>();
+        List<String> emails = new ArrayList<String>();
+        Set<String> lowerCaseEmails = new HashSet<String>();
         ContentResolver cr = context.getContentResolver();
         String[] PROJECTION = new String[]{
                 ContactsContract.RawContacts._ID,
@@ -58,17 +58,17 @@ public class ContactUtil {
             do {
                 // names comes in hand sometimes
                 String name = cur.getString(1);
-                String emlAddr = cur.getString(3);
+                String email = cur.getString(3);
 
                 // keep unique only
-                if (emlRecsHS.add(emlAddr.toLowerCase())) {
-                    emlRecs.add(emlAddr);
+                if (lowerCaseEmails.add(email.toLowerCase())) {
+                    emails.add(email);
                 }
             } while (cur.moveToNext());
         }
 
         cur.close();
-        return emlRecs;
+        return emails;
     }
 
     /**

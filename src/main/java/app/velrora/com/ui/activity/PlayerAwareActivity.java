@@ -87,9 +87,9 @@ public class PlayerAwareActivity extends BaseAuthenticatedActivity {
                 if (observer.isAlive()) {
                     observer.removeOnPreDrawListener(this);
                 }
-                int i = record.getMeasuredWidth();
+                int recordWidth = record.getMeasuredWidth();
                 ViewGroup.LayoutParams params = divider.getLayoutParams();
-                ((LinearLayout.LayoutParams) params).width = i;
+                ((LinearLayout.LayoutParams) params).width = recordWidth;
                 divider.setLayoutParams(params);
                 return true;
             }
