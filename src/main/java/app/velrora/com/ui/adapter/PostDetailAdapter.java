@@ -219,7 +219,7 @@ public class PostDetailAdapter extends BaseAdapter implements View.OnClickListen
                 holder.commentLikeContainer.setOnClickListener(this);
                 // The listener is taken at inflate time, so setting it later does not reach rows
                 // that already exist.
-                holder.overflow.setOnClickListener(getmOverflowClickListener());
+                holder.overflow.setOnClickListener(getOverflowClickListener());
             } else {
                 holder = (CommentViewHolder) convertView.getTag();
             }
@@ -493,12 +493,12 @@ public class PostDetailAdapter extends BaseAdapter implements View.OnClickListen
         comments.remove(comment);
     }
 
-    public View.OnClickListener getmOverflowClickListener() {
+    public View.OnClickListener getOverflowClickListener() {
         return mOverflowClickListener;
     }
 
-    public void setmOverflowClickListener(View.OnClickListener mOverflowClickListener) {
-        this.mOverflowClickListener = mOverflowClickListener;
+    public void setOverflowClickListener(View.OnClickListener listener) {
+        mOverflowClickListener = listener;
     }
 
 

@@ -620,7 +620,7 @@ public class PostDetailedFragment extends MultiStateAbsFragmentWithLoader implem
         // The fragment is passed as the click listener, so each comment row's overflow view comes
         // back through onClick.
         adapter = new PostDetailAdapter(getActivity(), this);
-        adapter.setmOverflowClickListener(this);
+        adapter.setOverflowClickListener(this);
         setListAdapter(adapter);
         // The loading state stays on until the loaders report through LoaderErrorAwareHelper.
         showLoadingUI(true);
