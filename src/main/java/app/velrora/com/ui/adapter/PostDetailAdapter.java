@@ -52,7 +52,7 @@ public class PostDetailAdapter extends BaseAdapter implements View.OnClickListen
 
     private static final int VIEW_TYPE_POST_INFO = 0;
     private static final int VIEW_TYPE_COMMENTS = 1;
-    private static final int ECHOED_POST_TYPE = 2;
+    private static final int VIEW_TYPE_COUNT = 2;
     private LayoutInflater inflater;
     private Post post;
     private List<Comment> comments;
@@ -92,7 +92,7 @@ public class PostDetailAdapter extends BaseAdapter implements View.OnClickListen
      */
     @Override
     public int getViewTypeCount() {
-        return ECHOED_POST_TYPE;
+        return VIEW_TYPE_COUNT;
     }
 
     @Override
