@@ -22,6 +22,7 @@ import app.velrora.com.ui.activity.PeopleLikePostActivity;
 import app.velrora.com.ui.activity.PhotoViewActivity;
 import app.velrora.com.ui.activity.RecordingActivity;
 import app.velrora.com.ui.activity.UserProfileActivity;
+import app.velrora.com.ui.fragment.main.PostDetailedFragment;
 import app.velrora.com.ui.widget.HashTagClickableSpan;
 import app.velrora.com.ui.widget.HashTagLinkMovementMethod;
 import app.velrora.com.ui.widget.SwotTextView;
@@ -466,7 +467,7 @@ public class PostDetailAdapter extends BaseAdapter implements View.OnClickListen
                             // fragment's onActivityResult must check request code 345.
                             int maxDuration = UserPrefUtil.getUser(context).getCommentSeconds();
                             fragment.get().startActivityForResult(RecordingActivity.createIntent(context, maxDuration, true, s),
-                                    345);
+                                    PostDetailedFragment.REQUEST_CODE_NEW_COMMENT);
                         }
                     } else {
                         Toast.makeText(context, R.string.comments_disabled, Toast.LENGTH_LONG).show();
