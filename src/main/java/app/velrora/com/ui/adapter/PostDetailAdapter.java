@@ -173,8 +173,8 @@ public class PostDetailAdapter extends BaseAdapter implements View.OnClickListen
                 Matcher matcher = UIUtil.TAG_PATTERN.matcher(hashtagintitle);
                 // Each TAG_PATTERN match becomes a clickable span that carries the tag, group(1).
                 while (matcher.find()) {
-                    String hashTah = hashtagintitle.subSequence(matcher.start(1), matcher.end(1)).toString();
-                    hashtagintitle.setSpan(new HashTagClickableSpan(hashTah), matcher.start(1), matcher.end(1), 0);
+                    String hashTag = hashtagintitle.subSequence(matcher.start(1), matcher.end(1)).toString();
+                    hashtagintitle.setSpan(new HashTagClickableSpan(hashTag), matcher.start(1), matcher.end(1), 0);
                 }
                 holder.description.setCustomText(hashtagintitle);
                 // A movement method is needed for the clickable spans to receive touches.
@@ -462,11 +462,11 @@ public class PostDetailAdapter extends BaseAdapter implements View.OnClickListen
                     if (getPost().getResponseEnabled() == 1) {
                         // Nothing happens once the fragment is no longer held.
                         if (fragment.get() != null) {
-                            String s = getPost().isEchoed() ? getPost().getOrgPostId() : getPost().getId();
+                            String postId = getPost().isEchoed() ? getPost().getOrgPostId() : getPost().getId();
                             // Recording length is capped by the user's comment seconds. The
                             // fragment's onActivityResult must check request code 345.
                             int maxDuration = UserPrefUtil.getUser(context).getCommentSeconds();
-                            fragment.get().startActivityForResult(RecordingActivity.createIntent(context, maxDuration, true, s),
+                            fragment.get().startActivityForResult(RecordingActivity.createIntent(context, maxDuration, true, postId),
                                     PostDetailedFragment.REQUEST_CODE_NEW_COMMENT);
                         }
                     } else {
