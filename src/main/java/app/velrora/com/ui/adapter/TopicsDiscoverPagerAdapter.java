@@ -35,13 +35,13 @@ public class TopicsDiscoverPagerAdapter extends FragmentPagerAdapter {
         switch (position) {
             case 0:
                 // Each tab passes a different leading code with the same hashtag.
-                fragment = PostListFragment.newInstance(10, null, null, hashtag);
+                fragment = PostListFragment.newInstance(PostListFragment.POST_DISCOVER_HASHTAG_RECENT, null, null, hashtag);
                 break;
             case 1:
-                fragment = PostListFragment.newInstance(11, null, null, hashtag);
+                fragment = PostListFragment.newInstance(PostListFragment.POST_DISCOVER_HASHTAG_MOST_COMMNETED, null, null, hashtag);
                 break;
             case 2:
-                fragment = PostListFragment.newInstance(12, null, null, hashtag);
+                fragment = PostListFragment.newInstance(PostListFragment.POST_DISCOVER_HASHTAG_MOST_ECHOED, null, null, hashtag);
                 break;
         }
 

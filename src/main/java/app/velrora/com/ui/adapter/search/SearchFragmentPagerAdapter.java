@@ -41,8 +41,7 @@ public class SearchFragmentPagerAdapter extends FragmentPagerAdapter {
         // getCount limits positions to 0..2, so every page has a case here.
         switch (position) {
             case 0:
-                // 9 is the post search list type
-                fr = PostListFragment.newInstance(9, null, getKeyword(), null);
+                fr = PostListFragment.newInstance(PostListFragment.POST_SEARCH, null, getKeyword(), null);
                 break;
             case 1:
                 fr = SearchPeopleFragment.newInstance(getKeyword());
