@@ -419,14 +419,14 @@ public class UserProfileFragment extends MultiStateFragmentWithLoader{
 			case R.id.postsContainer:
 				if ( mProfileInfo.getUserInfo().getPostsCount() > 0)
 				{
-					startActivity(PostListActivity.createIntent(getActivity(), 6,
+					startActivity(PostListActivity.createIntent(getActivity(), PostListFragment.POST_USER_POSTS,
 							title == null ? getString(R.string.my_posts_arabic) : new StringBuilder(title).append(" ").append(getString(R.string.posts)).toString(), userId, null));	
 				}
 				break;
 			case R.id.likesContainer:
 				if (mProfileInfo.getUserInfo().getLikesCount() > 0)
 				{
-					startActivity(PostListActivity.createIntent(getActivity(), 5,
+					startActivity(PostListActivity.createIntent(getActivity(), PostListFragment.POST_USER_LIKES,
 							title == null ? getString(R.string.my_likes) : new StringBuilder(title).append(" ").append(getString(R.string.likes)).toString(), userId, null));							
 				}
 				break;
@@ -438,7 +438,7 @@ public class UserProfileFragment extends MultiStateFragmentWithLoader{
                 {
                     if (mProfileInfo.getUserInfo().getMentionsCount() > 0)
                     {
-                        intent = PostListActivity.createIntent(getActivity(), 13, null, userId, null);
+                        intent = PostListActivity.createIntent(getActivity(), PostListFragment.POST_CHANNEL_MENTIONS, null, userId, null);
                     }
                 }
                 else
