@@ -216,7 +216,7 @@ public class UserProfileFragment extends MultiStateFragmentWithLoader{
 		super.fireLoader();
 		// initLoader reuses an existing loader with this id, so a recreated view gets the cached
 		// profile instead of a new fetch.
-		getLoaderManager().initLoader(LOADER_ID_USER_INFO, null, mLoggedInUserInfoLoaderCallbacks);
+		getLoaderManager().initLoader(LOADER_ID_USER_INFO, null, mUserInfoLoaderCallbacks);
 	}
 
 
@@ -231,7 +231,7 @@ public class UserProfileFragment extends MultiStateFragmentWithLoader{
 	}
 
 
-	private LoaderManager.LoaderCallbacks<UserProfileInfo> mLoggedInUserInfoLoaderCallbacks = new LoaderManager.LoaderCallbacks<UserProfileInfo>() {
+	private LoaderManager.LoaderCallbacks<UserProfileInfo> mUserInfoLoaderCallbacks = new LoaderManager.LoaderCallbacks<UserProfileInfo>() {
 
 		@Override
 		public Loader<UserProfileInfo> onCreateLoader(int id, Bundle args) {
@@ -520,7 +520,7 @@ public class UserProfileFragment extends MultiStateFragmentWithLoader{
      * Reloads only when the shown profile has loaded and is the logged-in user's; other profiles
      * ignore the event.
      */
-    @Subscribe public void refreshUserProfile(UpdateUserInfoEvent dummyObject)
+    @Subscribe public void refreshUserProfile(UpdateUserInfoEvent event)
     {
         if (mProfileInfo != null && mProfileInfo.getUserInfo() != null && UserPrefUtil.isLoggedInUser(getActivity(), mProfileInfo.getUserInfo().getId()))
         {
@@ -528,7 +528,7 @@ public class UserProfileFragment extends MultiStateFragmentWithLoader{
             showLoadingUI(isResumed());
             // restartLoader drops the cached result and fetches again, unlike initLoader in
             // fireLoader.
-            getLoaderManager().restartLoader(LOADER_ID_USER_INFO, null, mLoggedInUserInfoLoaderCallbacks);
+            getLoaderManager().restartLoader(LOADER_ID_USER_INFO, null, mUserInfoLoaderCallbacks);
         }
     }
 }
