@@ -1,6 +1,7 @@
 package app.velrora.com.ui.fragment.main;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
@@ -87,8 +88,8 @@ public class FindFriendsResultListFragment extends MultiStateAbsFragmentWithLoad
 		ListView listView = (ListView) getAbsListView();
 		// A transparent selector and a zero cache hint remove the press highlight and the solid
 		// fill while scrolling; the zero divider height removes the dividers.
-		listView.setSelector(new ColorDrawable(0));
-		listView.setCacheColorHint(0);
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setDividerHeight(0);
 	}
 

@@ -2,6 +2,7 @@ package app.velrora.com.ui.fragment.main;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
@@ -92,8 +93,8 @@ public class PeopleEchoPostFragment extends
 		ListView listView = (ListView) getAbsListView();
 		// Transparent selector and cache hint; unlike the find-friends list, the dividers are
 		// kept.
-		listView.setSelector(new ColorDrawable(0));
-		listView.setCacheColorHint(0);
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+		listView.setCacheColorHint(Color.TRANSPARENT);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package app.velrora.com.ui.fragment.main;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
@@ -81,9 +82,9 @@ public class UserNotificationFragment extends MultiStateAbsFragmentWithLoader im
         super.onViewCreated(view, savedInstanceState);
         ListView absListView = (ListView) getAbsListView();
         // Transparent selector, cache hint and divider keep only a blank gap between rows.
-        absListView.setSelector(new ColorDrawable(0));
-        absListView.setCacheColorHint(0);
-        absListView.setDivider(new ColorDrawable(0));
+        absListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+        absListView.setCacheColorHint(Color.TRANSPARENT);
+        absListView.setDivider(new ColorDrawable(Color.TRANSPARENT));
         // 5dp converted to pixels, e.g. 10px on a density-2.0 screen.
         absListView.setDividerHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics()));
 
