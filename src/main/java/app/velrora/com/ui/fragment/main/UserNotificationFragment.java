@@ -48,7 +48,7 @@ public class UserNotificationFragment extends MultiStateAbsFragmentWithLoader im
     /**
      * Must contain DATA_LOADER_ID so the base class tracks this fragment's only loader.
      */
-    private static final int[] LOADER_IDS = {1};
+    private static final int[] LOADER_IDS = {DATA_LOADER_ID};
     private UserNotificationAdapter adapter;
     private String userId;
     private String accessToken;
@@ -144,8 +144,7 @@ public class UserNotificationFragment extends MultiStateAbsFragmentWithLoader im
     @Override
     public Loader<UserNotification> onCreateLoader(int i, Bundle bundle) {
         // Uses the userId and accessToken captured in onAttach.
-        final UserNotificationLoader loader = new UserNotificationLoader(getActivity(), false, true, false, "0", null, userId, accessToken);
-        return loader;
+        return new UserNotificationLoader(getActivity(), false, true, false, "0", null, userId, accessToken);
     }
 
     @Override
