@@ -145,8 +145,6 @@ public class PeopleEchoPostFragment extends
 	private void setupOverflowButton(View overflowButton) {
 		if (overflowButton.getId() == R.id.overflow) {
 			final UserInfo userInfo = (UserInfo) overflowButton.getTag();
-			if (userInfo.getFollowingStatus() == 0) {
-			}
 			// inflate a popup menu
 			mOverflowMenu = new PopupMenu(getActivity(), overflowButton);
 			mOverflowMenu

@@ -152,7 +152,6 @@ public class PeopleFragment extends
         // cast fails.
         if(overflowButton.getId() == R.id.overflow) {
             final UserInfo userInfo = (UserInfo)overflowButton.getTag();
-            boolean currentFollowState = (userInfo.getFollowingStatus() == 0);
             mOverflowMenu = new PopupMenu(getActivity(), overflowButton);
             mOverflowMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override

@@ -139,7 +139,6 @@ public class PeopleLikePostFragment extends
         // cast fails.
         if(overflowButton.getId() == R.id.overflow) {
             final UserInfo userInfo = (UserInfo)overflowButton.getTag();
-            boolean currentFollowState = (userInfo.getFollowingStatus() == 0);
             mOverflowMenu = new PopupMenu(getActivity(), overflowButton);
             mOverflowMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
