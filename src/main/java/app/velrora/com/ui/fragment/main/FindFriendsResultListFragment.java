@@ -249,9 +249,9 @@ public class FindFriendsResultListFragment extends MultiStateAbsFragmentWithLoad
 		// && binds tighter than ||. With false, the title is always set. With true, it is set only
 		// while the open menu is for this same object, for example after a follow succeeds for the
 		// user whose menu is still showing.
-		boolean fallbackProfile = !followStatusChanged || currentDisplayedUserInfoInOverflowMenu != null
+		boolean updateTitle = !followStatusChanged || currentDisplayedUserInfoInOverflowMenu != null
 				&& currentDisplayedUserInfoInOverflowMenu == userInfo;
-		if (fallbackProfile) {
+		if (updateTitle) {
 			boolean follow = userInfo.getFollowingStatus() == 0;
 			MenuItem item = mOverflowMenu.getMenu().findItem(R.id.follow_status);
 			item.setTitle(follow ? R.string.follow_all_cap : R.string.unfollow_all_cap);

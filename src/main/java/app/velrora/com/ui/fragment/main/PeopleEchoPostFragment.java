@@ -227,10 +227,10 @@ public class PeopleEchoPostFragment extends
 	private void buildOverflow(boolean followStatusChanged, UserInfo userInfo) {
 		// && binds tighter than ||. With false, the title is always set. With true, it is set only
 		// while the open menu is for this same object.
-		boolean fallbackProfile = !followStatusChanged
+		boolean updateTitle = !followStatusChanged
 				|| currentDisplayedUserInfoInOverflowMenu != null
 				&& currentDisplayedUserInfoInOverflowMenu == userInfo;
-		if (fallbackProfile) {
+		if (updateTitle) {
 			boolean follow = userInfo.getFollowingStatus() == 0;
 			MenuItem item = mOverflowMenu.getMenu().findItem(R.id.follow_status);
 			item.setTitle(follow ? R.string.follow_all_cap
