@@ -65,9 +65,9 @@ public class PeopleEchoPostFragment extends
 	}
 
 	public static PeopleEchoPostFragment newInstance(
-			String arguments) {
+			String postId) {
 		PeopleEchoPostFragment fr = new PeopleEchoPostFragment();
-		fr.setArguments(getArgs(arguments));
+		fr.setArguments(getArgs(postId));
 		return fr;
 	}
 
