@@ -73,7 +73,7 @@ public class NavigationDrawerFragment extends BaseFragment {
 
 	private void fetchNotificationCount() {
 		// A null count means none has been received yet; once cached, resumes skip the request.
-		if (integer == null) {
+		if (cachedNotificationCount == null) {
 			User user = UserPrefUtil.getUser(getActivity());
 			spiceManager.execute(new NotificationCountRequest(user.getId(), user.getAccessToken()), mNotificationCountListener);
 		}
@@ -95,7 +95,7 @@ public class NavigationDrawerFragment extends BaseFragment {
 	@Subscribe
 	public void updateNotificationCount(UpdateNotification notification) {
 		// Clearing the cache forces the next fetch to run.
-		integer = null;
+		cachedNotificationCount = null;
 		fetchNotificationCount();
 	}
 
@@ -169,12 +169,12 @@ public class NavigationDrawerFragment extends BaseFragment {
 					notificationCount.setText(Integer.toString(count));
 					notificationCount.setVisibility(View.VISIBLE);
 				}
-				integer = count;
+				cachedNotificationCount = count;
 			}
 		}
 	};
 
 	UserInfo info;
-	Integer integer;
+	Integer cachedNotificationCount;
 
 }
