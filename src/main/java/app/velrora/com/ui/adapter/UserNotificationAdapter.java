@@ -45,7 +45,7 @@ public class UserNotificationAdapter extends EndlessMultiStateAbsListFragment.Ma
 
     public UserNotificationAdapter(Context context, boolean wrapped) {
         super(context, wrapped);
-        boldTypeFace = RobotoTypefaceManager.obtainTypeface(context, 8);
+        boldTypeFace = RobotoTypefaceManager.obtainTypeface(context, RobotoTypefaceManager.Typeface.ROBOTO_BOLD);
         notificationPlaceHolders = context.getResources().getStringArray(R.array.notifications_text);
         isArabic = context.getResources().getBoolean(R.bool.isArabic);
     }
