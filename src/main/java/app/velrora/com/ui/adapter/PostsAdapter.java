@@ -25,8 +25,6 @@ import com.caltebex.network.ui.EndlessMultiStateAbsListFragment;
 import com.caltebex.network.util.StringUtils;
 import com.velrora.api.model.Post;
 import com.velrora.api.model.TimeLine;
-import com.velrora.api.model.User;
-import com.velrora.api.pref.UserPrefUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -208,8 +206,6 @@ public class PostsAdapter extends EndlessMultiStateAbsListFragment.MainNetworkAd
             case R.id.userImage:
 
                 final String userId = (String) v.getTag();
-                final User pref = UserPrefUtil.getUser(v.getContext());
-                final String loggedUserId = pref.getAccessToken();
 
                 v.getContext().startActivity(UserProfileActivity.createIntent(v.getContext(), userId));
                 break;
