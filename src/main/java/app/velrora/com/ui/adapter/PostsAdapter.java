@@ -213,9 +213,9 @@ public class PostsAdapter extends EndlessMultiStateAbsListFragment.MainNetworkAd
             // Playback gets a list holding just the tapped post, sent over the app bus.
             case R.id.pause:
                 final Post selectedPost = (Post) v.getTag();
-                final ArrayList<Post> posters = new ArrayList<Post>();
-                posters.add(selectedPost);
-                final SowtPlayerInput sowtPlayerInput = new SowtPlayerInput(posters);
+                final ArrayList<Post> selectedPosts = new ArrayList<Post>();
+                selectedPosts.add(selectedPost);
+                final SowtPlayerInput sowtPlayerInput = new SowtPlayerInput(selectedPosts);
                 BusUtil.getAppBus().post(sowtPlayerInput);
                 break;
 
