@@ -110,7 +110,7 @@ public class PostDetailedFragment extends MultiStateAbsFragmentWithLoader implem
      * Set when a comment's flag or delete dialog opens and read by the positive-button handler. It
      * is cleared on a negative answer, when the dialog fails to show, or after a delete is sent.
      */
-    private Comment                                                                 selectedCommmentForDeletionOrFlagging;
+    private Comment                                                                 selectedCommentForDeletionOrFlagging;
     
     /**
      * Non-null only while the comment popup is open. It is cleared by the popup's dismiss
@@ -681,7 +681,7 @@ public class PostDetailedFragment extends MultiStateAbsFragmentWithLoader implem
         switch (which) {
             case REQUEST_FLAG_COMMENT:
             case REQUEST_DELETE_COMMENT:
-                selectedCommmentForDeletionOrFlagging = null;
+                selectedCommentForDeletionOrFlagging = null;
                 break;
             default:
                 break;
@@ -697,20 +697,20 @@ public class PostDetailedFragment extends MultiStateAbsFragmentWithLoader implem
         spiceManager
                 .execute(
                         new CommentDeleteRequest(mSinglePost.getPost().getId(),
-                                selectedCommmentForDeletionOrFlagging.getId(),
+                                selectedCommentForDeletionOrFlagging.getId(),
                                 accessToken),
                         new CommentDeleteRequestListener(
-                                selectedCommmentForDeletionOrFlagging, adapter));
+                                selectedCommentForDeletionOrFlagging, adapter));
         // The request and its listener already hold the comment, so clearing the field here does
         // not affect the delete in progress.
-        selectedCommmentForDeletionOrFlagging = null;
+        selectedCommentForDeletionOrFlagging = null;
     }
 
     private void doFlagComment() {
         spiceManager.execute(new CommentFlagRequest(accessToken,
-                selectedCommmentForDeletionOrFlagging.getId()),
+                selectedCommentForDeletionOrFlagging.getId()),
                 new CommentFlagRequestListener(
-                        selectedCommmentForDeletionOrFlagging, adapter));
+                        selectedCommentForDeletionOrFlagging, adapter));
     }
 
     private void doLikeRequest() {
@@ -876,7 +876,7 @@ public class PostDetailedFragment extends MultiStateAbsFragmentWithLoader implem
                                     // Stored before the dialog opens so the positive callback
                                     // knows which comment to flag. It is reset if the dialog
                                     // cannot be shown.
-                                    selectedCommmentForDeletionOrFlagging = comment;
+                                    selectedCommentForDeletionOrFlagging = comment;
                                     SimpleDialogFragment
                                             .createBuilder(getActivity(),
                                                     getChildFragmentManager())
@@ -891,12 +891,12 @@ public class PostDetailedFragment extends MultiStateAbsFragmentWithLoader implem
                                             .show();
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
-                                    selectedCommmentForDeletionOrFlagging = null;
+                                    selectedCommentForDeletionOrFlagging = null;
                                 }
                                 break;
                             case R.id.menu_delete:
                                 try {
-                                    selectedCommmentForDeletionOrFlagging = comment;
+                                    selectedCommentForDeletionOrFlagging = comment;
                                     SimpleDialogFragment
                                             .createBuilder(getActivity(),
                                                     getChildFragmentManager())
@@ -911,7 +911,7 @@ public class PostDetailedFragment extends MultiStateAbsFragmentWithLoader implem
                                             .show();
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
-                                    selectedCommmentForDeletionOrFlagging = null;
+                                    selectedCommentForDeletionOrFlagging = null;
                                 }
                                 break;
                             default:
