@@ -491,8 +491,6 @@ public class PostDetailedFragment extends MultiStateAbsFragmentWithLoader implem
         // mSinglePost.getPost().
         if (mSinglePost != null && mSinglePost.getPost() != null) {
             Post post = mSinglePost.getPost();
-            UserPrefUtil
-                    .getUser(getActivity()).getId();
             boolean didPostAddedToPlaylist = false;
             boolean didUserFlagThisPost = false;
             boolean didUserEchoThisPost = false;
