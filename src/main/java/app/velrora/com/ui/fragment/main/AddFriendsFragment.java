@@ -470,7 +470,6 @@ public class AddFriendsFragment extends GooglePlusBaseFragment {
         if (result.hasError()) {
             Toast.makeText(getActivity(), "Error occur ", Toast.LENGTH_SHORT).show();
         } else {
-            result.getCurrentLoggedInUser();
             fireTwitterFriendList();
         }
     }
