@@ -38,7 +38,7 @@ public class TopicsDiscoverPagerAdapter extends FragmentPagerAdapter {
                 fragment = PostListFragment.newInstance(PostListFragment.POST_DISCOVER_HASHTAG_RECENT, null, null, hashtag);
                 break;
             case 1:
-                fragment = PostListFragment.newInstance(PostListFragment.POST_DISCOVER_HASHTAG_MOST_COMMNETED, null, null, hashtag);
+                fragment = PostListFragment.newInstance(PostListFragment.POST_DISCOVER_HASHTAG_MOST_COMMENTED, null, null, hashtag);
                 break;
             case 2:
                 fragment = PostListFragment.newInstance(PostListFragment.POST_DISCOVER_HASHTAG_MOST_ECHOED, null, null, hashtag);

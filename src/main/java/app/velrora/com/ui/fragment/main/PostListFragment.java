@@ -64,7 +64,7 @@ public class PostListFragment extends RefreshableEndlessMultiStateAbsListFragmen
     public static final int POST_FEATURED = 8;
     public static final int POST_SEARCH = 9;
     public static final int POST_DISCOVER_HASHTAG_RECENT = 10;
-    public static final int POST_DISCOVER_HASHTAG_MOST_COMMNETED = 11;
+    public static final int POST_DISCOVER_HASHTAG_MOST_COMMENTED = 11;
     public static final int POST_DISCOVER_HASHTAG_MOST_ECHOED = 12;
     public static final int POST_CHANNEL_MENTIONS = 13;
 
@@ -211,7 +211,7 @@ public class PostListFragment extends RefreshableEndlessMultiStateAbsListFragmen
                 url = "https://audio-social.example/api2/discover/post_by_hash_tag/";
                 filter_by = "1";
                 break;
-            case POST_DISCOVER_HASHTAG_MOST_COMMNETED:
+            case POST_DISCOVER_HASHTAG_MOST_COMMENTED:
                 url = "https://audio-social.example/api2/discover/post_by_hash_tag/";
                 filter_by = "2";
                 break;
@@ -525,7 +525,7 @@ public class PostListFragment extends RefreshableEndlessMultiStateAbsListFragmen
      */
     private boolean isSwipeSupported() {
         final int type = getArguments().getInt(TYPE, POST_TYPE_USER_TIME_LINE);
-        return type != POST_SEARCH && type != POST_DISCOVER_HASHTAG_MOST_COMMNETED
+        return type != POST_SEARCH && type != POST_DISCOVER_HASHTAG_MOST_COMMENTED
                 && type != POST_DISCOVER_HASHTAG_MOST_ECHOED
                 && type != POST_DISCOVER_HASHTAG_RECENT;
     }
