@@ -26,12 +26,12 @@ public class ChannelsFragment extends RefreshableEndlessMultiStateAbsListFragmen
 
     public static final String TAG = ChannelsFragment.class.getSimpleName();
 
-    private static final int LOADER_ID_TIME_LINE = 1;
+    private static final int LOADER_ID_CHANNELS = 1;
     /**
      * The single loader; its id is also returned as the endless network loader id.
      */
     private static final int[] LOADER_IDS = new int[]{
-            LOADER_ID_TIME_LINE
+            LOADER_ID_CHANNELS
     };
 
     private String accessToken;
@@ -81,7 +81,7 @@ public class ChannelsFragment extends RefreshableEndlessMultiStateAbsListFragmen
 
     @Override
     protected int getEndlessNetworkLoaderId() {
-        return LOADER_ID_TIME_LINE;
+        return LOADER_ID_CHANNELS;
     }
 
     @Override
