@@ -37,8 +37,7 @@ public class ChannelsFragment extends RefreshableEndlessMultiStateAbsListFragmen
     private String accessToken;
 
     public static final ChannelsFragment newInstance() {
-        ChannelsFragment fr = new ChannelsFragment();
-        return fr;
+        return new ChannelsFragment();
     }
 
     @Override
