@@ -102,8 +102,8 @@ public class PeopleAdapter extends EndlessMultiStateAbsListFragment.MainNetworkA
         return convertView;
     }
 
-    public void setOverflowClickListener(View.OnClickListener mOverflowClickListener) {
-        this.mOverflowClickListener = mOverflowClickListener;
+    public void setOverflowClickListener(View.OnClickListener listener) {
+        mOverflowClickListener = listener;
     }
 
     static class ViewHolder {
