@@ -22,6 +22,7 @@ import app.velrora.com.ui.activity.PeopleLikePostActivity;
 import app.velrora.com.ui.activity.PhotoViewActivity;
 import app.velrora.com.ui.activity.RecordingActivity;
 import app.velrora.com.ui.activity.UserProfileActivity;
+import app.velrora.com.ui.fragment.main.PostDetailedFragment;
 import app.velrora.com.ui.widget.HashTagClickableSpan;
 import app.velrora.com.ui.widget.HashTagLinkMovementMethod;
 import app.velrora.com.ui.widget.SwotTextView;
@@ -52,7 +53,7 @@ public class PostDetailAdapter extends BaseAdapter implements View.OnClickListen
 
     private static final int VIEW_TYPE_POST_INFO = 0;
     private static final int VIEW_TYPE_COMMENTS = 1;
-    private static final int ECHOED_POST_TYPE = 2;
+    private static final int VIEW_TYPE_COUNT = 2;
     private LayoutInflater inflater;
     private Post post;
     private List<Comment> comments;
@@ -92,7 +93,7 @@ public class PostDetailAdapter extends BaseAdapter implements View.OnClickListen
      */
     @Override
     public int getViewTypeCount() {
-        return ECHOED_POST_TYPE;
+        return VIEW_TYPE_COUNT;
     }
 
     @Override
@@ -172,8 +173,8 @@ public class PostDetailAdapter extends BaseAdapter implements View.OnClickListen
                 Matcher matcher = UIUtil.TAG_PATTERN.matcher(hashtagintitle);
                 // Each TAG_PATTERN match becomes a clickable span that carries the tag, group(1).
                 while (matcher.find()) {
-                    String hashTah = hashtagintitle.subSequence(matcher.start(1), matcher.end(1)).toString();
-                    hashtagintitle.setSpan(new HashTagClickableSpan(hashTah), matcher.start(1), matcher.end(1), 0);
+                    String hashTag = hashtagintitle.subSequence(matcher.start(1), matcher.end(1)).toString();
+                    hashtagintitle.setSpan(new HashTagClickableSpan(hashTag), matcher.start(1), matcher.end(1), 0);
                 }
                 holder.description.setCustomText(hashtagintitle);
                 // A movement method is needed for the clickable spans to receive touches.
@@ -219,7 +220,7 @@ public class PostDetailAdapter extends BaseAdapter implements View.OnClickListen
                 holder.commentLikeContainer.setOnClickListener(this);
                 // The listener is taken at inflate time, so setting it later does not reach rows
                 // that already exist.
-                holder.overflow.setOnClickListener(getmOverflowClickListener());
+                holder.overflow.setOnClickListener(getOverflowClickListener());
             } else {
                 holder = (CommentViewHolder) convertView.getTag();
             }
@@ -461,12 +462,12 @@ public class PostDetailAdapter extends BaseAdapter implements View.OnClickListen
                     if (getPost().getResponseEnabled() == 1) {
                         // Nothing happens once the fragment is no longer held.
                         if (fragment.get() != null) {
-                            String s = getPost().isEchoed() ? getPost().getOrgPostId() : getPost().getId();
+                            String postId = getPost().isEchoed() ? getPost().getOrgPostId() : getPost().getId();
                             // Recording length is capped by the user's comment seconds. The
                             // fragment's onActivityResult must check request code 345.
                             int maxDuration = UserPrefUtil.getUser(context).getCommentSeconds();
-                            fragment.get().startActivityForResult(RecordingActivity.createIntent(context, maxDuration, true, s),
-                                    345);
+                            fragment.get().startActivityForResult(RecordingActivity.createIntent(context, maxDuration, true, postId),
+                                    PostDetailedFragment.REQUEST_CODE_NEW_COMMENT);
                         }
                     } else {
                         Toast.makeText(context, R.string.comments_disabled, Toast.LENGTH_LONG).show();
@@ -493,12 +494,12 @@ public class PostDetailAdapter extends BaseAdapter implements View.OnClickListen
         comments.remove(comment);
     }
 
-    public View.OnClickListener getmOverflowClickListener() {
+    public View.OnClickListener getOverflowClickListener() {
         return mOverflowClickListener;
     }
 
-    public void setmOverflowClickListener(View.OnClickListener mOverflowClickListener) {
-        this.mOverflowClickListener = mOverflowClickListener;
+    public void setOverflowClickListener(View.OnClickListener listener) {
+        mOverflowClickListener = listener;
     }
 
 

@@ -1,6 +1,7 @@
 package app.velrora.com.ui.fragment.main;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
@@ -87,8 +88,8 @@ public class FindFriendsResultListFragment extends MultiStateAbsFragmentWithLoad
 		ListView listView = (ListView) getAbsListView();
 		// A transparent selector and a zero cache hint remove the press highlight and the solid
 		// fill while scrolling; the zero divider height removes the dividers.
-		listView.setSelector(new ColorDrawable(0));
-		listView.setCacheColorHint(0);
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setDividerHeight(0);
 	}
 
@@ -186,8 +187,6 @@ public class FindFriendsResultListFragment extends MultiStateAbsFragmentWithLoad
 	private void setupOverflowButton(View overflowButton) {
 		if (overflowButton.getId() == R.id.overflow) {
 			final UserInfo userInfo = (UserInfo) overflowButton.getTag();
-			if (userInfo.getFollowingStatus() == 0) {
-			}
 			// inflate a popup menu
 			mOverflowMenu = new PopupMenu(getActivity(), overflowButton);
 			mOverflowMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -250,9 +249,9 @@ public class FindFriendsResultListFragment extends MultiStateAbsFragmentWithLoad
 		// && binds tighter than ||. With false, the title is always set. With true, it is set only
 		// while the open menu is for this same object, for example after a follow succeeds for the
 		// user whose menu is still showing.
-		boolean fallbackProfile = !followStatusChanged || currentDisplayedUserInfoInOverflowMenu != null
+		boolean updateTitle = !followStatusChanged || currentDisplayedUserInfoInOverflowMenu != null
 				&& currentDisplayedUserInfoInOverflowMenu == userInfo;
-		if (fallbackProfile) {
+		if (updateTitle) {
 			boolean follow = userInfo.getFollowingStatus() == 0;
 			MenuItem item = mOverflowMenu.getMenu().findItem(R.id.follow_status);
 			item.setTitle(follow ? R.string.follow_all_cap : R.string.unfollow_all_cap);

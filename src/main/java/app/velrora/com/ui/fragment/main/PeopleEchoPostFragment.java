@@ -2,6 +2,7 @@ package app.velrora.com.ui.fragment.main;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
@@ -64,9 +65,9 @@ public class PeopleEchoPostFragment extends
 	}
 
 	public static PeopleEchoPostFragment newInstance(
-			String arguments) {
+			String postId) {
 		PeopleEchoPostFragment fr = new PeopleEchoPostFragment();
-		fr.setArguments(getArgs(arguments));
+		fr.setArguments(getArgs(postId));
 		return fr;
 	}
 
@@ -92,8 +93,8 @@ public class PeopleEchoPostFragment extends
 		ListView listView = (ListView) getAbsListView();
 		// Transparent selector and cache hint; unlike the find-friends list, the dividers are
 		// kept.
-		listView.setSelector(new ColorDrawable(0));
-		listView.setCacheColorHint(0);
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+		listView.setCacheColorHint(Color.TRANSPARENT);
 	}
 
 	@Override
@@ -144,8 +145,6 @@ public class PeopleEchoPostFragment extends
 	private void setupOverflowButton(View overflowButton) {
 		if (overflowButton.getId() == R.id.overflow) {
 			final UserInfo userInfo = (UserInfo) overflowButton.getTag();
-			if (userInfo.getFollowingStatus() == 0) {
-			}
 			// inflate a popup menu
 			mOverflowMenu = new PopupMenu(getActivity(), overflowButton);
 			mOverflowMenu
@@ -228,10 +227,10 @@ public class PeopleEchoPostFragment extends
 	private void buildOverflow(boolean followStatusChanged, UserInfo userInfo) {
 		// && binds tighter than ||. With false, the title is always set. With true, it is set only
 		// while the open menu is for this same object.
-		boolean fallbackProfile = !followStatusChanged
+		boolean updateTitle = !followStatusChanged
 				|| currentDisplayedUserInfoInOverflowMenu != null
 				&& currentDisplayedUserInfoInOverflowMenu == userInfo;
-		if (fallbackProfile) {
+		if (updateTitle) {
 			boolean follow = userInfo.getFollowingStatus() == 0;
 			MenuItem item = mOverflowMenu.getMenu().findItem(R.id.follow_status);
 			item.setTitle(follow ? R.string.follow_all_cap

@@ -110,7 +110,7 @@ public class PostDetailedFragment extends MultiStateAbsFragmentWithLoader implem
      * Set when a comment's flag or delete dialog opens and read by the positive-button handler. It
      * is cleared on a negative answer, when the dialog fails to show, or after a delete is sent.
      */
-    private Comment                                                                 selectedCommmentForDeletionOrFlagging;
+    private Comment                                                                 selectedCommentForDeletionOrFlagging;
     
     /**
      * Non-null only while the comment popup is open. It is cleared by the popup's dismiss
@@ -491,8 +491,6 @@ public class PostDetailedFragment extends MultiStateAbsFragmentWithLoader implem
         // mSinglePost.getPost().
         if (mSinglePost != null && mSinglePost.getPost() != null) {
             Post post = mSinglePost.getPost();
-            UserPrefUtil
-                    .getUser(getActivity()).getId();
             boolean didPostAddedToPlaylist = false;
             boolean didUserFlagThisPost = false;
             boolean didUserEchoThisPost = false;
@@ -620,7 +618,7 @@ public class PostDetailedFragment extends MultiStateAbsFragmentWithLoader implem
         // The fragment is passed as the click listener, so each comment row's overflow view comes
         // back through onClick.
         adapter = new PostDetailAdapter(getActivity(), this);
-        adapter.setmOverflowClickListener(this);
+        adapter.setOverflowClickListener(this);
         setListAdapter(adapter);
         // The loading state stays on until the loaders report through LoaderErrorAwareHelper.
         showLoadingUI(true);
@@ -681,7 +679,7 @@ public class PostDetailedFragment extends MultiStateAbsFragmentWithLoader implem
         switch (which) {
             case REQUEST_FLAG_COMMENT:
             case REQUEST_DELETE_COMMENT:
-                selectedCommmentForDeletionOrFlagging = null;
+                selectedCommentForDeletionOrFlagging = null;
                 break;
             default:
                 break;
@@ -697,20 +695,20 @@ public class PostDetailedFragment extends MultiStateAbsFragmentWithLoader implem
         spiceManager
                 .execute(
                         new CommentDeleteRequest(mSinglePost.getPost().getId(),
-                                selectedCommmentForDeletionOrFlagging.getId(),
+                                selectedCommentForDeletionOrFlagging.getId(),
                                 accessToken),
                         new CommentDeleteRequestListener(
-                                selectedCommmentForDeletionOrFlagging, adapter));
+                                selectedCommentForDeletionOrFlagging, adapter));
         // The request and its listener already hold the comment, so clearing the field here does
         // not affect the delete in progress.
-        selectedCommmentForDeletionOrFlagging = null;
+        selectedCommentForDeletionOrFlagging = null;
     }
 
     private void doFlagComment() {
         spiceManager.execute(new CommentFlagRequest(accessToken,
-                selectedCommmentForDeletionOrFlagging.getId()),
+                selectedCommentForDeletionOrFlagging.getId()),
                 new CommentFlagRequestListener(
-                        selectedCommmentForDeletionOrFlagging, adapter));
+                        selectedCommentForDeletionOrFlagging, adapter));
     }
 
     private void doLikeRequest() {
@@ -876,7 +874,7 @@ public class PostDetailedFragment extends MultiStateAbsFragmentWithLoader implem
                                     // Stored before the dialog opens so the positive callback
                                     // knows which comment to flag. It is reset if the dialog
                                     // cannot be shown.
-                                    selectedCommmentForDeletionOrFlagging = comment;
+                                    selectedCommentForDeletionOrFlagging = comment;
                                     SimpleDialogFragment
                                             .createBuilder(getActivity(),
                                                     getChildFragmentManager())
@@ -891,12 +889,12 @@ public class PostDetailedFragment extends MultiStateAbsFragmentWithLoader implem
                                             .show();
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
-                                    selectedCommmentForDeletionOrFlagging = null;
+                                    selectedCommentForDeletionOrFlagging = null;
                                 }
                                 break;
                             case R.id.menu_delete:
                                 try {
-                                    selectedCommmentForDeletionOrFlagging = comment;
+                                    selectedCommentForDeletionOrFlagging = comment;
                                     SimpleDialogFragment
                                             .createBuilder(getActivity(),
                                                     getChildFragmentManager())
@@ -911,7 +909,7 @@ public class PostDetailedFragment extends MultiStateAbsFragmentWithLoader implem
                                             .show();
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
-                                    selectedCommmentForDeletionOrFlagging = null;
+                                    selectedCommentForDeletionOrFlagging = null;
                                 }
                                 break;
                             default:
