@@ -151,17 +151,17 @@ public class UserEditFragment extends MultiStateFragmentWithLoader implements Lo
                 // The edit screen is handed the current cover URL, so it opens only after a
                 // successful load.
                 if (data != null && data.isStatus()) {
-                    startActivityForResult(new Intent(
+                    startActivityForResult(
                             UserProfileCoverImageEditActivity.createIntent(getActivity(),
-                                    data.getUserInfo().getCoverImage())), REQUEST_CODE_CHANGE_COVER);
+                                    data.getUserInfo().getCoverImage()), REQUEST_CODE_CHANGE_COVER);
                 }
                 break;
             case R.id.edit_profile_image:
                 // Same rule as the cover: a successful load must supply the portrait URL first.
                 if (data != null && data.isStatus()) {
-                    startActivityForResult(new Intent(
+                    startActivityForResult(
                             UserProfileImageEditActivity.createIntent(getActivity(),
-                                    data.getUserInfo().getPortrait())), REQUEST_CODE_CHANGE_PORTRAIT);
+                                    data.getUserInfo().getPortrait()), REQUEST_CODE_CHANGE_PORTRAIT);
                 }
                 break;
             case R.id.userInfoContainer:
@@ -192,7 +192,7 @@ public class UserEditFragment extends MultiStateFragmentWithLoader implements Lo
                 // the saved userId and accessToken, fetching both images again.
                 if (resultCode == Activity.RESULT_OK) {
                     showLoadingUI(true);
-                    Loader<UserProfileInfo> loader = getLoaderManager().getLoader(1);
+                    Loader<UserProfileInfo> loader = getLoaderManager().getLoader(USER_INFO_LOADER_ID);
                     loader.forceLoad();
                 }
                 break;
