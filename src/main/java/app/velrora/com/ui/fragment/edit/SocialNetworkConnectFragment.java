@@ -117,8 +117,7 @@ public class SocialNetworkConnectFragment extends GooglePlusBaseFragment {
                                             super.onComplete(response);
                                             if (isAdded()) {
                                                 hideLoadingDialog();
-                                                // 1 = Facebook
-                                                connectSocial(1, response.getId());
+                                                connectSocial(SocialConnectRequest.CONNECT_VIA_FACEBOOK, response.getId());
                                             }
                                         }
 
@@ -337,8 +336,7 @@ public class SocialNetworkConnectFragment extends GooglePlusBaseFragment {
         if (result.hasError()) {
             Toast.makeText(getActivity(), "Error occur ", Toast.LENGTH_SHORT).show();
         } else {
-            // 2 = Twitter
-            connectSocial(2, Long.toString(result.getCurrentLoggedInUser().getId()));
+            connectSocial(SocialConnectRequest.CONNECT_VIA_TWITTER, Long.toString(result.getCurrentLoggedInUser().getId()));
             invalidateSocialMediaButtons();
         }
     }

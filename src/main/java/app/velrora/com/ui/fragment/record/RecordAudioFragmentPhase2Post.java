@@ -287,7 +287,7 @@ public class RecordAudioFragmentPhase2Post extends GooglePlusBaseFragment
             Toast.makeText(getActivity(), "Error occur ", Toast.LENGTH_SHORT).show();
         } else {
             // Link the twitter account with the sowt user
-            connectSocial(2, Long.toString(result.getCurrentLoggedInUser().getId()));
+            connectSocial(SocialConnectRequest.CONNECT_VIA_TWITTER, Long.toString(result.getCurrentLoggedInUser().getId()));
             SocialUtil.setTwitterAutoShare(getActivity(), true);
             invalidateSocialMediaButtons();
         }
@@ -367,7 +367,7 @@ public class RecordAudioFragmentPhase2Post extends GooglePlusBaseFragment
                                             super.onComplete(response);
                                             if (isAdded()) {
                                                 hideLoadingDialog();
-                                                connectSocial(1, response.getId());
+                                                connectSocial(SocialConnectRequest.CONNECT_VIA_FACEBOOK, response.getId());
                                             }
                                         }
 
@@ -866,7 +866,7 @@ public class RecordAudioFragmentPhase2Post extends GooglePlusBaseFragment
         if (mSignInClicked) {
             // User clicked to turn auto share of google plus on
             SocialUtil.setPlusAutoShare(getActivity(), true);
-            connectSocial(3, Plus.PeopleApi.getCurrentPerson(getGoogleApiClient()).getId());
+            connectSocial(SocialConnectRequest.CONNECT_VIA_PLUS, Plus.PeopleApi.getCurrentPerson(getGoogleApiClient()).getId());
         }
         invalidateSocialMediaButtons();
     }
