@@ -135,7 +135,7 @@ public class RecordAudioFragmentPhase1 extends BaseFragment
      * Stores the file path with the time still left. For example, a 60000 ms limit and a 45000 ms
      * file leave 15000 ms, so the draft can be offered again later.
      */
-    private Runnable savedRecording = new Runnable() {
+    private Runnable saveRecordingTask = new Runnable() {
         @Override
         public void run() {
             String audioFile = mAudioRecorder.getRecordFileName();
@@ -340,7 +340,7 @@ public class RecordAudioFragmentPhase1 extends BaseFragment
         if (addGlobalListener)
             displayAnimationThenStartRecording();
         else
-            startRecodingAfterRunningAnimation();
+            startRecordingAfterRunningAnimation();
     }
 
     /**
@@ -359,7 +359,7 @@ public class RecordAudioFragmentPhase1 extends BaseFragment
                     mCountDownContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
                 // Start counting down.
-                startRecodingAfterRunningAnimation();
+                startRecordingAfterRunningAnimation();
             }
         });
     }
@@ -378,7 +378,7 @@ public class RecordAudioFragmentPhase1 extends BaseFragment
         super.onResume();
         if (mLastTickCountDown != null) {
             mLastTickCountDown = null;
-            startRecodingAfterRunningAnimation();
+            startRecordingAfterRunningAnimation();
         }
     }
 
@@ -390,7 +390,7 @@ public class RecordAudioFragmentPhase1 extends BaseFragment
         }
     }
 
-    private void startRecodingAfterRunningAnimation() {
+    private void startRecordingAfterRunningAnimation() {
         // Only starts with time left and no countdown showing, so repeated taps do not stack
         // countdowns.
         if (getMaxDuration() - getRecordingTime() > 0 && mCountDownContainer.getVisibility() != View.VISIBLE) {
@@ -492,9 +492,9 @@ public class RecordAudioFragmentPhase1 extends BaseFragment
     }
 
     public void pauseIfRecordingAndSaveFile() {
-        // Pauses and then runs savedRecording, which stores the file and its remaining time in
+        // Pauses and then runs saveRecordingTask, which stores the file and its remaining time in
         // preferences.
-        mAudioRecorder.pauseWithSave(savedRecording);
+        mAudioRecorder.pauseWithSave(saveRecordingTask);
     }
 
     @Override
@@ -633,7 +633,7 @@ public class RecordAudioFragmentPhase1 extends BaseFragment
                     if (mMediaPlayer != null && mMediaPlayer.isPlaying())
                         mMediaPlayer.pause();
 
-                    startRecodingAfterRunningAnimation();
+                    startRecordingAfterRunningAnimation();
                 }
                 break;
             case R.id.preview_play:
