@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -181,7 +182,7 @@ public class RecordAudioFragmentPhase1 extends BaseFragment
             if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
                 mSeekBar.setProgress(mMediaPlayer.getCurrentPosition());
             }
-            mUIHandler.postDelayed(this, 1000);
+            mUIHandler.postDelayed(this, DateUtils.SECOND_IN_MILLIS);
         }
     };
 
@@ -519,7 +520,7 @@ public class RecordAudioFragmentPhase1 extends BaseFragment
             mSineWaveView.setAmptitude(0);
 
             // The first refresh comes after one second, then the task repeats every 500 ms.
-            mUIHandler.postDelayed(mUpdateRemainingTimeTask, 1000);
+            mUIHandler.postDelayed(mUpdateRemainingTimeTask, DateUtils.SECOND_IN_MILLIS);
 
             invalidateButtons();
         }
@@ -645,7 +646,7 @@ public class RecordAudioFragmentPhase1 extends BaseFragment
     private void updateRemainingTimeTextView() {
         // The value is always a whole number of seconds: both the limit and the rounded recorded
         // time are multiples of 1000.
-        remainingTime.setText(UIUtil.getFormattedMinutesAndSeconds((int) (getRemainingTimeForRecorderInMillis() / 1000)));
+        remainingTime.setText(UIUtil.getFormattedMinutesAndSeconds((int) (getRemainingTimeForRecorderInMillis() / DateUtils.SECOND_IN_MILLIS)));
     }
 
     private void playRecord() {
@@ -658,7 +659,7 @@ public class RecordAudioFragmentPhase1 extends BaseFragment
                 mPreviewPlay.setEnabled(true);
             } else {
                 mMediaPlayer.start();
-                mUIHandler.postDelayed(mUpdateSeekBar, 1000);
+                mUIHandler.postDelayed(mUpdateSeekBar, DateUtils.SECOND_IN_MILLIS);
                 mPreviewPlay.setImageResource(R.drawable.ic_new_post_preview_pause);
                 mPreviewPlay.setEnabled(true);
             }
