@@ -206,7 +206,7 @@ public class NotificationSettingsFragment extends MultiStateFragmentWithLoader {
 							newGetNotificationLanguage.setLangCode("ar");
 						}
 						changeArabicCampaignAndCompetitionUI(!"ar".equalsIgnoreCase(newGetNotificationLanguage.getLangCode()));
-						setNotificationLanaguage(newGetNotificationLanguage);
+						setNotificationLanguage(newGetNotificationLanguage);
 
 					}
 				}
@@ -252,7 +252,7 @@ public class NotificationSettingsFragment extends MultiStateFragmentWithLoader {
 				// through the same language request as a spinner change.
 				GetNotificationLanguage newGetNotificationLanguage = new GetNotificationLanguage(mGetNotificationLanguage);
 				newGetNotificationLanguage.setLangPosition(flipBooleanValue(newGetNotificationLanguage.getLangPosition()));
-				setNotificationLanaguage(newGetNotificationLanguage);
+				setNotificationLanguage(newGetNotificationLanguage);
 
 				break;
 
@@ -435,11 +435,11 @@ public class NotificationSettingsFragment extends MultiStateFragmentWithLoader {
 		}
 	}
 
-	private void setNotificationLanaguage(GetNotificationLanguage newNotificationLanaguage) {
+	private void setNotificationLanguage(GetNotificationLanguage newNotificationLanguage) {
 		UIUtil.showLoadingDialog(getActivity(), getChildFragmentManager());
 		spiceManager.execute(new SetNotificationLanguageRequest(UserPrefUtil.getUser(getActivity()).getAccessToken(),
-				newNotificationLanaguage.getLangCode(), Integer.toString(newNotificationLanaguage.getLangPosition())),
-				new SetLanguageRequestListener(newNotificationLanaguage));
+				newNotificationLanguage.getLangCode(), Integer.toString(newNotificationLanguage.getLangPosition())),
+				new SetLanguageRequestListener(newNotificationLanguage));
 	}
 
 	public class SetLanguageRequestListener implements RequestListener<SowtJsonBaseBean> {

@@ -220,12 +220,12 @@ public class SocialNetworkConnectFragment extends GooglePlusBaseFragment {
             case REQUEST_CODE_TWITTER_AUTH:
                 switch (responseCode) {
                     case Activity.RESULT_OK: {
-                        String oauthVerfier = intent.getStringExtra("oauth_verifier");
+                        String oauthVerifier = intent.getStringExtra("oauth_verifier");
                         needToShowLoadingDialog = true;
                         // The verifier from the web login is passed on. The access-token result
                         // arrives in onTwitterAccessTokenSet.
                         Intent i = new Intent(getActivity(), TwitterAuthenticationService.class).setAction("app.velrora.com.ACTION.access_token");
-                        i.putExtra("oauth_verifier", oauthVerfier);
+                        i.putExtra("oauth_verifier", oauthVerifier);
                         getActivity().startService(i);
                         break;
                     }

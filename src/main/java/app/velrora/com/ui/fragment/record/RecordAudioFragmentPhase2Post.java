@@ -427,9 +427,9 @@ public class RecordAudioFragmentPhase2Post extends GooglePlusBaseFragment
                     // which means you have not granted this app permission to access your twitter account
                     // So, you need to grant the permission
                     showLoadingDialog();
-                    Intent i_ = new Intent(getActivity(), TwitterAuthenticationService.class);
-                    i_.setAction("app.velrora.com.ACTION.authentication_url");
-                    getActivity().startService(i_);
+                    Intent authUrlIntent = new Intent(getActivity(), TwitterAuthenticationService.class);
+                    authUrlIntent.setAction("app.velrora.com.ACTION.authentication_url");
+                    getActivity().startService(authUrlIntent);
                 } else {
                     // Grant permission already taken
                     // Here you tap to Twitter means you clicked to toggle the auto share twitter connection
@@ -526,10 +526,10 @@ public class RecordAudioFragmentPhase2Post extends GooglePlusBaseFragment
                     // Only RESULT_OK continues. The verifier goes to the service, whose
                     // TwitterAccessTokenResult arrives on the bus in onTwitterAccessTokenSet.
                     case Activity.RESULT_OK:
-                        String oauthVerfier = data.getStringExtra("oauth_verifier");
+                        String oauthVerifier = data.getStringExtra("oauth_verifier");
                         needToShowLoadingDialog = true;
                         Intent i = new Intent("app.velrora.com.ACTION.access_token", null, getActivity(), TwitterAuthenticationService.class);
-                        i.putExtra("oauth_verifier", oauthVerfier);
+                        i.putExtra("oauth_verifier", oauthVerifier);
                         getActivity().startService(i);
                         break;
                 }
@@ -629,7 +629,7 @@ public class RecordAudioFragmentPhase2Post extends GooglePlusBaseFragment
     private void invalidateSocialMediaButtons() {
         // Guarded because this is called from asynchronous login and connection callbacks.
         if (isAdded()) {
-            final RecordingActivity activitiy = (RecordingActivity) getActivity();
+            final RecordingActivity activity = (RecordingActivity) getActivity();
             // An icon is tinted only when both the credential or connection and the auto share
             // setting are on. Otherwise the plain icon is used.
             if (SocialUtil.isTwitterAccessTokenStored(getActivity())
@@ -640,7 +640,7 @@ public class RecordAudioFragmentPhase2Post extends GooglePlusBaseFragment
                 mTwitterAutoShareImage.setImageResource(R.drawable.ic_twitter_auto_share);
             }
 
-            if (SocialUtil.isFacebookAutoShareOn(getActivity()) && activitiy.getSimpleFacebook().isLogin()) {
+            if (SocialUtil.isFacebookAutoShareOn(getActivity()) && activity.getSimpleFacebook().isLogin()) {
                 mFacebookAutoShareImage.setImageDrawable(UIUtil.getColoredDrawable(getResources().getDrawable(
                         R.drawable.ic_facebook_auto_share), Color.parseColor("#46629E")));
             } else {
@@ -688,10 +688,10 @@ public class RecordAudioFragmentPhase2Post extends GooglePlusBaseFragment
 
         // A stored user is required here for the access token.
         String accessToken = UserPrefUtil.getUser(getActivity()).getAccessToken();
-        SpiceRequest<AddNewPost> mAddNewPostRequest = new AddNewPostRequest(accessToken, audioFile, image, post,
+        SpiceRequest<AddNewPost> addNewPostRequest = new AddNewPostRequest(accessToken, audioFile, image, post,
                 geopoint, locationText);
         UIUtil.showLoadingDialog(getActivity(), getChildFragmentManager());
-        spiceManager.execute(mAddNewPostRequest, new RequestListener<AddNewPost>() {
+        spiceManager.execute(addNewPostRequest, new RequestListener<AddNewPost>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
                 if (isAdded()) {
