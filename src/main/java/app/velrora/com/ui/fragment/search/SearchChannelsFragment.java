@@ -79,11 +79,11 @@ public class SearchChannelsFragment extends MultiStateAbsFragmentWithLoader impl
 
         // Converts 2dp to pixels. For example, at density 2.0 this is 4px, and the cast truncates
         // fractions. The same gap is used both vertically and horizontally.
-        int horizontalSpacing = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        int spacing = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 2f, getResources().getDisplayMetrics()));
 
-        grid.setVerticalSpacing(horizontalSpacing);
-        grid.setHorizontalSpacing(horizontalSpacing);
+        grid.setVerticalSpacing(spacing);
+        grid.setHorizontalSpacing(spacing);
         grid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         grid.setNumColumns(3);
     }
