@@ -206,7 +206,7 @@ public class NotificationSettingsFragment extends MultiStateFragmentWithLoader {
 							newGetNotificationLanguage.setLangCode("ar");
 						}
 						changeArabicCampaignAndCompetitionUI(!"ar".equalsIgnoreCase(newGetNotificationLanguage.getLangCode()));
-						setNotificationLanaguage(newGetNotificationLanguage);
+						setNotificationLanguage(newGetNotificationLanguage);
 
 					}
 				}
@@ -248,11 +248,11 @@ public class NotificationSettingsFragment extends MultiStateFragmentWithLoader {
 		switch (view.getId()) {
 			case R.id.compation_container:
 
-				// This toggles langPosition between 0 and 1 and keeps langCode. The change goes
+				// This toggles receiveCompetitions between 0 and 1 and keeps langCode. The change goes
 				// through the same language request as a spinner change.
 				GetNotificationLanguage newGetNotificationLanguage = new GetNotificationLanguage(mGetNotificationLanguage);
 				newGetNotificationLanguage.setReceiveCompetitions(flipBooleanValue(newGetNotificationLanguage.getReceiveCompetitions()));
-				setNotificationLanaguage(newGetNotificationLanguage);
+				setNotificationLanguage(newGetNotificationLanguage);
 
 				break;
 
@@ -435,11 +435,11 @@ public class NotificationSettingsFragment extends MultiStateFragmentWithLoader {
 		}
 	}
 
-	private void setNotificationLanaguage(GetNotificationLanguage newNotificationLanaguage) {
+	private void setNotificationLanguage(GetNotificationLanguage newNotificationLanguage) {
 		UIUtil.showLoadingDialog(getActivity(), getChildFragmentManager());
 		spiceManager.execute(new SetNotificationLanguageRequest(UserPrefUtil.getUser(getActivity()).getAccessToken(),
-				newNotificationLanaguage.getLangCode(), Integer.toString(newNotificationLanaguage.getReceiveCompetitions())),
-				new SetLanguageRequestListener(newNotificationLanaguage));
+				newNotificationLanguage.getLangCode(), Integer.toString(newNotificationLanguage.getReceiveCompetitions())),
+				new SetLanguageRequestListener(newNotificationLanguage));
 	}
 
 	public class SetLanguageRequestListener implements RequestListener<SowtJsonBaseBean> {
@@ -464,8 +464,8 @@ public class NotificationSettingsFragment extends MultiStateFragmentWithLoader {
 				UIUtil.hideLoadingDialog(getChildFragmentManager());
 
 				if (sowtJsonBaseBean != null && sowtJsonBaseBean.isStatus()) {
-					// Only langCode and langPosition are taken from the request copy. The
-					// competition flag bound to mUICheckArabicNotification is left as loaded.
+					// Only langCode and receiveCompetitions (the flag mUICheckArabicNotification
+					// shows) are taken from the request copy.
 					mGetNotificationLanguage.setLangCode(newLanguageSettings.getLangCode());
 					mGetNotificationLanguage.setReceiveCompetitions(newLanguageSettings.getReceiveCompetitions());
 					bindUI();

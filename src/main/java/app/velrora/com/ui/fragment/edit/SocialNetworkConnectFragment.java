@@ -117,8 +117,7 @@ public class SocialNetworkConnectFragment extends GooglePlusBaseFragment {
                                             super.onComplete(response);
                                             if (isAdded()) {
                                                 hideLoadingDialog();
-                                                // 1 = Facebook
-                                                connectSocial(1, response.getId());
+                                                connectSocial(SocialConnectRequest.CONNECT_VIA_FACEBOOK, response.getId());
                                             }
                                         }
 
@@ -221,12 +220,12 @@ public class SocialNetworkConnectFragment extends GooglePlusBaseFragment {
             case REQUEST_CODE_TWITTER_AUTH:
                 switch (responseCode) {
                     case Activity.RESULT_OK: {
-                        String oauthVerfier = intent.getStringExtra("oauth_verifier");
+                        String oauthVerifier = intent.getStringExtra("oauth_verifier");
                         needToShowLoadingDialog = true;
                         // The verifier from the web login is passed on. The access-token result
                         // arrives in onTwitterAccessTokenSet.
                         Intent i = new Intent(getActivity(), TwitterAuthenticationService.class).setAction("app.velrora.com.ACTION.access_token");
-                        i.putExtra("oauth_verifier", oauthVerfier);
+                        i.putExtra("oauth_verifier", oauthVerifier);
                         getActivity().startService(i);
                         break;
                     }
@@ -337,8 +336,7 @@ public class SocialNetworkConnectFragment extends GooglePlusBaseFragment {
         if (result.hasError()) {
             Toast.makeText(getActivity(), "Error occur ", Toast.LENGTH_SHORT).show();
         } else {
-            // 2 = Twitter
-            connectSocial(2, Long.toString(result.getCurrentLoggedInUser().getId()));
+            connectSocial(SocialConnectRequest.CONNECT_VIA_TWITTER, Long.toString(result.getCurrentLoggedInUser().getId()));
             invalidateSocialMediaButtons();
         }
     }

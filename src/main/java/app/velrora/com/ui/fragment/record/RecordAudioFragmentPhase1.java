@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,7 +136,7 @@ public class RecordAudioFragmentPhase1 extends BaseFragment
      * Stores the file path with the time still left. For example, a 60000 ms limit and a 45000 ms
      * file leave 15000 ms, so the draft can be offered again later.
      */
-    private Runnable savedRecording = new Runnable() {
+    private Runnable saveRecordingTask = new Runnable() {
         @Override
         public void run() {
             String audioFile = mAudioRecorder.getRecordFileName();
@@ -181,7 +182,7 @@ public class RecordAudioFragmentPhase1 extends BaseFragment
             if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
                 mSeekBar.setProgress(mMediaPlayer.getCurrentPosition());
             }
-            mUIHandler.postDelayed(this, 1000);
+            mUIHandler.postDelayed(this, DateUtils.SECOND_IN_MILLIS);
         }
     };
 
@@ -340,7 +341,7 @@ public class RecordAudioFragmentPhase1 extends BaseFragment
         if (addGlobalListener)
             displayAnimationThenStartRecording();
         else
-            startRecodingAfterRunningAnimation();
+            startRecordingAfterRunningAnimation();
     }
 
     /**
@@ -359,7 +360,7 @@ public class RecordAudioFragmentPhase1 extends BaseFragment
                     mCountDownContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
                 // Start counting down.
-                startRecodingAfterRunningAnimation();
+                startRecordingAfterRunningAnimation();
             }
         });
     }
@@ -378,7 +379,7 @@ public class RecordAudioFragmentPhase1 extends BaseFragment
         super.onResume();
         if (mLastTickCountDown != null) {
             mLastTickCountDown = null;
-            startRecodingAfterRunningAnimation();
+            startRecordingAfterRunningAnimation();
         }
     }
 
@@ -390,7 +391,7 @@ public class RecordAudioFragmentPhase1 extends BaseFragment
         }
     }
 
-    private void startRecodingAfterRunningAnimation() {
+    private void startRecordingAfterRunningAnimation() {
         // Only starts with time left and no countdown showing, so repeated taps do not stack
         // countdowns.
         if (getMaxDuration() - getRecordingTime() > 0 && mCountDownContainer.getVisibility() != View.VISIBLE) {
@@ -492,9 +493,9 @@ public class RecordAudioFragmentPhase1 extends BaseFragment
     }
 
     public void pauseIfRecordingAndSaveFile() {
-        // Pauses and then runs savedRecording, which stores the file and its remaining time in
+        // Pauses and then runs saveRecordingTask, which stores the file and its remaining time in
         // preferences.
-        mAudioRecorder.pauseWithSave(savedRecording);
+        mAudioRecorder.pauseWithSave(saveRecordingTask);
     }
 
     @Override
@@ -519,7 +520,7 @@ public class RecordAudioFragmentPhase1 extends BaseFragment
             mSineWaveView.setAmplitude(0);
 
             // The first refresh comes after one second, then the task repeats every 500 ms.
-            mUIHandler.postDelayed(mUpdateRemainingTimeTask, 1000);
+            mUIHandler.postDelayed(mUpdateRemainingTimeTask, DateUtils.SECOND_IN_MILLIS);
 
             invalidateButtons();
         }
@@ -633,7 +634,7 @@ public class RecordAudioFragmentPhase1 extends BaseFragment
                     if (mMediaPlayer != null && mMediaPlayer.isPlaying())
                         mMediaPlayer.pause();
 
-                    startRecodingAfterRunningAnimation();
+                    startRecordingAfterRunningAnimation();
                 }
                 break;
             case R.id.preview_play:
@@ -645,7 +646,7 @@ public class RecordAudioFragmentPhase1 extends BaseFragment
     private void updateRemainingTimeTextView() {
         // The value is always a whole number of seconds: both the limit and the rounded recorded
         // time are multiples of 1000.
-        remainingTime.setText(UIUtil.getFormattedMinutesAndSeconds((int) (getRemainingTimeForRecorderInMillis() / 1000)));
+        remainingTime.setText(UIUtil.getFormattedMinutesAndSeconds((int) (getRemainingTimeForRecorderInMillis() / DateUtils.SECOND_IN_MILLIS)));
     }
 
     private void playRecord() {
@@ -658,7 +659,7 @@ public class RecordAudioFragmentPhase1 extends BaseFragment
                 mPreviewPlay.setEnabled(true);
             } else {
                 mMediaPlayer.start();
-                mUIHandler.postDelayed(mUpdateSeekBar, 1000);
+                mUIHandler.postDelayed(mUpdateSeekBar, DateUtils.SECOND_IN_MILLIS);
                 mPreviewPlay.setImageResource(R.drawable.ic_new_post_preview_pause);
                 mPreviewPlay.setEnabled(true);
             }
