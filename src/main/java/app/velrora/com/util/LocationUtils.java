@@ -295,7 +295,7 @@ public class LocationUtils {
 
                                     // Returns as soon as both names are non-blank, joined by " ,
                                     // ".
-                                    if (!StringUtils.isBlink(cityName) && !StringUtils.isBlink(countryName)) {
+                                    if (!StringUtils.isBlank(cityName) && !StringUtils.isBlank(countryName)) {
                                         StringBuilder infoStringBuilder = new StringBuilder();
                                         return infoStringBuilder
                                                 .append(cityName)

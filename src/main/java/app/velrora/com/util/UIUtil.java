@@ -131,7 +131,7 @@ public class UIUtil {
 
             // Reads only the first error. Uses getError unless it is blank, then falls back to
             // getMsg. A missing or empty error list ends in the catch, and null is returned.
-            resultText = StringUtils.isBlink(bean.getErrors().get(0)
+            resultText = StringUtils.isBlank(bean.getErrors().get(0)
                     .getError(context))
                     ? bean.getErrors().get(0).getMsg(context)
                     : bean.getErrors().get(0).getError(context);
@@ -198,7 +198,7 @@ public class UIUtil {
         try {
 
             // A blank message falls back to the generic retry message.
-            msg = StringUtils.isBlink(message)
+            msg = StringUtils.isBlank(message)
                     ? context.getString(R.string.error_retry_again)
                     : message;
 
@@ -219,7 +219,7 @@ public class UIUtil {
             // getErrorMessage returns null on failure. The blank check below turns that into the
             // generic message.
             msg = UIUtil.getErrorMessage(context, bean);
-            msg = com.velrora.api.util.StringUtils.isBlink(msg)
+            msg = com.velrora.api.util.StringUtils.isBlank(msg)
                     ? context.getString(R.string.error_retry_again)
                     : msg;
         } catch (Exception ex) {
@@ -242,7 +242,7 @@ public class UIUtil {
                 msg = context.getString(R.string.no_connection);
             }
 
-            msg = com.velrora.api.util.StringUtils.isBlink(msg) ? context
+            msg = com.velrora.api.util.StringUtils.isBlank(msg) ? context
                     .getString(R.string.error_retry_again) : msg;
         } catch (Exception ex) {
             ex.printStackTrace();

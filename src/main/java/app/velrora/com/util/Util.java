@@ -72,7 +72,7 @@ public class Util {
         // A blank or "null" description becomes empty, so the text then begins with a space. The
         // fixed hashtag suffix and the short URL always follow.
         return new StringBuilder(StringUtils
-                .isBlinkOrNullStringHardCoded(post.getDescription()) ? ""
+                .isBlankOrNullStringHardCoded(post.getDescription()) ? ""
                 : post.getDescription())
                 .append(" #GetHeard @ExampleApp ").append(post.getShortUrl())
                 .toString();

@@ -87,7 +87,7 @@ public class ErrorMessageUtil {
 	
 	public final static String getErrorMessageLocalized(Context context, String errorMessage) {
 		// Blank input returns null, so callers must handle a null result.
-		if (StringUtils.isBlink(errorMessage)) {
+		if (StringUtils.isBlank(errorMessage)) {
 			return null;
 		} else {
 			// The language comes from the is_arabic resource flag, not from the device locale

@@ -33,10 +33,10 @@ public abstract class SowtEndlessNetworkLoader<T extends EndlessSowtJsonBaseBean
         if (data != null && data.getErrors() != null && !data.getErrors().isEmpty()) {
             String msg = data.getErrors().get(0).getMsg(getContext());
             // A blank msg falls back to the first error's error text, then to the base message.
-            if (StringUtils.isBlink(msg)) {
+            if (StringUtils.isBlank(msg)) {
                 msg = data.getErrors().get(0).getError(getContext());
             }
-            if (!StringUtils.isBlink(msg))
+            if (!StringUtils.isBlank(msg))
                 return msg;
         }
         return super.getErrorMessage();

@@ -82,10 +82,10 @@ public abstract class SowtNetworkCustomLoader<T extends SowtJsonBaseBean> extend
     public String getErrorMessage() {
         if (data != null && data.getErrors() != null && !data.getErrors().isEmpty()) {
             String msg = data.getErrors().get(0).getMsg(getContext());
-            if (StringUtils.isBlink(msg)) {
+            if (StringUtils.isBlank(msg)) {
                 msg = data.getErrors().get(0).getError(getContext());
             }
-            if (!StringUtils.isBlink(msg))
+            if (!StringUtils.isBlank(msg))
                 return msg;
         }
         return getContext().getString(R.string.network_error_message);

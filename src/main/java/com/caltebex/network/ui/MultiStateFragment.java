@@ -121,7 +121,7 @@ public abstract class MultiStateFragment extends Fragment {
      */
     public void showErrorUI(String message) {
         if (errorText != null) {
-            errorText.setText(StringUtils.isBlink(message) ? getString(R.string.network_error_message) : message);
+            errorText.setText(StringUtils.isBlank(message) ? getString(R.string.network_error_message) : message);
         }
         showState(errorView);
     }

@@ -5,15 +5,15 @@ public class StringUtils {
     /**
      * True for null, empty or whitespace-only text.
      */
-    public static boolean isBlink(String string) {
+    public static boolean isBlank(String string) {
         return string == null || string.trim().length() == 0;
     }
 
     /**
-     * Like isBlink, but also true for the text "null" in any case, which the server sends for
+     * Like isBlank, but also true for the text "null" in any case, which the server sends for
      * missing values.
      */
-    public static boolean isBlinkOrNullStringHardCoded(String string) {
-        return isBlink(string) || "null".equalsIgnoreCase(string.trim());
+    public static boolean isBlankOrNullStringHardCoded(String string) {
+        return isBlank(string) || "null".equalsIgnoreCase(string.trim());
     }
 }

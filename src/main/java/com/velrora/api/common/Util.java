@@ -45,7 +45,7 @@ public class Util {
     }
 
     /**
-     * Signs like createParameter, but leaves out pairs that isBlinkOrNullStringHardCoded rejects;
+     * Signs like createParameter, but leaves out pairs that isBlankOrNullStringHardCoded rejects;
      * returns null if nothing is signed.
      */
     public static String getSigValueFromParameters(String... parameters) {
@@ -58,7 +58,7 @@ public class Util {
             StringBuilder s = new StringBuilder();
             String delimiter = "";
             for (int i = 0; i < length; i += 2) {
-                if (i + 1 < length && !StringUtils.isBlinkOrNullStringHardCoded(parameters[i]) && !StringUtils.isBlinkOrNullStringHardCoded(parameters[i + 1])) {
+                if (i + 1 < length && !StringUtils.isBlankOrNullStringHardCoded(parameters[i]) && !StringUtils.isBlankOrNullStringHardCoded(parameters[i + 1])) {
                     resultMap.put(parameters[i], parameters[i + 1]);
                     s.append(delimiter).append(parameters[i]).append("=").append(parameters[i + 1]);
                     delimiter = "&";
@@ -79,9 +79,9 @@ public class Util {
      */
     public static String buildGetURL(String baseUrl, Map<String, String> parameters)
             throws Exception {
-        // The url comes back unchanged if parameters are null or empty or isBlink holds for
+        // The url comes back unchanged if parameters are null or empty or isBlank holds for
         // baseUrl.
-        if (parameters != null && !parameters.isEmpty() && !com.velrora.api.util.StringUtils.isBlink(baseUrl)) {
+        if (parameters != null && !parameters.isEmpty() && !com.velrora.api.util.StringUtils.isBlank(baseUrl)) {
             StringBuilder getRequest = new StringBuilder(baseUrl);
 
             if (!baseUrl.endsWith("?")) {
@@ -92,7 +92,7 @@ public class Util {
             for (String key : parameters.keySet()) {
                 // Blank values are dropped; keys and values are UTF-8 form encoded, so "a b"
                 // becomes "a+b".
-                if (!com.velrora.api.util.StringUtils.isBlink(parameters.get(key))) {
+                if (!com.velrora.api.util.StringUtils.isBlank(parameters.get(key))) {
                     getRequest.append(delimiter).append(URLEncoder.encode(key, "UTF-8")).append("=").append(URLEncoder.encode(parameters.get(key), "UTF-8"));
                     delimiter = "&";
                 }

@@ -671,12 +671,12 @@ public class UserInfo implements NextToken {
 
     /**
      * This is the token used for the next page request. It returns index unless
-     * StringUtils.isBlinkOrNullStringHardCoded rejects it, and in that case returns id. If both
+     * StringUtils.isBlankOrNullStringHardCoded rejects it, and in that case returns id. If both
      * are unusable, the result is whatever id holds, possibly null.
      */
     @Override
     public String getNextId() {
-        return StringUtils.isBlinkOrNullStringHardCoded(getIndex()) ? getId() : getIndex();
+        return StringUtils.isBlankOrNullStringHardCoded(getIndex()) ? getId() : getIndex();
     }
 
     /**

@@ -51,7 +51,7 @@ public class UserPrefUtil {
 	 */
 	public static String getChannelName(Context context) {
 		String channelName = getSharedPreference(context).getString(CHANNEL_NAME, null);
-		if (StringUtils.isBlink(channelName)) {
+		if (StringUtils.isBlank(channelName)) {
 			User user = getUser(context);
 			if (user != null){
 				channelName = user.getFullName();
@@ -143,7 +143,7 @@ public class UserPrefUtil {
 	 */
 	public static boolean haveUser(Context context){
 		boolean result = false;
-		if (!com.velrora.api.util.StringUtils.isBlink(getUser(context).getId())) {
+		if (!com.velrora.api.util.StringUtils.isBlank(getUser(context).getId())) {
 			result = true;
 		}
 		return result;

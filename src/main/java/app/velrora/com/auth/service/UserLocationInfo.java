@@ -39,7 +39,7 @@ public class UserLocationInfo extends IntentService
             if (location == null)
             {
                 String country = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getNetworkCountryIso();
-                if (StringUtils.isBlink(country))
+                if (StringUtils.isBlank(country))
                     country = Locale.getDefault().getCountry();
                 LatLng point = LocationUtils.getGeoPointForCountry(country, language);
                 if (point != null)

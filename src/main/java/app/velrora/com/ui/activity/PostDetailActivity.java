@@ -41,7 +41,7 @@ public class PostDetailActivity extends PlayerAwareActivity {
                         // The post id is the second path segment, and a shorter path throws, which
                         // is caught and leaves arg null.
                         String postId = getIntent().getData().getPathSegments().get(1);
-                        if (!StringUtils.isBlink(postId)) {
+                        if (!StringUtils.isBlank(postId)) {
                             arg = PostDetailedFragment.getArgs(postId);
                         }
                     } catch (Exception e) {
@@ -51,7 +51,7 @@ public class PostDetailActivity extends PlayerAwareActivity {
                     try {
                         // Links with this scheme carry the post id in the "s" query parameter.
                         String postId = getIntent().getData().getQueryParameter("s");
-                        if (!StringUtils.isBlink(postId)) {
+                        if (!StringUtils.isBlank(postId)) {
                             arg = PostDetailedFragment.getArgs(postId);
                         }
                     } catch (Exception e) {

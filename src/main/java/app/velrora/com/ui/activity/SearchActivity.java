@@ -58,7 +58,7 @@ public class SearchActivity extends PlayerAwareActivity {
         Intent intent = getIntent();
 
         // A blank query counts as no search and falls through to the empty state.
-        boolean isSearchAction = Intent.ACTION_SEARCH.equals(getIntent().getAction()) && !StringUtils.isBlink(intent.getStringExtra(SearchManager.QUERY));
+        boolean isSearchAction = Intent.ACTION_SEARCH.equals(getIntent().getAction()) && !StringUtils.isBlank(intent.getStringExtra(SearchManager.QUERY));
 
         if (isSearchAction) {
             final String query = intent.getStringExtra(SearchManager.QUERY);
@@ -176,7 +176,7 @@ public class SearchActivity extends PlayerAwareActivity {
             }
         });
         Intent intent = getIntent();
-        boolean isSearchAction = Intent.ACTION_SEARCH.equals(getIntent().getAction()) && !StringUtils.isBlink(intent.getStringExtra(SearchManager.QUERY));
+        boolean isSearchAction = Intent.ACTION_SEARCH.equals(getIntent().getAction()) && !StringUtils.isBlank(intent.getStringExtra(SearchManager.QUERY));
         if (!isSearchAction) {
             // No query yet, so the search view is expanded at once for typing.
             MenuItemCompat.expandActionView(mSearchItem);

@@ -168,7 +168,7 @@ public class PostDetailAdapter extends BaseAdapter implements View.OnClickListen
             holder.createdOn.setCustomText(post.isEchoed() ? post.getOrgCreateOn() : post.getCreateOn());
             String desc = UIUtil.getRealText(post.getDescription());
             // Hashtag spans are built only for non-blank text.
-            if (!StringUtils.isBlinkOrNullStringHardCoded(desc)) {
+            if (!StringUtils.isBlankOrNullStringHardCoded(desc)) {
                 SpannableString hashtagintitle = new SpannableString(desc);
                 Matcher matcher = UIUtil.TAG_PATTERN.matcher(hashtagintitle);
                 // Each TAG_PATTERN match becomes a clickable span that carries the tag, group(1).
@@ -231,7 +231,7 @@ public class PostDetailAdapter extends BaseAdapter implements View.OnClickListen
             holder.playComment.setTag(post != null ? position - 1 : position);
             holder.createdTime.setCustomText(item.getCreatedOn());
             // A comment without audio hides both its play button and divider.
-            if (StringUtils.isBlink(item.getAudio_file())) {
+            if (StringUtils.isBlank(item.getAudio_file())) {
                 holder.playComment.setVisibility(View.GONE);
                 holder.commentDivider.setVisibility(View.GONE);
             } else {
@@ -245,7 +245,7 @@ public class PostDetailAdapter extends BaseAdapter implements View.OnClickListen
             // A blank duration shows "00:00". Any other value must parse as an integer, or
             // parseInt throws NumberFormatException.
             holder.duration
-                    .setCustomText(StringUtils.isBlinkOrNullStringHardCoded(item.getDuration()) ? "00:00" : UIUtil
+                    .setCustomText(StringUtils.isBlankOrNullStringHardCoded(item.getDuration()) ? "00:00" : UIUtil
                             .getFormattedMinutesAndSeconds(Integer.parseInt(item.getDuration())));
             holder.likesCount.setCustomText(Integer.toString(item.getLikeCount()));
             holder.name.setCustomText(item.getFullName());
@@ -420,7 +420,7 @@ public class PostDetailAdapter extends BaseAdapter implements View.OnClickListen
             case R.id.coverImage:
                 Logger.logError("converImage", "clicked");
                 // The photo view opens only when the post has an image file.
-                if (!StringUtils.isBlinkOrNullStringHardCoded(getPost().getImageFile())) {
+                if (!StringUtils.isBlankOrNullStringHardCoded(getPost().getImageFile())) {
                     Logger.logError("converImage url", "" + getPost().getImageFile());
                     fragment.get().startActivity(PhotoViewActivity.createIntent(context, getPost().getImageFile(), "", true));
                 }

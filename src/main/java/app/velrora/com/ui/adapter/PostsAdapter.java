@@ -142,7 +142,7 @@ public class PostsAdapter extends EndlessMultiStateAbsListFragment.MainNetworkAd
         holder.createdOn.setCustomText(item.isEchoed() ? item.getOrgCreateOn() : item.getCreateOn());
         String desc = UIUtil.getRealText(item.getDescription());
         // Each hashtag match gets the main colour; blank text is set unspanned.
-        if (!StringUtils.isBlinkOrNullStringHardCoded(desc)) {
+        if (!StringUtils.isBlankOrNullStringHardCoded(desc)) {
             SpannableString hashtagintitle = new SpannableString(desc);
             Matcher matcher = UIUtil.TAG_PATTERN.matcher(hashtagintitle);
             while (matcher.find()) {

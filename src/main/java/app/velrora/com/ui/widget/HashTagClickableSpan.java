@@ -36,7 +36,7 @@ public class HashTagClickableSpan extends ClickableSpan {
     @Override
     public void onClick(View widget) {
         // A blank tag starts no search.
-        if (!StringUtils.isBlink(hashTag)) {
+        if (!StringUtils.isBlank(hashTag)) {
             Context context = widget.getContext();
             Intent intent = new Intent(context, SearchActivity.class);
             intent.setAction(Intent.ACTION_SEARCH);

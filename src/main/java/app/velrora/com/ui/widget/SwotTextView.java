@@ -23,13 +23,13 @@ public class SwotTextView extends RobotoTextView {
 
     /**
      * Sets the text and hides the view when there is nothing to show. Strings are tested with
-     * StringUtils.isBlinkOrNullStringHardCoded; other CharSequences only for null or empty.
+     * StringUtils.isBlankOrNullStringHardCoded; other CharSequences only for null or empty.
      */
     public void setCustomText(CharSequence charSequence) {
         boolean hideText = false;
         if (charSequence instanceof String) {
             String string = (String) charSequence;
-            if (StringUtils.isBlinkOrNullStringHardCoded(string)) {
+            if (StringUtils.isBlankOrNullStringHardCoded(string)) {
                 hideText = true;
             }
         } else if (charSequence == null || charSequence.length() == 0) {

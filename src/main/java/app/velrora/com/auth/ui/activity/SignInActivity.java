@@ -107,9 +107,9 @@ public class SignInActivity extends BaseActivityNonActionbar
                 String errorMessage = getString(R.string.error_general);
                 // The first error's message is preferred, then its error text. The generic string
                 // is used only when both are blank.
-                if (!StringUtils.isBlink(errors.get(0).getMsg(this.getApplicationContext())) || !StringUtils.isBlink(errors.get(0).getError(this.getApplicationContext())))
+                if (!StringUtils.isBlank(errors.get(0).getMsg(this.getApplicationContext())) || !StringUtils.isBlank(errors.get(0).getError(this.getApplicationContext())))
                 {
-                    if (StringUtils.isBlink(errors.get(0).getMsg(this.getApplicationContext())))
+                    if (StringUtils.isBlank(errors.get(0).getMsg(this.getApplicationContext())))
                         errorMessage = errors.get(0).getError(this.getApplicationContext());
                     else errorMessage = errors.get(0).getMsg(this.getApplicationContext());
                 }

@@ -62,7 +62,7 @@ public class SignUpActivity extends BaseActivityNonActionbar implements ISimpleD
             manager.executePendingTransactions();
         }
         else if (savedInstanceState.containsKey(BUNDLE_KEY_LOCATION)
-                && !StringUtils.isBlink(savedInstanceState.getString(BUNDLE_KEY_LOCATION)))
+                && !StringUtils.isBlank(savedInstanceState.getString(BUNDLE_KEY_LOCATION)))
             userLocation = savedInstanceState.getString(BUNDLE_KEY_LOCATION);
 
     }
@@ -99,9 +99,9 @@ public class SignUpActivity extends BaseActivityNonActionbar implements ISimpleD
                 String errorMessage = getString(R.string.error_general);
                 // Same choice as in SignInActivity: the first error's message, then its error
                 // text, then the generic string.
-                if (!StringUtils.isBlink(errors.get(0).getMsg(this.getApplicationContext())) || !StringUtils.isBlink(errors.get(0).getError(this.getApplicationContext())))
+                if (!StringUtils.isBlank(errors.get(0).getMsg(this.getApplicationContext())) || !StringUtils.isBlank(errors.get(0).getError(this.getApplicationContext())))
                 {
-                    if (StringUtils.isBlink(errors.get(0).getMsg(this.getApplicationContext())))
+                    if (StringUtils.isBlank(errors.get(0).getMsg(this.getApplicationContext())))
                         errorMessage = errors.get(0).getError(this.getApplicationContext());
                     else errorMessage = errors.get(0).getMsg(this.getApplicationContext());
                 }
@@ -138,7 +138,7 @@ public class SignUpActivity extends BaseActivityNonActionbar implements ISimpleD
     {
         super.onSaveInstanceState(outState);
         // Blank locations are not saved, so a restore starts without one.
-        if (!StringUtils.isBlink(userLocation))
+        if (!StringUtils.isBlank(userLocation))
             outState.putString(BUNDLE_KEY_LOCATION, userLocation);
     }
 
@@ -148,7 +148,7 @@ public class SignUpActivity extends BaseActivityNonActionbar implements ISimpleD
     {
 
         // Errors and blank locations are ignored, and any earlier value is kept.
-        if (info != null && !info.hasError() && !StringUtils.isBlink(info.getLocation()))
+        if (info != null && !info.hasError() && !StringUtils.isBlank(info.getLocation()))
         {
             this.userLocation = info.getLocation();
         }

@@ -341,7 +341,7 @@ public class SignInFragment extends GooglePlusBaseFragment {
         final String username = this.username.getTextString().trim();
         // check for empty filed
 
-        if (StringUtils.isBlink(username)) {
+        if (StringUtils.isBlank(username)) {
             errorOccur = true;
             this.username.setErrorResource(R.string.error_empty_filed);
         } else if (username.length() < 5) {

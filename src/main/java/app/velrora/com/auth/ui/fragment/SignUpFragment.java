@@ -295,7 +295,7 @@ public class SignUpFragment extends GooglePlusBaseFragment {
      */
     private void displaySocialFragment(String email, String name, String username, String userSocialId,
                                        String location, int socialNetworkId) {
-        String userLocation = StringUtils.isBlink(location) ? ((SignUpActivity) getActivity()).getUserLocation() : location;
+        String userLocation = StringUtils.isBlank(location) ? ((SignUpActivity) getActivity()).getUserLocation() : location;
         FragmentManager manager = getActivity().getSupportFragmentManager();
         FragmentTransaction ft = manager.beginTransaction();
         ft.replace(R.id.content, SocialSignUpFragment.newInstance(socialNetworkId, userSocialId,
@@ -316,12 +316,12 @@ public class SignUpFragment extends GooglePlusBaseFragment {
         UIUtil.hideKeyboard(getActivity());
         boolean errorOccur = false;
         String name = this.name.getTextString().trim();
-        if (StringUtils.isBlink(name)) {
+        if (StringUtils.isBlank(name)) {
             errorOccur = true;
             this.name.setErrorResource(R.string.error_empty_filed);
         }
         String username = this.username.getTextString().trim();
-        if (StringUtils.isBlink(username)) {
+        if (StringUtils.isBlank(username)) {
             errorOccur = true;
             this.username.setErrorResource(R.string.error_empty_filed);
         } else if (username.length() < 5) {
@@ -329,7 +329,7 @@ public class SignUpFragment extends GooglePlusBaseFragment {
             this.username.setErrorResource(R.string.error_username_length);
         }
         String email = this.email.getTextString().trim();
-        if (StringUtils.isBlink(email)) {
+        if (StringUtils.isBlank(email)) {
             errorOccur = true;
             this.email.setErrorResource(R.string.error_empty_filed);
         } else if (!AccountUtil.isValidEmail(email)) {

@@ -111,12 +111,12 @@ public class SocialSignUpFragment extends BaseFragment {
     private void doNativeSignUp() {
         boolean errorOccur = false;
         String name = this.name.getTextString().trim();
-        if (StringUtils.isBlink(name)) {
+        if (StringUtils.isBlank(name)) {
             errorOccur = true;
             this.name.setErrorResource(R.string.error_empty_filed);
         }
         String username = this.username.getTextString().trim();
-        if (StringUtils.isBlink(username)) {
+        if (StringUtils.isBlank(username)) {
             errorOccur = true;
             this.username.setErrorResource(R.string.error_empty_filed);
         } else if (username.length() < 5) {
@@ -124,7 +124,7 @@ public class SocialSignUpFragment extends BaseFragment {
             this.username.setErrorResource(R.string.error_username_length);
         }
         String email = this.email.getTextString().trim();
-        if (StringUtils.isBlink(email)) {
+        if (StringUtils.isBlank(email)) {
             errorOccur = true;
             this.email.setErrorResource(R.string.error_empty_filed);
         } else if (!AccountUtil.isValidEmail(email)) {

@@ -99,7 +99,7 @@ public class ChangeEmailFragment extends Fragment {
                 password.setError(null);
                 boolean hasError = false;
                 String email = new_email.getTextString();
-                if (StringUtils.isBlink(email)) {
+                if (StringUtils.isBlank(email)) {
                     hasError = true;
                     new_email.setErrorResource(R.string.error_empty_filed);
                 } else if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
@@ -108,7 +108,7 @@ public class ChangeEmailFragment extends Fragment {
                 }
                 // This local shadows the field, so the view is reached through this.password.
                 String password = this.password.getTextString();
-                if (StringUtils.isBlink(password)) {
+                if (StringUtils.isBlank(password)) {
                     hasError = true;
                     this.password.setErrorResource(R.string.error_empty_filed);
                 }

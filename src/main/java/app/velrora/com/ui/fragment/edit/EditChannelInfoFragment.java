@@ -159,14 +159,14 @@ public class EditChannelInfoFragment extends MultiStateFragmentWithLoader implem
                 boolean errorOccur = false;
                 // Name and username are trimmed, both for the checks and for the request.
                 String name = channelName.getTextString().trim();
-                if (StringUtils.isBlink(name)) {
+                if (StringUtils.isBlank(name)) {
                     errorOccur = true;
                     channelName.setErrorResource(R.string.error_empty_filed);
                 }
 
 
                 String username = this.username.getTextString().trim();
-                if (StringUtils.isBlink(username)) {
+                if (StringUtils.isBlank(username)) {
                     errorOccur = true;
                     this.username.setErrorResource(R.string.error_empty_filed);
                 } else if (username.length() < 5) {
@@ -176,7 +176,7 @@ public class EditChannelInfoFragment extends MultiStateFragmentWithLoader implem
 
                 // Website is optional and checked only when not blank; it is sent untrimmed.
                 String channelUrl = website.getTextString();
-                if (!com.caltebex.network.util.StringUtils.isBlink(channelUrl) && !Patterns.WEB_URL.matcher(channelUrl).matches()) {
+                if (!com.caltebex.network.util.StringUtils.isBlank(channelUrl) && !Patterns.WEB_URL.matcher(channelUrl).matches()) {
                     errorOccur = true;
                     website.setErrorResource(R.string.error_invalid_website);
                 }

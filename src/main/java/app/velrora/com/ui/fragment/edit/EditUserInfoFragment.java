@@ -167,13 +167,13 @@ public class EditUserInfoFragment extends MultiStateFragmentWithLoader implement
                 // Every check runs before deciding, so each invalid field shows its own error at
                 // once.
                 String name = this.name.getTextString().trim();
-                if (StringUtils.isBlink(name)) {
+                if (StringUtils.isBlank(name)) {
                     errorOccur = true;
                     this.name.setErrorResource(R.string.error_empty_filed);
                 }
 
                 String username = this.username.getTextString().trim();
-                if (StringUtils.isBlink(username)) {
+                if (StringUtils.isBlank(username)) {
                     errorOccur = true;
                     this.username.setErrorResource(R.string.error_empty_filed);
                 } else if (username.length() < 5) {
@@ -185,7 +185,7 @@ public class EditUserInfoFragment extends MultiStateFragmentWithLoader implement
                 // The website is not trimmed. Empty is allowed; anything else must match
                 // Patterns.WEB_URL as a whole.
                 String website = this.website.getTextString();
-                if (!com.caltebex.network.util.StringUtils.isBlink(website) && !Patterns.WEB_URL.matcher(website).matches()) {
+                if (!com.caltebex.network.util.StringUtils.isBlank(website) && !Patterns.WEB_URL.matcher(website).matches()) {
                     errorOccur = true;
                     this.website.setErrorResource(R.string.error_invalid_website);
                 }

@@ -788,7 +788,7 @@ public class PostDetailedFragment extends MultiStateAbsFragmentWithLoader implem
         String error = getString(R.string.error_retry_again);
         try {
             error = UIUtil.getErrorMessage(getActivity(), bean);
-            if (StringUtils.isBlink(error)) {
+            if (StringUtils.isBlank(error)) {
                 error = getString(R.string.error_retry_again);
             }
         } catch (Exception ex) {

@@ -277,7 +277,7 @@ public class UserProfileFragment extends MultiStateFragmentWithLoader{
                 followingLabel.setText(R.string.following);
                 following.setText(Long.toString(info.getFollowingCount()));
 
-                if (StringUtils.isBlinkOrNullStringHardCoded(info.getLocation()))
+                if (StringUtils.isBlankOrNullStringHardCoded(info.getLocation()))
                 {
                     locationContainer.setVisibility(View.GONE);
                 }
@@ -310,7 +310,7 @@ public class UserProfileFragment extends MultiStateFragmentWithLoader{
 			followYou.setVisibility(info.getFollowerStatus() == 1 ? View.VISIBLE : View.GONE);
 
 
-            if (StringUtils.isBlinkOrNullStringHardCoded(info.getWebsite()))
+            if (StringUtils.isBlankOrNullStringHardCoded(info.getWebsite()))
             {
                 websiteContainer.setVisibility(View.GONE);
             }
@@ -391,7 +391,7 @@ public class UserProfileFragment extends MultiStateFragmentWithLoader{
 
             case R.id.coverImage:
                 try {
-                    if (!StringUtils.isBlinkOrNullStringHardCoded(mProfileInfo.getUserInfo().getCoverImage()))
+                    if (!StringUtils.isBlankOrNullStringHardCoded(mProfileInfo.getUserInfo().getCoverImage()))
                     {
                         // Any exception from building or starting the photo screen is logged, and
                         // the tap is ignored.
@@ -406,7 +406,7 @@ public class UserProfileFragment extends MultiStateFragmentWithLoader{
 
             case R.id.userImage:
                 try {
-                    if (!StringUtils.isBlinkOrNullStringHardCoded(mProfileInfo.getUserInfo().getPortrait()))
+                    if (!StringUtils.isBlankOrNullStringHardCoded(mProfileInfo.getUserInfo().getPortrait()))
 					{
 						startActivity(PhotoViewActivity.createIntent(getActivity(), mProfileInfo.getUserInfo().getPortrait(), mProfileInfo.getUserInfo().getUsername(), false));
 					}

@@ -506,7 +506,7 @@ public class RecordAudioFragmentPhase2Post extends GooglePlusBaseFragment
             @Override
             public void onRequestSuccess(String locationName) {
                 if (isAdded()) {
-                    if (!StringUtils.isBlink(locationName)) {
+                    if (!StringUtils.isBlank(locationName)) {
                         locationText.setText(locationName);
                     }
                 }
@@ -537,7 +537,7 @@ public class RecordAudioFragmentPhase2Post extends GooglePlusBaseFragment
             case REQUEST_CODE_PICK_TAG:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     String tag = data.getStringExtra("tag");
-                    if (!StringUtils.isBlink(tag)) {
+                    if (!StringUtils.isBlank(tag)) {
                         String text = description.getText().toString();
                         // A space is inserted only when needed. "hello" plus "#x" gives "hello
                         // #x". An empty text, or one ending in a space, gets the tag appended
@@ -678,7 +678,7 @@ public class RecordAudioFragmentPhase2Post extends GooglePlusBaseFragment
 
         // A geopoint is sent only when a location name is shown and a last known location exists,
         // formatted as "lat,lng", e.g. "24.71,46.67".
-        if (!StringUtils.isBlink(locationText)) {
+        if (!StringUtils.isBlank(locationText)) {
             Location location = LocationUtils.getLastKnownLocation(getActivity());
             if (location != null) {
                 geopoint = new StringBuilder().append(location.getLatitude()).append(",")
@@ -746,9 +746,9 @@ public class RecordAudioFragmentPhase2Post extends GooglePlusBaseFragment
                                     if (simpleFacebook != null) {
 
                                         // Descriptions that
-                                        // StringUtils.isBlinkOrNullStringHardCoded flags are sent
+                                        // StringUtils.isBlankOrNullStringHardCoded flags are sent
                                         // as an empty string.
-                                        String descriptionHardCoded = StringUtils.isBlinkOrNullStringHardCoded(newPost
+                                        String descriptionHardCoded = StringUtils.isBlankOrNullStringHardCoded(newPost
                                                 .getPost().getDescription()) ? "" : newPost.getPost().getDescription();
                                         Feed feed = new Feed.Builder().setMessage(shareText)
                                                 .setLink(newPost.getPost().getShortUrl())
