@@ -183,7 +183,7 @@ public class SocialNetworkConnectFragment extends GooglePlusBaseFragment {
                     // the returned URL.
                     UIUtil.showLoadingDialog(getActivity(), getChildFragmentManager());
                     Intent i = new Intent(getActivity(), TwitterAuthenticationService.class);
-                    i.setAction("app.velrora.com.ACTION.authentication_url");
+                    i.setAction(TwitterAuthenticationService.ACTION_AUTHENTICATION_URL);
                     getActivity().startService(i);
                 }
                 break;
@@ -224,7 +224,7 @@ public class SocialNetworkConnectFragment extends GooglePlusBaseFragment {
                         needToShowLoadingDialog = true;
                         // The verifier from the web login is passed on. The access-token result
                         // arrives in onTwitterAccessTokenSet.
-                        Intent i = new Intent(getActivity(), TwitterAuthenticationService.class).setAction("app.velrora.com.ACTION.access_token");
+                        Intent i = new Intent(getActivity(), TwitterAuthenticationService.class).setAction(TwitterAuthenticationService.ACTION_ACCESS_TOKEN);
                         i.putExtra("oauth_verifier", oauthVerifier);
                         getActivity().startService(i);
                         break;

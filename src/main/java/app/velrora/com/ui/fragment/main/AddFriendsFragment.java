@@ -502,12 +502,12 @@ public class AddFriendsFragment extends GooglePlusBaseFragment {
     private void startTwitterAuthProcess() {
         showLoading();
         // The Twitter service with the step's action; the reply arrives on the app bus.
-        Intent i = new Intent("app.velrora.com.ACTION.authentication_url", null, getActivity(), TwitterAuthenticationService.class);
+        Intent i = new Intent(TwitterAuthenticationService.ACTION_AUTHENTICATION_URL, null, getActivity(), TwitterAuthenticationService.class);
         getActivity().startService(i);
     }
 
     private void getTwitterAccessToken(String oauth_verifier) {
-        Intent i = new Intent("app.velrora.com.ACTION.access_token", null, getActivity(), TwitterAuthenticationService.class);
+        Intent i = new Intent(TwitterAuthenticationService.ACTION_ACCESS_TOKEN, null, getActivity(), TwitterAuthenticationService.class);
         i.putExtra("oauth_verifier", oauth_verifier);
         getActivity().startService(i);
     }

@@ -428,7 +428,7 @@ public class RecordAudioFragmentPhase2Post extends GooglePlusBaseFragment
                     // So, you need to grant the permission
                     showLoadingDialog();
                     Intent authUrlIntent = new Intent(getActivity(), TwitterAuthenticationService.class);
-                    authUrlIntent.setAction("app.velrora.com.ACTION.authentication_url");
+                    authUrlIntent.setAction(TwitterAuthenticationService.ACTION_AUTHENTICATION_URL);
                     getActivity().startService(authUrlIntent);
                 } else {
                     // Grant permission already taken
@@ -528,7 +528,7 @@ public class RecordAudioFragmentPhase2Post extends GooglePlusBaseFragment
                     case Activity.RESULT_OK:
                         String oauthVerifier = data.getStringExtra("oauth_verifier");
                         needToShowLoadingDialog = true;
-                        Intent i = new Intent("app.velrora.com.ACTION.access_token", null, getActivity(), TwitterAuthenticationService.class);
+                        Intent i = new Intent(TwitterAuthenticationService.ACTION_ACCESS_TOKEN, null, getActivity(), TwitterAuthenticationService.class);
                         i.putExtra("oauth_verifier", oauthVerifier);
                         getActivity().startService(i);
                         break;
